@@ -1,0 +1,35 @@
+package com.caltafen.beta.betabaselibrary.ui.marketplace
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.caltafen.beta.betabaselibrary.databinding.FragmentMarketplaceLandingBinding
+
+/**
+ * A subfragment used to host marketplace navigation at the top of the child fragment hierarchy
+ */
+open class MarketplaceSubFragment: Fragment() {
+
+    private lateinit var viewBinding: FragmentMarketplaceLandingBinding
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        viewBinding = FragmentMarketplaceLandingBinding.inflate(inflater, container, false)
+        return viewBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // as? yields null when the parent is not a MarketplaceFragment.
+        viewBinding.marketplaceBackButton.setFragment(parentFragment as? MarketplaceFragment)
+        // The binding exposes marketplaceCartButton as nullable because the view is absent from
+        // some layout configuration, so the call is skipped there.
+        viewBinding.marketplaceCartButton?.setFragment(parentFragment as? MarketplaceFragment)
+    }
+}

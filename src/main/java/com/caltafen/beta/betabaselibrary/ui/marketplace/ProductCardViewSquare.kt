@@ -1,0 +1,45 @@
+package com.caltafen.beta.betabaselibrary.ui.marketplace
+
+import android.content.Context
+import android.graphics.PorterDuff
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.databinding.LayoutProductCardSquareBinding
+import com.caltafen.beta.betabaselibrary.model.netsuite.Product
+
+/**
+ * Square variant of ProductCardView that inflates layout_product_card_square.
+ */
+class ProductCardViewSquare : ProductCardView {
+    /**
+     * This must stay lateinit with no initializer. init is called from ProductCardView's
+     * constructors before this class's own initializers run, and an initializer would overwrite
+     * the value set there.
+     */
+    private lateinit var viewBinding: LayoutProductCardSquareBinding
+
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    )
+
+    constructor(context: Context, product: Product) : super(context, product)
+    constructor(context: Context, product: Product, marketplaceListener: MarketplaceFragmentChangeListener?) : super(context, product, marketplaceListener)
+
+    override fun init(context: Context) {
+        viewBinding = LayoutProductCardSquareBinding.inflate(LayoutInflater.from(context))
+
+        inflate(context, R.layout.layout_product_card_square, this)
+
+        viewBinding.productImage.setColorFilter(
+            context.getColor(R.color.productOffWhite), PorterDuff.Mode.DARKEN)
+
+        // marketplaceListener is still null while init runs, so the listener is resolved at click
+        // time.
+        setOnClickListener { marketplaceListener?.onProductDetail(product, "marketplace") }
+    }
+}

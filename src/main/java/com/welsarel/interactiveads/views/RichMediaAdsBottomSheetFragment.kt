@@ -1,0 +1,119 @@
+package com.welsarel.interactiveads.views
+
+import android.annotation.SuppressLint
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.GridLayoutManager
+
+import com.welsarel.interactiveads.adapter.RichMediaAdsListAdapter
+import com.welsarel.interactiveads.data.RichMediaAd
+import com.welsarel.interactiveads.databinding.FragmentInteractivePuzzlesBottomSheetBinding
+import com.welsarel.interactiveads.listener.RichMediaAdSelectionListener
+
+/**
+ * Acts as its own selection listener, so a pick in the adapter is forwarded to listener and closes
+ * the sheet.
+ */
+class RichMediaAdsBottomSheetFragment(private val richMediaAds: List<RichMediaAd>?, val baseUrl:String, val isTabletDeviceType:Boolean, val listener: RichMediaAdSelectionListener) :
+    BaseBottomSheetDialog(), RichMediaAdSelectionListener {
+    private lateinit var dataBinding: FragmentInteractivePuzzlesBottomSheetBinding
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        dataBinding = FragmentInteractivePuzzlesBottomSheetBinding.inflate(
+            layoutInflater,
+            container,
+            false
+        )
+        return dataBinding.root
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Landscape uses 4 columns. Every other orientation uses 2.
+        val orientation = resources.configuration.orientation
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            dataBinding.rcvAdsList.layoutManager = GridLayoutManager(requireContext(), 4)
+        } else {
+            dataBinding.rcvAdsList.layoutManager = GridLayoutManager(requireContext(), 2)
+        }
+
+        // Without an activity no adapter is attached, and the visibility states stay as laid out.
+        activity?.let {
+            val richMediaAdAdapter =
+                RichMediaAdsListAdapter(it, this@RichMediaAdsBottomSheetFragment,baseUrl)
+            richMediaAds?.apply {
+                if(this.isNotEmpty()){
+                    dataBinding.txtEmptyAds.visibility = View.GONE
+                    dataBinding.rcvAdsList.visibility = View.VISIBLE
+                    // Keep only the ads meant for this device type
+                    val richMediaAdsList:ArrayList<RichMediaAd> = arrayListOf()
+                    this.forEach { ad->
+                        if(isTabletDeviceType){
+                            if(ad.tablet){
+                                richMediaAdsList.add(ad)
+                            }
+                        }else{
+                            if(ad.mobile){
+                                richMediaAdsList.add(ad)
+                            }
+                        }
+                    }
+                    richMediaAdAdapter.setItems(richMediaAdsList)
+                } else{
+                    dataBinding.rcvAdsList.visibility = View.GONE
+                    dataBinding.txtEmptyAds.visibility = View.VISIBLE
+                }
+            } ?: run {
+                dataBinding.rcvAdsList.visibility = View.GONE
+                dataBinding.txtEmptyAds.visibility = View.VISIBLE
+            }
+            dataBinding.rcvAdsList.adapter = richMediaAdAdapter
+        }
+        dataBinding.ivClose.setOnClickListener { dismiss() }
+    }
+
+    /**
+     * Uses the same column rule as onViewCreated. dataBinding must already be set.
+     */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        val orientation = newConfig.orientation
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            dataBinding.rcvAdsList.layoutManager = GridLayoutManager(requireContext(), 4)
+        } else {
+            dataBinding.rcvAdsList.layoutManager = GridLayoutManager(requireContext(), 2)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(richMediaAds: List<RichMediaAd>?,baseUrl: String, isTabletDeviceType: Boolean,listener: RichMediaAdSelectionListener) =
+            RichMediaAdsBottomSheetFragment(richMediaAds,baseUrl,isTabletDeviceType,listener).apply {
+                // The arguments stay empty, so all state travels through the constructor.
+                arguments = Bundle().apply {
+
+                }
+            }
+    }
+
+    /**
+     * Forwards the selection first and then closes the sheet.
+     */
+    override fun onRichMediaAdSelect(richMediaAd: RichMediaAd) {
+        listener.onRichMediaAdSelect(richMediaAd)
+        dismiss()
+    }
+}
