@@ -5,7 +5,7 @@ cd "$(dirname "$0")"
 T=target; L=../android-libs/target/aar; R=..
 rm -rf $T/src; mkdir -p $T/src $T/generated-sources/r
 cp -r $R/src/main/java/. $T/src/
-grep -v '^#' $R/kept-out.txt | sed -n 's#^src/main/java/##p' | while read -r f; do rm -f "$T/src/$f"; done
+grep -v "^#" "${KEPT_OUT:-$R/kept-out.txt}" | sed -n 's#^src/main/java/##p' | while read -r f; do rm -f "$T/src/$f"; done
 S=""; P="com.welsarel.interactiveads:com.welsarel.pdfviewer"
 for d in $L/*/; do
   [ -d "$d/res" ] || continue
