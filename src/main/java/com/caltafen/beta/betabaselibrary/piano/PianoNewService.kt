@@ -68,7 +68,7 @@ class PianoNewService
 
                 // The token must be stored before getUserInfo() below, because that call reads it
                 // back from preferences and does nothing when it is null.
-                LocalUserPreferences.sharedInstance.pianoUserToken = token.accessToken
+                LocalUserPreferences.getSharedInstance().pianoUserToken = token.accessToken
                 TinypassService.updatePianoUserAccess(context, token.accessToken)
                 localIntent.putExtra("isSignedIn", true)
                 LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent)
@@ -78,25 +78,25 @@ class PianoNewService
                 PianoRepository.getUserAccessList(context)
 
                 // A fresh sign-in resets the page view counter and both expiry timestamps.
-                LocalUserPreferences.sharedInstance.currentPageViewCount = 0
-                LocalUserPreferences.sharedInstance.loginExpiryTimeValue = 0
-                LocalUserPreferences.sharedInstance.logoutExpiryTimeValue = 0
+                LocalUserPreferences.getSharedInstance().currentPageViewCount = 0
+                LocalUserPreferences.getSharedInstance().loginExpiryTimeValue = 0
+                LocalUserPreferences.getSharedInstance().logoutExpiryTimeValue = 0
             }
             else
             {
-                LocalUserPreferences.sharedInstance.pianoUserToken = null
+                LocalUserPreferences.getSharedInstance().pianoUserToken = null
                 // The access expiry is cleared along with the token, so checkSignedInOffline()
                 // returns false afterwards.
-                LocalUserPreferences.sharedInstance.pianoAccessExpireDate = null
+                LocalUserPreferences.getSharedInstance().setPianoAccessExpireDate(null)
                 localIntent.putExtra("isSignedIn", false)
                 LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent)
 
                 Composer.getInstance().userToken(null)
 
-                LocalUserPreferences.sharedInstance.loginExpiryTimeValue = 0
+                LocalUserPreferences.getSharedInstance().loginExpiryTimeValue = 0
                 // Sign-out time is recorded in epoch milliseconds, and the login timestamp is
                 // cleared.
-                LocalUserPreferences.sharedInstance.logoutExpiryTimeValue =
+                LocalUserPreferences.getSharedInstance().logoutExpiryTimeValue =
                     System.currentTimeMillis()
             }
         }
@@ -218,7 +218,7 @@ class PianoNewService
                                 // resetting the counters.
                                 result.token?.accessToken?.let { token ->
                                     Composer.getInstance().userToken(token)
-                                    LocalUserPreferences.sharedInstance.pianoUserToken = token
+                                    LocalUserPreferences.getSharedInstance().pianoUserToken = token
 
                                     TinypassService.updatePianoUserAccess(context, token)
 
@@ -240,7 +240,7 @@ class PianoNewService
                 Composer.init(context, getPianoAppId(context), Composer.Endpoint.PRODUCTION)
                 // This restores any token saved by an earlier session, so Composer requests are
                 // made as that user after startup.
-                Composer.getInstance().userToken(LocalUserPreferences.sharedInstance.pianoUserToken)
+                Composer.getInstance().userToken(LocalUserPreferences.getSharedInstance().pianoUserToken)
             }
         }
 
@@ -249,14 +249,14 @@ class PianoNewService
             // Runs on the IO dispatcher. Profile fields are overwritten only when the lookup
             // succeeds, and nothing happens without a stored token.
             CoroutineScope(Dispatchers.IO).launch {
-                val token = LocalUserPreferences.sharedInstance.pianoUserToken
+                val token = LocalUserPreferences.getSharedInstance().pianoUserToken
                 token?.let {
                     PianoId.getInstance().getUserInfo(token) { result ->
                         result.getOrNull()?.let { profile ->
-                            LocalUserPreferences.sharedInstance.userFirstName = profile.firstName
-                            LocalUserPreferences.sharedInstance.userLastName = profile.lastName
-                            LocalUserPreferences.sharedInstance.userEmail = profile.email
-                            LocalUserPreferences.sharedInstance.uID = profile.uid
+                            LocalUserPreferences.getSharedInstance().userFirstName = profile.firstName
+                            LocalUserPreferences.getSharedInstance().userLastName = profile.lastName
+                            LocalUserPreferences.getSharedInstance().userEmail = profile.email
+                            LocalUserPreferences.getSharedInstance().uid = profile.uid
                         }
                     }
                 }
@@ -266,15 +266,15 @@ class PianoNewService
         fun getUserInfoAndRequestPiano()
         {
             CoroutineScope(Dispatchers.IO).launch {
-                val token = LocalUserPreferences.sharedInstance.pianoUserToken
+                val token = LocalUserPreferences.getSharedInstance().pianoUserToken
 
                 token?.let {
                     PianoId.getInstance().getUserInfo(token) { result ->
                         result.getOrNull()?.let { profile ->
-                            LocalUserPreferences.sharedInstance.userFirstName = profile.firstName
-                            LocalUserPreferences.sharedInstance.userLastName = profile.lastName
-                            LocalUserPreferences.sharedInstance.userEmail = profile.email
-                            LocalUserPreferences.sharedInstance.uID = profile.uid
+                            LocalUserPreferences.getSharedInstance().userFirstName = profile.firstName
+                            LocalUserPreferences.getSharedInstance().userLastName = profile.lastName
+                            LocalUserPreferences.getSharedInstance().userEmail = profile.email
+                            LocalUserPreferences.getSharedInstance().uid = profile.uid
                         }
                     }
                 }
@@ -287,7 +287,7 @@ class PianoNewService
         {
             try
             {
-                return if (context.resources.getBoolean(R.bool.pianoEnabled) && !LocalUserPreferences.sharedInstance.previewMode) context.getString(
+                return if (context.resources.getBoolean(R.bool.pianoEnabled) && !LocalUserPreferences.getSharedInstance().previewMode) context.getString(
                     R.string.pianoApplicationId
                 ) else ""
             }
@@ -315,11 +315,11 @@ class PianoNewService
             pianoTag : String
         )
         {
-            val isPreviewMode = LocalUserPreferences.sharedInstance.previewMode
+            val isPreviewMode = LocalUserPreferences.getSharedInstance().previewMode
             // This holds the negation of isTraditionalMode, so the bypass below runs only when
             // previewMode and isTraditionalMode are both true. In preview mode getPianoAppId()
             // returns an empty string, so the other branch is skipped as well.
-            val isTradMode = !LocalUserPreferences.sharedInstance.isTraditionalMode
+            val isTradMode = !LocalUserPreferences.getSharedInstance().isTraditionalMode
 
             if (isPreviewMode && !isTradMode)
             {
@@ -447,20 +447,20 @@ class PianoNewService
         {
             // The token is read before the local user data is reset below, so the sign-out call
             // receives the session being ended.
-            val accessToken = LocalUserPreferences.sharedInstance.pianoUserToken
+            val accessToken = LocalUserPreferences.getSharedInstance().pianoUserToken
 
             Composer.getInstance().clearStoredData()
             Composer.getInstance().userToken(null)
             CookieManager.getInstance().removeAllCookies(null)
 
             Timber.d("PianoNewService:: signOut")
-            LocalUserPreferences.sharedInstance.pianoAccessExpireDate = null
-            LocalUserPreferences.sharedInstance.clearUserData()
-            LocalUserPreferences.sharedInstance.loginExpiryTimeValue = 0
+            LocalUserPreferences.getSharedInstance().setPianoAccessExpireDate(null)
+            LocalUserPreferences.getSharedInstance().clearUserData()
+            LocalUserPreferences.getSharedInstance().loginExpiryTimeValue = 0
             // As in handleSignInResult, sign-out clears the login timestamp and records the
             // current time in milliseconds.
-            LocalUserPreferences.sharedInstance.logoutExpiryTimeValue = System.currentTimeMillis()
-            LocalUserPreferences.sharedInstance.SetIsComposeFirstTimeRequest(false)
+            LocalUserPreferences.getSharedInstance().logoutExpiryTimeValue = System.currentTimeMillis()
+            LocalUserPreferences.getSharedInstance().SetIsComposeFirstTimeRequest(false)
 
             // "tmp" is passed when no token was stored. The result is not acted on.
             PianoId.getInstance().signOut(accessToken ?: "tmp") { result ->
@@ -482,7 +482,7 @@ class PianoNewService
                     val userProvider = getPianoClient(context).anonUserApi
                     val response = userProvider[
                         getPianoAppId(context),
-                        LocalUserPreferences.sharedInstance.pianoUserToken,
+                        LocalUserPreferences.getSharedInstance().pianoUserToken,
                         null,
                         null
                     ]
@@ -498,23 +498,23 @@ class PianoNewService
 
         fun checkSignedInOffline() : Boolean
         {
-            val expirationDate = LocalUserPreferences.sharedInstance.pianoAccessExpireDate
+            val expirationDate = LocalUserPreferences.getSharedInstance().pianoAccessExpireDate
             // This needs both a stored token and an expiry date strictly after now. A missing
             // expiry date counts as not signed in.
-            return (LocalUserPreferences.sharedInstance.pianoUserToken != null
+            return (LocalUserPreferences.getSharedInstance().pianoUserToken != null
                 && expirationDate != null && expirationDate.isAfter(DateTime.now()))
         }
 
         fun isUserLoggedIn() : Boolean
         {
-            return LocalUserPreferences.sharedInstance.pianoUserToken != null
+            return LocalUserPreferences.getSharedInstance().pianoUserToken != null
         }
 
         fun isUserHaveAccess() : Boolean
         {
             // Without a hard paywall every user has access. With one, a token is needed and
             // pianoUserGranted must be exactly true, so a null grant counts as no access.
-            return if (!LocalUserPreferences.sharedInstance.isHardPaywall) true else LocalUserPreferences.sharedInstance.pianoUserToken != null && LocalUserPreferences.sharedInstance.pianoUserGranted == true
+            return if (!LocalUserPreferences.getSharedInstance().isHardPaywall) true else LocalUserPreferences.getSharedInstance().pianoUserToken != null && LocalUserPreferences.getSharedInstance().pianoUserGranted == true
         }
 
         private fun getPianoClient(context : Context) : PianoClient
@@ -540,7 +540,7 @@ class PianoNewService
                     null,
                     null,
                     null,
-                    LocalUserPreferences.sharedInstance.pianoUserToken,
+                    LocalUserPreferences.getSharedInstance().pianoUserToken,
                     null,
                     null
                 )
