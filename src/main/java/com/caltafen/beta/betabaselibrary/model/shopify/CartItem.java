@@ -45,7 +45,7 @@ public final class CartItem {
     this.productVariantId = Util.checkNotNull(productVariantId, "productVariantId == null");
     this.productTitle = productTitle;
     this.variantTitle = variantTitle;
-    this.price = Util.checkNotNull(price, "price == null");
+    this.price = price;
     this.options = options == null ? Collections.<Option>emptyList() : new ArrayList<>(options);
     this.image = image;
     this.variants = variants == null ? Collections.<ProductVariant>emptyList() : new ArrayList<>(variants);
