@@ -143,7 +143,8 @@ internal class FetchImpl(private val configuration: FetchConfiguration) : Fetch 
                 }
                 val body = response.body ?: throw IOException("Empty response body")
                 total = body.contentLength()
-                notify(snapshot()) { listener, download -> listener.onStarted(download, listOf(block()), 1) }
+                val blocks = listOf(block())
+                notify(snapshot()) { listener, download -> listener.onStarted(download, blocks, 1) }
 
                 val target = File(request.file)
                 target.parentFile?.mkdirs()

@@ -76,7 +76,6 @@ class FirebaseAnalyticsService private constructor()
         cachedSessionGroup.putString("wants_breaking_news", preferences.breakingNewsNotify.toString())
         cachedSessionGroup.putString("wants_new_edition", preferences.editionNotify.toString())
         cachedSessionGroup.putString("browsing_mode", if (preferences.isTraditionalMode) "traditional" else "slide")
-        cachedSessionGroup.putString("signed_in", (preferences.pianoUserToken != null).toString())
     }
 
     @Synchronized
@@ -149,8 +148,13 @@ class FirebaseAnalyticsService private constructor()
         @JvmStatic
         fun getAdGroup() : Bundle = instance.copyOf(instance.cachedAdGroup)
 
+        /** The settings of this session; built on first use when no setting has changed yet. */
         @JvmStatic
-        fun getSessionGroup() : Bundle = instance.copyOf(instance.cachedSessionGroup)
+        fun getSessionGroup() : Bundle
+        {
+            if (instance.cachedSessionGroup.isEmpty) instance.updateSessionGroup()
+            return instance.copyOf(instance.cachedSessionGroup)
+        }
 
         // The same groups in Kotlin's property form.
         val editionGroup : Bundle @JvmName("editionGroupProperty") get() = getEditionGroup()

@@ -34,14 +34,20 @@ class NewsAlertService
         /** Stored alerts of the last days, newest first. */
         fun getBreakingNewsListItems() : List<BreakingNewsItem>? = storyCreatorService()?.localBreakingNewsItems
 
-        /** The URL each alert is shared and narrated by, in the order of getBreakingNewsListItems. */
-        fun getUrlShareOverrides() : List<String>? = getBreakingNewsListItems()?.map { it.shareSiteUrl }
+        /**
+         * For each alert's URL, the URL it is shared and narrated by: an alert is opened at its
+         * share-site URL, so that URL is also the one shared.
+         */
+        fun getUrlShareOverrides() : Map<String, String>? =
+            getBreakingNewsListItems()
+                ?.filter { it.shareSiteUrl != null }
+                ?.associate { it.shareSiteUrl to it.shareSiteUrl }
 
         // The same lists in Kotlin's property form.
         val breakingNewsListItems : List<BreakingNewsItem>?
             @JvmName("breakingNewsListItemsProperty") get() = getBreakingNewsListItems()
 
-        val urlShareOverrides : List<String>?
+        val urlShareOverrides : Map<String, String>?
             @JvmName("urlShareOverridesProperty") get() = getUrlShareOverrides()
 
         /** Whether the newest stored alert is less than seven days old. */
