@@ -102,9 +102,15 @@ class FirebaseAnalyticsService private constructor()
         @JvmStatic
         fun getInstance() : FirebaseAnalyticsService = instance
 
+        /** Firebase takes no event without a name: a null name is logged here and not sent. */
         @JvmStatic
-        fun logEvent(eventName : String, params : Bundle)
+        fun logEvent(eventName : String?, params : Bundle?)
         {
+            if (eventName == null)
+            {
+                Timber.w("FirebaseAnalyticsService:: event without a name not sent %s", params)
+                return
+            }
             Timber.d("FirebaseAnalyticsService:: %s %s", eventName, params)
             FirebaseAnalytics.getInstance(BetaBaseApplication.appApplicationContext).logEvent(eventName, params)
         }
