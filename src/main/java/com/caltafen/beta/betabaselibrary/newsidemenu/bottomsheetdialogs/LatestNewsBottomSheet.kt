@@ -158,7 +158,7 @@ class LatestNewsBottomSheet : BaseBottomSheetDialogFragment(),
 
             loaderViewVisible()
             viewBinding.tvNoRecords?.let {
-                gone(it)
+                it.gone()
             }
             var newsAlertsItems: List<BreakingNewsItem>? = NewsAlertService.getBreakingNewsListItems()
             // A null list is treated as empty, which shows the no-records message.
@@ -171,9 +171,9 @@ class LatestNewsBottomSheet : BaseBottomSheetDialogFragment(),
 
                 viewBinding.newsAlertsList?.let {
                     viewBinding.llLoader?.let { it1 ->
-                        gone(it1)
+                        it1.gone()
                     }
-                    visible(viewBinding.newsAlertsList!!)
+                    viewBinding.newsAlertsList!!.visible()
 
                     // Landscape uses two columns and any other orientation uses one.
                     val orientation = it.resources.configuration.orientation
@@ -194,10 +194,10 @@ class LatestNewsBottomSheet : BaseBottomSheetDialogFragment(),
                 // hidden, and the no-records text is shown.
                 loaderViewVisible()
                 viewBinding.pbLoader?.let {
-                    gone(it)
+                    it.gone()
                 }
                 viewBinding.tvNoRecords?.let {
-                    visible(it)
+                    it.visible()
                 }
                 viewBinding.tvNoRecords?.text = context?.getString(R.string.str_no_latestnews_found)
             }
@@ -206,10 +206,10 @@ class LatestNewsBottomSheet : BaseBottomSheetDialogFragment(),
 
     private fun loaderViewVisible() {
         viewBinding.llLoader?.let {
-            visible(it)
+            it.visible()
         }
         viewBinding.newsAlertsList?.let {
-            gone(it)
+            it.gone()
         }
     }
 

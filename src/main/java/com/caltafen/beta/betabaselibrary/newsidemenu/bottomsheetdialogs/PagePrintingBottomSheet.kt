@@ -73,8 +73,8 @@ class PagePrintingBottomSheet : BaseBottomSheetDialogFragment(), PagePrintDownlo
             ViewModelProvider(requireActivity()).get(PageprintingViewModel::class.java)
 
         viewBinding.bsAppbar.tvToolbarTitle.text = getString(R.string.str_pages)
-        visible(viewBinding.bsAppbar.imSelectUnselectAll)
-        gone(viewBinding.bsAppbar.imDownload)
+        viewBinding.bsAppbar.imSelectUnselectAll.visible()
+        viewBinding.bsAppbar.imDownload.gone()
         viewBinding.bsAppbar.imSelectUnselectAll.setOnClickListener(this)
         viewBinding.bsAppbar.imDownload.setOnClickListener(this)
 
@@ -127,8 +127,8 @@ class PagePrintingBottomSheet : BaseBottomSheetDialogFragment(), PagePrintDownlo
                 // Switching sections always clears select-all and hides the download button. The
                 // newly shown section's list is refreshed with nothing selected.
                 hasSelectedAllPages = false
-                visible(viewBinding.bsAppbar.imSelectUnselectAll)
-                gone(viewBinding.bsAppbar.imDownload)
+                viewBinding.bsAppbar.imSelectUnselectAll.visible()
+                viewBinding.bsAppbar.imDownload.gone()
                 tab?.let {
                     // The tab position indexes arrayListFragments directly. This relies on one
                     // fragment per tab, added in the same order.
@@ -164,7 +164,7 @@ class PagePrintingBottomSheet : BaseBottomSheetDialogFragment(), PagePrintDownlo
                 // the download button follows the new state.
                 hasSelectedAllPages = !hasSelectedAllPages
                 if (hasSelectedAllPages) {
-                    visible(viewBinding.bsAppbar.imDownload)
+                    viewBinding.bsAppbar.imDownload.visible()
                     val selectedTabPos = viewBinding.paperViewPager.currentItem
                     context?.let {
                         // currentItem is checked against the list size before indexing. If it is
@@ -178,7 +178,7 @@ class PagePrintingBottomSheet : BaseBottomSheetDialogFragment(), PagePrintDownlo
                         }
                     }
                 } else {
-                    gone(viewBinding.bsAppbar.imDownload)
+                    viewBinding.bsAppbar.imDownload.gone()
                     val selectedTabPos = viewBinding.paperViewPager.currentItem
                     context?.let {
                         if (selectedTabPos < arrayListFragments.size) {
@@ -352,9 +352,9 @@ class PagePrintingBottomSheet : BaseBottomSheetDialogFragment(), PagePrintDownlo
             }
         }
         if (tem >= 2) {
-            visible(viewBinding.bsAppbar.imDownload)
+            viewBinding.bsAppbar.imDownload.visible()
         } else {
-            gone(viewBinding.bsAppbar.imDownload)
+            viewBinding.bsAppbar.imDownload.gone()
         }
         // Keeps the child's select-all state, so the next download click chooses between the
         // section download and the merge.
@@ -373,9 +373,8 @@ class PagePrintingBottomSheet : BaseBottomSheetDialogFragment(), PagePrintDownlo
                 paperEditionDetail?.numericDate.toString(),
                 mergedApiResponse.fileName,
                 getMergedFileName(),
-                getYearFromEditionDate(paperEditionDetail?.numericDate.toString()),
-                getMonthFromEditionDate(
-                    paperEditionDetail?.numericDate.toString()
+                paperEditionDetail?.numericDate.toString().getYearFromEditionDate(),
+                paperEditionDetail?.numericDate.toString().getMonthFromEditionDate(
                 )
             )
         } else {

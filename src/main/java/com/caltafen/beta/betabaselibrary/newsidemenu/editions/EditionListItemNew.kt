@@ -87,7 +87,7 @@ class EditionListItemNew : ConstraintLayout {
         // In traditional mode a tap always reloads the paper edition, even when it is already
         // displayed. In the other mode nothing happens when the tapped edition is the current one.
         viewBinding.editionListItemImage?.setOnClickListener {
-            if (LocalUserPreferences.sharedInstance.isTraditionalMode) {
+            if (LocalUserPreferences.getSharedInstance().isTraditionalMode) {
                 editionListItemListener?.onEditionItemSelectedNew(editionListUpdateListener)
                 Timber.d("analytics:edition_selected_Event:date ${storedLocalPaperEdition.date}")
                 val bundle = Bundle()
@@ -98,7 +98,7 @@ class EditionListItemNew : ConstraintLayout {
                 trackEditionSelectionScreenEvents(SELECT_EDITION)
             } else {
                 val ed = storedEdition
-                val currentEdition: Edition? = EditionManager.instance.currentEdition
+                val currentEdition: Edition? = EditionManager.getInstance().currentEdition
                 // Only open the edition when it is not the one already shown
                 if (currentEdition == null || currentEdition.id != ed.id) {
                     trackEditionSelectionScreenEvents(SELECT_EDITION)
@@ -111,7 +111,7 @@ class EditionListItemNew : ConstraintLayout {
         // only the offline dialog is shown, and only when the context is that activity.
         viewBinding.editionMenu?.setOnClickListener {
             val mainActivity: BetaBaseMainActivity? =  if (context is BetaBaseMainActivity) context else null
-            if(mainActivity != null && haveNetwork(mainActivity)) {
+            if(mainActivity != null && mainActivity.haveNetwork()) {
                 val popup = PopupMenu(this.context, viewBinding.editionMenu)
                 val inflater = popup.menuInflater
                 inflater.inflate(R.menu.edition_item_menu, popup.menu)
@@ -120,7 +120,7 @@ class EditionListItemNew : ConstraintLayout {
                 if (storedEdition.isDownloaded) {
                     popup.menu.getItem(0).title = "Re-download"
 
-                    if (LocalUserPreferences.sharedInstance.isTraditionalMode) {
+                    if (LocalUserPreferences.getSharedInstance().isTraditionalMode) {
                         val mainActivity: BetaBaseMainActivity? =  if (context is BetaBaseMainActivity) context else null
                         val paperViewer: PaperViewerFragment? = mainActivity?.paperViewer
                         val currentEdition: PaperEditionDetail? = if(mainActivity != null && paperViewer != null) paperViewer.currentlyDisplayedEdition else null
@@ -130,7 +130,7 @@ class EditionListItemNew : ConstraintLayout {
                         if (currentEdition?.numericDate.toString() == storedEdition.id)
                             popup.menu.findItem(R.id.action_delete).isEnabled = false
                     } else {
-                        val currentEdition: Edition? = EditionManager.instance.currentEdition
+                        val currentEdition: Edition? = EditionManager.getInstance().currentEdition
                         if (currentEdition != null) {
                             if (currentEdition.id == storedEdition.id)
                                 popup.menu.findItem(R.id.action_delete).isEnabled = false
@@ -145,7 +145,7 @@ class EditionListItemNew : ConstraintLayout {
                     when (item.itemId) {
                         R.id.action_print -> {
 
-                            if(LocalUserPreferences.sharedInstance.isTraditionalMode){
+                            if(LocalUserPreferences.getSharedInstance().isTraditionalMode){
                                 if (context is BetaBaseMainActivity) {
                                     context.managePrintEditionPdfFileDownloadFromEditions(storedLocalPaperEdition.date.toString())
                                 }
@@ -154,7 +154,7 @@ class EditionListItemNew : ConstraintLayout {
                         R.id.action_download -> {
                             trackEditionSelectionScreenEvents(SELECT_EDITION)
                             editionListItemListener?.onEditionItemSelectedNew(editionListUpdateListener)
-                            if(LocalUserPreferences.sharedInstance.isTraditionalMode){
+                            if(LocalUserPreferences.getSharedInstance().isTraditionalMode){
                                 // Re-download in traditional mode removes the local files first,
                                 // then refreshes the manifest for this edition.
                                 PaperEditionManager.deleteAllFilesForEdition(storedLocalPaperEdition.date.toString())
@@ -164,12 +164,12 @@ class EditionListItemNew : ConstraintLayout {
                             }
                         }
                         R.id.action_delete -> {
-                            if(LocalUserPreferences.sharedInstance.isTraditionalMode){
+                            if(LocalUserPreferences.getSharedInstance().isTraditionalMode){
                                 PaperEditionManager.deleteAllFilesForEdition(storedLocalPaperEdition.date.toString())
                             } else {
                                 val editionIds = ArrayList<LocalEdition>()
                                 editionIds.add(storedEdition)
-                                EditionManager.instance.deleteEdition(editionIds, false, true, false)
+                                EditionManager.getInstance().deleteEdition(editionIds, false, true, false)
                             }
                             // In traditional mode the title is the paper edition's date string.
                             Toast.makeText(context, "Edition ${storedEdition.title} Deleted", Toast.LENGTH_SHORT).show()
@@ -187,7 +187,7 @@ class EditionListItemNew : ConstraintLayout {
                 else {
                     trackEditionSelectionScreenEvents(SELECT_EDITION)
                     editionListItemListener?.onEditionItemSelectedNew(editionListUpdateListener)
-                    if(LocalUserPreferences.sharedInstance.isTraditionalMode){
+                    if(LocalUserPreferences.getSharedInstance().isTraditionalMode){
                         PaperCoordinator.loadEdition(storedLocalPaperEdition, false)
                     } else {
                         BetaBaseApplication.openEdition(context, storedEdition.id, null, "[Master App] Edition Selector")
@@ -278,7 +278,7 @@ class EditionListItemNew : ConstraintLayout {
         // articles, no image is loaded and the view keeps whatever it showed before.
         val id = localEdition?.sections?.firstOrNull()?.articles?.firstOrNull()?.id
 
-        val currentEdition: Edition? = EditionManager.instance.currentEdition
+        val currentEdition: Edition? = EditionManager.getInstance().currentEdition
         viewBinding.tvEditionListItemTitle?.text = localEdition?.title
         Timber.i("${currentEdition?.id} <- currentEdition.id :: localEdition.id -> ${localEdition?.id}")
 

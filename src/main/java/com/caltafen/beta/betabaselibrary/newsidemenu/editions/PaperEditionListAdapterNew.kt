@@ -149,7 +149,7 @@ class PaperEditionListAdapterNew(
             // Only acts in traditional mode. The listener is notified before the analytics event
             // and the load.
             viewBinding.editionListItemImage?.setOnClickListener {
-                if (LocalUserPreferences.sharedInstance.isTraditionalMode) {
+                if (LocalUserPreferences.getSharedInstance().isTraditionalMode) {
                     listener?.onEditionItemSelectedNew()
                     Timber.d("analytics:edition_selected_Event:date ${localPaperEdition.date}")
                     val bundle = Bundle()
@@ -171,7 +171,7 @@ class PaperEditionListAdapterNew(
                         // Items are addressed by index here, so the order of entries in
                         // edition_item_menu decides which one is relabelled.
                         popup.menu.getItem(0).title = "Re-download"
-                        if (LocalUserPreferences.sharedInstance.isTraditionalMode) {
+                        if (LocalUserPreferences.getSharedInstance().isTraditionalMode) {
                             val activity1 = context as? BetaBaseMainActivity
                             val eitionCurrentlyDisplayed = activity1?.paperViewer?.currentlyDisplayedEdition
                             // Delete is disabled for the edition open in the viewer, so its files
@@ -184,12 +184,12 @@ class PaperEditionListAdapterNew(
                     popup.setOnMenuItemClickListener { item: MenuItem ->
                         when (item.itemId) {
                             R.id.action_print -> {
-                                if (LocalUserPreferences.sharedInstance.isTraditionalMode) {
+                                if (LocalUserPreferences.getSharedInstance().isTraditionalMode) {
                                     (context as? BetaBaseMainActivity)?.managePrintEditionPdfFileDownloadFromEditions(localPaperEdition.date.toString())
                                 }
                             }
                             R.id.action_delete -> {
-                                if (LocalUserPreferences.sharedInstance.isTraditionalMode) {
+                                if (LocalUserPreferences.getSharedInstance().isTraditionalMode) {
                                     PaperEditionManager.deleteAllFilesForEdition(
                                             localPaperEdition.date.toString()
                                     )
@@ -206,7 +206,7 @@ class PaperEditionListAdapterNew(
 
                                 trackEditionSelectionScreenEvents(SELECT_EDITION)
                                 listener?.onEditionItemSelectedNew()
-                                if (LocalUserPreferences.sharedInstance.isTraditionalMode) {
+                                if (LocalUserPreferences.getSharedInstance().isTraditionalMode) {
                                     // Files are deleted before the manifest refresh runs.
                                     PaperEditionManager.deleteAllFilesForEdition(
                                             localPaperEdition.date.toString()
@@ -226,7 +226,7 @@ class PaperEditionListAdapterNew(
                     } else {
                         trackEditionSelectionScreenEvents(SELECT_EDITION)
                         listener.onEditionItemSelectedNew()
-                        if (LocalUserPreferences.sharedInstance.isTraditionalMode) {
+                        if (LocalUserPreferences.getSharedInstance().isTraditionalMode) {
                             PaperCoordinator.loadEdition(
                                     localPaperEdition,
                                     false

@@ -93,7 +93,7 @@ class PrintAdsBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListene
         viewBinding.llExpand.setOnClickListener(this)
         // The collapsed or expanded state is read from preferences, so it carries over between
         // openings of the sheet.
-        getPrintAdsData(LocalUserPreferences.sharedInstance.prefIsCollapseConfigChange)
+        getPrintAdsData(LocalUserPreferences.getSharedInstance().prefIsCollapseConfigChange)
 
     }
 
@@ -105,13 +105,13 @@ class PrintAdsBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListene
         }
     }
     private fun expandViews() {
-        LocalUserPreferences.sharedInstance.prefIsCollapseConfigChange = false
+        LocalUserPreferences.getSharedInstance().prefIsCollapseConfigChange = false
         viewBinding.llOpenView?.gone()
         viewBinding.llInputsView?.visible()
         viewBinding.llCloseInputView?.visible()
     }
     private fun collapseViews() {
-        LocalUserPreferences.sharedInstance.prefIsCollapseConfigChange = true
+        LocalUserPreferences.getSharedInstance().prefIsCollapseConfigChange = true
         viewBinding.llOpenView?.visible()
         viewBinding.llInputsView?.gone()
         viewBinding.llCloseInputView?.gone()
@@ -120,7 +120,7 @@ class PrintAdsBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListene
     private suspend fun getPrintAdsDataFromServer(isCollapse: Boolean) {
 
         // Without an API url no request is made; the assistance dialog is shown instead.
-        if (LocalUserPreferences.sharedInstance.apiUrl != null && LocalUserPreferences.sharedInstance.apiUrl!!.isNotEmpty()) {
+        if (LocalUserPreferences.getSharedInstance().apiUrl != null && LocalUserPreferences.getSharedInstance().apiUrl!!.isNotEmpty()) {
             // Channel "1" queries by the view model's selected date and product id; the other path
             // sends startDateInServerDateFormat directly.
             if (getString(R.string.paperChannel) == "1") {
@@ -156,8 +156,8 @@ class PrintAdsBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListene
                         Timber.i("tvStartDate.text ${viewBinding.tvStartDate?.text} + ${printConfigViewModel?.selectedDate}")
                         viewBinding.tvInfo?.gone()
                         // Stored as collapsed so the input panel folds away once results arrive.
-                        LocalUserPreferences.sharedInstance.prefIsCollapseConfigChange = true
-                        getPrintAdsData(LocalUserPreferences.sharedInstance.prefIsCollapseConfigChange)
+                        LocalUserPreferences.getSharedInstance().prefIsCollapseConfigChange = true
+                        getPrintAdsData(LocalUserPreferences.getSharedInstance().prefIsCollapseConfigChange)
                         return
                     }
                 }
@@ -219,7 +219,7 @@ class PrintAdsBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListene
     private fun loadPrintAdsForBlade(isCollapse: Boolean) {
         if (requireContext().haveNetwork()) {
             showProgressbar()
-            printConfigViewModel?.getPrintsAdsForBlade(requireContext(), printConfigViewModel?.selectedDate, "", false, LocalUserPreferences.sharedInstance.productId)
+            printConfigViewModel?.getPrintsAdsForBlade(requireContext(), printConfigViewModel?.selectedDate, "", false, LocalUserPreferences.getSharedInstance().productId)
             loadAdsForBlade(isCollapse)
         } else {
             OfflineDialog().show(childFragmentManager, "Offline")

@@ -103,9 +103,9 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
                 // pageFinished stays false from a tvAdvSearch click until onPageFinished, so the
                 // loader shows while resources arrive.
                 if (!pageFinished) {
-                    visible(viewBinding.llLoader)
+                    viewBinding.llLoader.visible()
                 } else {
-                    gone(viewBinding.llLoader)
+                    viewBinding.llLoader.gone()
                 }
             }
 
@@ -135,9 +135,9 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
 
                     viewBinding.tvAdvSearch.isClickable = false
                     if (url == LocalUserPreferences.getSharedInstance().advancedSearchUrl) {
-                        visible(viewBinding.llLoader)
+                        viewBinding.llLoader.visible()
                     } else {
-                        gone(viewBinding.llLoader)
+                        viewBinding.llLoader.gone()
                     }
                     isWebViewFirstTimeLoad = true
                 }
@@ -157,11 +157,11 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
                 // prefIsWebViewShowing is cleared when Todays or Previous is chosen, so a load
                 // that finishes after switching back keeps the WebView hidden.
                 if (LocalUserPreferences.getSharedInstance().prefIsWebViewShowing) {
-                    view?.let { visible(it) }
+                    view?.let { it.visible() }
                 } else {
-                    view?.let { gone(it) }
+                    view?.let { it.gone() }
                 }
-                gone(viewBinding.llLoader)
+                viewBinding.llLoader.gone()
                 viewBinding.tvAdvSearch.isClickable = true
                 pageFinished = true
             }
@@ -172,7 +172,7 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
                     error: WebResourceError,
             ) {
                 Timber.d("WEBVIEW :: onReceivedError called $error")
-                gone(viewBinding.llLoader)
+                viewBinding.llLoader.gone()
                 viewBinding.tvAdvSearch.isClickable = true
             }
         }
@@ -198,7 +198,7 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
         bindDefaultDate()
 
         // Hide Advanced Search webView
-        gone(viewBinding.wvAdvanceSearch)
+        viewBinding.wvAdvanceSearch.gone()
 
         // Search result list adapter
         searchResultsAdapter = SearchResultsRecyclerAdapter(requireContext(), this)
@@ -206,7 +206,7 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
 
         // Search type radio button
         viewBinding.rbTodays.isChecked = true
-        visible(viewBinding.llSearchContainer)
+        viewBinding.llSearchContainer.visible()
         viewBinding.rgSearch.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.rbPrevious -> {
@@ -222,8 +222,8 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
                     // bindDefaultDate() must run before setupNewFontsStartDate(), or it would set
                     // both server dates back to today.
                     bindDefaultDate()
-                    visible(viewBinding.llSearchContainer)
-                    visible(viewBinding.llDateSelection)
+                    viewBinding.llSearchContainer.visible()
+                    viewBinding.llDateSelection.visible()
 
                     setupNewFontsStartDate()
                 }
@@ -236,8 +236,8 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
                         viewBinding.wvAdvanceSearch.stopLoading()
                     }
                     hideAdvancedSearchDataContainer()
-                    visible(viewBinding.llSearchContainer)
-                    gone(viewBinding.llDateSelection)
+                    viewBinding.llSearchContainer.visible()
+                    viewBinding.llDateSelection.gone()
                     // With the date row hidden, both server dates are reset to today, so Todays
                     // always searches a single day.
                     bindDefaultDate()
@@ -246,7 +246,7 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
                 else -> {
                     LocalUserPreferences.getSharedInstance().setPrefShowAdvSearchConfigChange(true)
                     Timber.d("rgb else")
-                    gone(viewBinding.llDateSelection)
+                    viewBinding.llDateSelection.gone()
                 }
             }
         }
@@ -274,10 +274,10 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
      * The result joins month, day and year with slashes, in that order.
      */
     private fun getDate(dateInServerDateFormat: String): String {
-        return getMonthFromEditionDate(
-            dateInServerDateFormat.trim()) + "/" + getDateFromEditionDate(
-            dateInServerDateFormat.trim()) + "/" + getYearFromEditionDate(
-            dateInServerDateFormat.trim())
+        return dateInServerDateFormat.trim().getMonthFromEditionDate(
+            ) + "/" + dateInServerDateFormat.trim().getDateFromEditionDate(
+            ) + "/" + dateInServerDateFormat.trim().getYearFromEditionDate(
+            )
     }
 
     /**
@@ -285,16 +285,16 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
      */
     fun updateStatus(message: String = "") {
         hideAdvancedSearchDataContainer()
-        gone(viewBinding.rvSearchResult)
-        visible(viewBinding.tvInfo)
+        viewBinding.rvSearchResult.gone()
+        viewBinding.tvInfo.visible()
         viewBinding.tvInfo.text = message
     }
 
     private fun hideAdvancedSearchDataContainer() {
         Timber.d("hideAdvancedSearchDataContainer called")
         // INVISIBLE, not GONE, keeps the WebView's layout space.
-        invisible(viewBinding.wvAdvanceSearch)
-        gone(viewBinding.llLoader)
+        viewBinding.wvAdvanceSearch.invisible()
+        viewBinding.llLoader.gone()
     }
 
     /**
@@ -305,10 +305,10 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
         // Without a network, the native search UI stays visible and only the no-internet message
         // is shown.
         if (requireContext().haveNetwork()) {
-            gone(viewBinding.llDateSelection)
-            gone(viewBinding.llSearchContainer)
-            gone(viewBinding.rvSearchResult)
-            gone(viewBinding.tvInfo)
+            viewBinding.llDateSelection.gone()
+            viewBinding.llSearchContainer.gone()
+            viewBinding.rvSearchResult.gone()
+            viewBinding.tvInfo.gone()
             viewBinding.etSearch.text?.clear()
         } else {
             updateStatus(requireContext().getString(R.string.msg_no_internet))
@@ -336,8 +336,8 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
             if (!LocalUserPreferences.getSharedInstance().advancedSearchUrl.isNullOrEmpty()) {
                 if ((context as? BetaBaseMainActivity)?.haveNetwork() == true) {
                     viewBinding.tvAdvSearch.isClickable = false
-                    gone(viewBinding.wvAdvanceSearch)
-                    visible(viewBinding.llLoader)
+                    viewBinding.wvAdvanceSearch.gone()
+                    viewBinding.llLoader.visible()
                     // The URL is loaded before clearCheck(). clearCheck fires the else branch of
                     // the radio listener, which sets the advanced flag again and hides the date
                     // row.
@@ -365,7 +365,7 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
             LocalUserPreferences.getSharedInstance().setPrefShowAdvSearchConfigChange(false)
             openEndDatePicker()
         } else if (view != null && view.id == R.id.btSearch) {
-            gone(viewBinding.tvInfo)
+            viewBinding.tvInfo.gone()
             // Old results are cleared before the network check, so an offline tap still leaves an
             // empty list.
             searchResultsAdapter?.setSearchResultsListItem(emptyList())
@@ -381,8 +381,8 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
                     Timber.i("click else")
                     searchConfigViewModel?.setEndDate(endDateInServerDateFormat.toString(), false)
                 }
-                gone(viewBinding.llLoader)
-                gone(viewBinding.tvInfo)
+                viewBinding.llLoader.gone()
+                viewBinding.tvInfo.gone()
                 getSearchDataFromServer()
             } else {
                 OfflineDialog().show((requireContext() as BetaBaseMainActivity).supportFragmentManager, "Offline")
@@ -393,9 +393,9 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
     private fun getSearchDataFromServer() {
         // Empty search text only shows a toast and sends no request.
         if (viewBinding.etSearch.text?.length == 0) {
-            showToast(requireContext(), getString(R.string.str_search_text_is_required))
+            requireContext().showToast(getString(R.string.str_search_text_is_required))
         } else {
-            hideKeyboard(viewBinding.etSearch)
+            viewBinding.etSearch.hideKeyboard()
             viewBinding.llEndDate.setBackgroundResource(R.drawable.search_date_background)
             if (requireContext().haveNetwork()) {
                 // Any earlier status text and results are cleared before the new request.
@@ -418,15 +418,15 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
         // created.
         if (!LocalUserPreferences.getSharedInstance().prefShowAdvSearchConfigChange) {
             searchConfigViewModel?.searchResultsResponse?.observe(viewLifecycleOwner) { resultsList ->
-                gone(viewBinding.tvInfo)
+                viewBinding.tvInfo.gone()
                 when (isAdded) {
                     true -> {
                         // Results that arrive while the search box is empty are ignored, and
                         // tvInfo stays hidden.
                         if ((viewBinding.etSearch.text?.length ?: 0) > 0) {
                             if (resultsList != null && resultsList.isNotEmpty()) {
-                                visible(viewBinding.rvSearchResult)
-                                gone(viewBinding.tvInfo)
+                                viewBinding.rvSearchResult.visible()
+                                viewBinding.tvInfo.gone()
                                 when (resultsList.size) {
                                     else -> {
                                         Timber.i("SearchServiceConfigApiInterface response :: $resultsList")
@@ -434,7 +434,7 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
                                     }
                                 }
                             } else {
-                                visible(viewBinding.tvInfo)
+                                viewBinding.tvInfo.visible()
                                 viewBinding.tvInfo.text = getString(R.string.str_no_stories_found)
                             }
                         }
@@ -467,12 +467,12 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
             // No local edition has that date, so the user is asked whether to load the latest one.
             loadCurrentEditionDialog()
         } else {
-            val pageId = getPageId(paperEditionDetail.articles as ArrayList<PaperEditionArticle>, storyId)
+            val pageId = (paperEditionDetail.articles as ArrayList<PaperEditionArticle>).getPageId(storyId)
 
             // A pageId of 0 or less means the story is not in this edition.
             if (pageId > 0) {
                 Timber.i("story id found in current edition")
-                val paperEditionHtml = getPaperEditionHtmlByPageId(paperEditionDetail.html as ArrayList<PaperEditionHtml>, pageId)
+                val paperEditionHtml = (paperEditionDetail.html as ArrayList<PaperEditionHtml>).getPaperEditionHtmlByPageId(pageId)
                 Timber.i("storyid $storyId")
                 // If no HTML page matches the pageId, nothing happens and the sheet stays open.
                 if (paperEditionHtml != null) {
@@ -545,8 +545,8 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
         // The flag comes from LocalUserPreferences, not from the saved Bundle, so it reflects the
         // most recent value written anywhere.
         if (LocalUserPreferences.getSharedInstance().prefShowAdvSearchConfigChange) {
-            gone(viewBinding.wvAdvanceSearch)
-            visible(viewBinding.llLoader)
+            viewBinding.wvAdvanceSearch.gone()
+            viewBinding.llLoader.visible()
             viewBinding.wvAdvanceSearch.loadUrl(LocalUserPreferences.getSharedInstance().advancedSearchUrl)
             // Un-checking both radio buttons
             viewBinding.rgSearch.clearCheck()

@@ -111,7 +111,7 @@ class TocBottomSheet(val listener: PageSectionListener?) : BaseBottomSheetDialog
     ) {
         Timber.d( "User clicked on title - ${storyObject.title} pageIndex : $pageIndex  storyObjectID ${storyObject.ID}")
         // Stored before onPageClick so the receiver can read which story was chosen.
-        LocalUserPreferences.sharedInstance.storyId = storyObject.ID.toString()
+        LocalUserPreferences.getSharedInstance().storyId = storyObject.ID.toString()
         listener?.onPageClick(pageId, true)
     }
 
