@@ -94,7 +94,7 @@ class InteractiveAdsBottomSheetFragment(
                     // flagged mobile. An ad flagged as both appears in either mode. If no ad
                     // matches, the grid stays visible with no items and the empty text stays
                     // hidden.
-                    val adList = mutableListOf<RichMediaAd>()
+                    val adList = arrayListOf<RichMediaAd>()
                     for (ad in interactiveAds) {
                         if (isTabletDeviceType) {
                             if (ad.tablet) {
