@@ -16,8 +16,8 @@ class PdfPageListAdapter(
 ) : RecyclerView.Adapter<PdfPageListAdapter.PageViewHolder>() {
 
     class PageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val pageImage: ImageView = itemView.findViewById(R.id.imgPdfListPage)
-        val pageProgress: ProgressBar = itemView.findViewById(R.id.pbPdfListPage)
+        val pageImage: ImageView = itemView.findViewById<ImageView>(R.id.imgPdfListPage)!!
+        val pageProgress: ProgressBar = itemView.findViewById<ProgressBar>(R.id.pbPdfListPage)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PageViewHolder =

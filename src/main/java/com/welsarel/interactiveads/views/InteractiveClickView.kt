@@ -56,7 +56,7 @@ class InteractiveClickView : AppCompatActivity() {
             onBackPressedDispatcher.onBackPressed()
         }
 
-        viewBinding.webView.settings.supportZoom = false
+        viewBinding.webView.settings.setSupportZoom(false)
         viewBinding.webView.settings.javaScriptEnabled = true
         // Colour value 0 is fully transparent.
         viewBinding.webView.setBackgroundColor(0)

@@ -56,7 +56,7 @@ class RichMediaAdFragment(val interactiveAd: RichMediaAd?, val adListener: Inter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewBinding.webView.settings.supportZoom = false
+        viewBinding.webView.settings.setSupportZoom(false)
         viewBinding.webView.settings.javaScriptEnabled = true
         // A color of 0 is fully transparent, so the layout behind shows until the page paints.
         viewBinding.webView.setBackgroundColor(0)

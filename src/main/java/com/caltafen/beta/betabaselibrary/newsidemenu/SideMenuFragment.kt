@@ -45,10 +45,10 @@ class SideMenuFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.tvSideMenuClose).setOnClickListener {
+        view.findViewById<TextView>(R.id.tvSideMenuClose)?.setOnClickListener {
             clickInterface?.onClicked(getString(R.string.closeTV))
         }
-        val itemsContainer = view.findViewById<LinearLayout>(R.id.llSideMenuItems)
+        val itemsContainer = view.findViewById<LinearLayout>(R.id.llSideMenuItems) ?: return
         val inflater = LayoutInflater.from(view.context)
         for (group in menuGroups()) {
             val heading = inflater.inflate(R.layout.side_menu_group_item, itemsContainer, false) as TextView

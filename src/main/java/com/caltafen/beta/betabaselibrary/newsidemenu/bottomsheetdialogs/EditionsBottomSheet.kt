@@ -17,6 +17,7 @@ import com.caltafen.beta.betabaselibrary.newsidemenu.BaseBottomSheetDialogFragme
 import com.caltafen.beta.betabaselibrary.newsidemenu.bottomsheetdialogs.listeners.EditionsBottomSheetListener
 import com.caltafen.beta.betabaselibrary.newsidemenu.editions.PaperEditionListAdapterNew
 import com.caltafen.beta.betabaselibrary.service.FirebaseAnalyticsService
+import com.caltafen.beta.betabaselibrary.model.paperedition.LocalPaperEdition
 import com.caltafen.beta.betabaselibrary.service.paper.PaperMasterManifestManager
 import timber.log.Timber
 
@@ -91,14 +92,14 @@ class EditionsBottomSheet: BaseBottomSheetDialogFragment(),
     }
 
     private fun refreshEditions() {
-        var managerDataSource: List<PaperEdition> = ArrayList()
+        var managerDataSource: List<LocalPaperEdition> = ArrayList()
 
         // Runs 1000 ms after this call, and only if the view exists when the call is made. Until
         // then the list shows nothing.
         view?.postDelayed({
             // Reload data!
             if (LocalUserPreferences.getSharedInstance().isTraditionalMode) {
-                managerDataSource = PaperMasterManifestManager.getCurrentLocalPaperEditions()
+                managerDataSource = PaperMasterManifestManager.currentLocalPaperEditions
                 activity?.let { currentActivity ->
                     //after filling our list up jam it in there
                     viewBinding.editionList?.run {

@@ -83,8 +83,8 @@ class LatestNewsBottomSheet : BaseBottomSheetDialogFragment(),
         wasBadgedOnOpen = NewsAlertService.isUnreadRecentNews()
 
         // Update last view date
-        LocalUserPreferences.getSharedInstance().userViewedNewsAlertDate = Date()
-        LocalUserPreferences.getSharedInstance().showDot = false
+        LocalUserPreferences.getSharedInstance().setUserViewedNewsAlertDate(Date())
+        LocalUserPreferences.getSharedInstance().setShowDot(false)
 
         // Track current screen
         BetaBaseApplication.mInstance.setBreakingNewsScreen(activity, javaClass.simpleName)

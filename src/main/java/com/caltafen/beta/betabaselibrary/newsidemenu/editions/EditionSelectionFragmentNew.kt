@@ -12,6 +12,7 @@ import com.caltafen.beta.betabaselibrary.BetaBaseApplication
 import com.caltafen.beta.betabaselibrary.databinding.FragmentEditionSelectionNewBinding
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.service.FirebaseAnalyticsService
+import com.caltafen.beta.betabaselibrary.model.paperedition.LocalPaperEdition
 import com.caltafen.beta.betabaselibrary.service.paper.PaperMasterManifestManager
 import timber.log.Timber
 import java.util.Timer
@@ -45,7 +46,7 @@ class EditionSelectionFragmentNew: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val managerDataSource = ArrayList<PaperEdition>()
+        val managerDataSource = ArrayList<LocalPaperEdition>()
         refreshEditions()
         setRecyclerViewScrollListener()
 
@@ -69,14 +70,14 @@ class EditionSelectionFragmentNew: Fragment() {
     }
 
     private fun refreshEditions() {
-        var managerDataSource: List<PaperEdition> = ArrayList()
-        val editions = ArrayList<PaperEdition>()
+        var managerDataSource: List<LocalPaperEdition> = ArrayList()
+        val editions = ArrayList<LocalPaperEdition>()
 
         // Runs 1000 ms later, and is skipped entirely if there is no view when it is scheduled.
         view?.postDelayed({
             // Reload data!
             if (LocalUserPreferences.getSharedInstance().isTraditionalMode) {
-                managerDataSource = PaperMasterManifestManager.getCurrentLocalPaperEditions()
+                managerDataSource = PaperMasterManifestManager.currentLocalPaperEditions
                 // Only the grid layout is chosen here. This method attaches no adapter.
                 if (activity != null) {
                     viewBinding.editionList?.run {

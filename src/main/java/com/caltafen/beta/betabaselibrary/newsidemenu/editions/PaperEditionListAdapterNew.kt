@@ -43,6 +43,8 @@ class PaperEditionListAdapterNew(
         val context: Context,
         val listener: PaperEditionListSelection
 ) : RecyclerView.Adapter<PaperEditionListAdapterNew.PaperEditionListViewHolder>() {
+    private val EDITION_DELETED = "edition_deleted"
+    private val SELECT_EDITION = "select_edition"
 
     override fun onCreateViewHolder(
             parent: ViewGroup,

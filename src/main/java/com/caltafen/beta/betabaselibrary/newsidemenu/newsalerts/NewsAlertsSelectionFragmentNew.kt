@@ -52,7 +52,7 @@ class NewsAlertsSelectionFragmentNew: Fragment(), NewsAlertListItemNew.NewsAlert
         // badge state found on arrival.
         wasBadgedOnOpen = NewsAlertService.isUnreadRecentNews()
 
-        LocalUserPreferences.getSharedInstance().userViewedNewsAlertDate = Date()
+        LocalUserPreferences.getSharedInstance().setUserViewedNewsAlertDate(Date())
 
         viewBinding.newsAlertsSwipeRefreshContainer?.let {
             it.isRefreshing = false

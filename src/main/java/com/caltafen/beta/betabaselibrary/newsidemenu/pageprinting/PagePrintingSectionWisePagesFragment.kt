@@ -49,7 +49,7 @@ class PagePrintingSectionWisePagesFragment : Fragment(), PagePrintingSectionPage
     }
 
     fun getPagesSelectionInfo(): ArrayList<PaperEditionHtml>? {
-        return pageListAdapter?.sectionPagesData
+        return pageListAdapter?.getSectionPagesData()
     }
 
     private fun loadCurrentEdition(currentEdition: PaperEditionDetail) {

@@ -1,10 +1,12 @@
 package com.caltafen.beta.betabaselibrary.newsidemenu.pageprinting
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -19,6 +21,9 @@ import java.util.concurrent.TimeUnit
  */
 class PageprintingViewModel : ViewModel() {
 
+    /** Requests run here and end with the view model. */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
     private val client = OkHttpClient.Builder()
         .cache(null)
         .readTimeout(60, TimeUnit.SECONDS)
@@ -30,7 +35,7 @@ class PageprintingViewModel : ViewModel() {
      * request or an answer that is not JSON reaches it as null.
      */
     fun getMergedPdfFileDetails(mergeItemsUrl: String, listener: PagePrintingMergedPdfDownloadListener) {
-        viewModelScope.launch {
+        scope.launch {
             val response = withContext(Dispatchers.IO) { requestMerge(mergeItemsUrl) }
             listener.onDownLoadMergedPdfEnable(response)
         }
@@ -53,5 +58,10 @@ class PageprintingViewModel : ViewModel() {
             Timber.e(e, "PAGE :: merge url invalid")
             null
         }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 }

@@ -5,14 +5,16 @@ import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.caltafen.beta.betabaselibrary.data.network.response.PrintAdsResponse
 import com.caltafen.beta.betabaselibrary.extension.hideDialog
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -23,6 +25,9 @@ import timber.log.Timber
  * from the print ads service whose address the configuration stores (preference apiUrl).
  */
 class PrintAdsConfigViewModel : ViewModel() {
+
+    /** Requests run here and end with the view model. */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     var selectedDate: String? = null
         private set
@@ -78,7 +83,7 @@ class PrintAdsConfigViewModel : ViewModel() {
 
     private fun load(context: Context, url: String) {
         runningCall?.cancel()
-        viewModelScope.launch {
+        scope.launch {
             val body = withContext(Dispatchers.IO) { SheetHttpClient.get(url) { runningCall = it } }
             val ads: List<PrintAdsResponse.PrintAdItem> = try {
                 body?.let {
@@ -101,5 +106,10 @@ class PrintAdsConfigViewModel : ViewModel() {
         runningCall?.cancel()
         runningCall = null
         context.hideDialog()
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 }

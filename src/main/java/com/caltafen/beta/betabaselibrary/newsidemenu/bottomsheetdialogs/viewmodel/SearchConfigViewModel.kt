@@ -5,14 +5,16 @@ import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.data.network.response.Item
 import com.caltafen.beta.betabaselibrary.extension.hideDialog
 import com.caltafen.beta.betabaselibrary.extension.showDialog
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -23,6 +25,9 @@ import timber.log.Timber
  * the activity, so a rotated sheet finds its dates and results again.
  */
 class SearchConfigViewModel : ViewModel() {
+
+    /** Requests run here and end with the view model. */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     private var todaysDate: String? = null
     private var endDate: String? = null
@@ -76,14 +81,16 @@ class SearchConfigViewModel : ViewModel() {
         )
         context.showDialog()
         runningCall?.cancel()
-        viewModelScope.launch {
+        scope.launch {
             val body = withContext(Dispatchers.IO) { SheetHttpClient.get(url) { runningCall = it } }
             context.hideDialog()
-            val results: MutableList<Item> = try {
-                body?.let { Gson().fromJson(it, Array<Item>::class.java)?.toMutableList() } ?: ArrayList()
+            var results: MutableList<Item> = ArrayList()
+            try {
+                if (body != null) {
+                    Gson().fromJson(body, Array<Item>::class.java)?.let { results = it.toMutableList() }
+                }
             } catch (e: JsonParseException) {
                 Timber.e(e, "SEARCH :: unreadable results")
-                ArrayList()
             }
             Timber.d("SEARCH :: %d results for %s", results.size, text)
             _searchResultsResponse.value = results
@@ -95,5 +102,10 @@ class SearchConfigViewModel : ViewModel() {
         runningCall?.cancel()
         runningCall = null
         context.hideDialog()
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 }
