@@ -20,6 +20,9 @@ public final class BottomSheetProfileBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final LinearLayout llRoot;
+
+  @NonNull
   public final LayoutBottomSheetAppbarBinding bottomsheetAppbar;
 
   @NonNull
@@ -43,8 +46,9 @@ public final class BottomSheetProfileBinding implements ViewBinding {
   @NonNull
   public final TextView tvDeleteAccount;
 
-  private BottomSheetProfileBinding(@NonNull LinearLayout rootView, @NonNull LayoutBottomSheetAppbarBinding bottomsheetAppbar, @NonNull LinearLayout llProfileView, @NonNull TextView tvProfilename, @NonNull TextView tvProfileEmail, @NonNull TextView tvDigitalAccess, @NonNull LinearLayout llMyprofileplus, @NonNull TextView tvLogoutProfile, @NonNull TextView tvDeleteAccount) {
+  private BottomSheetProfileBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout llRoot, @NonNull LayoutBottomSheetAppbarBinding bottomsheetAppbar, @NonNull LinearLayout llProfileView, @NonNull TextView tvProfilename, @NonNull TextView tvProfileEmail, @NonNull TextView tvDigitalAccess, @NonNull LinearLayout llMyprofileplus, @NonNull TextView tvLogoutProfile, @NonNull TextView tvDeleteAccount) {
     this.rootView = rootView;
+    this.llRoot = llRoot;
     this.bottomsheetAppbar = bottomsheetAppbar;
     this.llProfileView = llProfileView;
     this.tvProfilename = tvProfilename;
@@ -85,6 +89,9 @@ public final class BottomSheetProfileBinding implements ViewBinding {
   public static BottomSheetProfileBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.llRoot;
+      LinearLayout llRoot = (LinearLayout) rootView;
+
       id = R.id.bottomsheetAppbar;
       View bottomsheetAppbarView = ViewBindings.findChildViewById(rootView, id);
       if (bottomsheetAppbarView == null) {
@@ -134,7 +141,7 @@ public final class BottomSheetProfileBinding implements ViewBinding {
         break missingId;
       }
 
-      return new BottomSheetProfileBinding((LinearLayout) rootView, bottomsheetAppbar, llProfileView, tvProfilename, tvProfileEmail, tvDigitalAccess, llMyprofileplus, tvLogoutProfile, tvDeleteAccount);
+      return new BottomSheetProfileBinding((LinearLayout) rootView, llRoot, bottomsheetAppbar, llProfileView, tvProfilename, tvProfileEmail, tvDigitalAccess, llMyprofileplus, tvLogoutProfile, tvDeleteAccount);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

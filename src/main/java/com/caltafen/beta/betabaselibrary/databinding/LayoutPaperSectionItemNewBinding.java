@@ -21,6 +21,9 @@ public final class LayoutPaperSectionItemNewBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
+  public final ConstraintLayout clSectionItemRow;
+
+  @NonNull
   public final ImageView imSectionPage;
 
   @NonNull
@@ -29,8 +32,9 @@ public final class LayoutPaperSectionItemNewBinding implements ViewBinding {
   @NonNull
   public final ImageView ibSectionDownload;
 
-  private LayoutPaperSectionItemNewBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imSectionPage, @NonNull TextView tvSection, @NonNull ImageView ibSectionDownload) {
+  private LayoutPaperSectionItemNewBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout clSectionItemRow, @NonNull ImageView imSectionPage, @NonNull TextView tvSection, @NonNull ImageView ibSectionDownload) {
     this.rootView = rootView;
+    this.clSectionItemRow = clSectionItemRow;
     this.imSectionPage = imSectionPage;
     this.tvSection = tvSection;
     this.ibSectionDownload = ibSectionDownload;
@@ -66,6 +70,9 @@ public final class LayoutPaperSectionItemNewBinding implements ViewBinding {
   public static LayoutPaperSectionItemNewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.clSectionItemRow;
+      ConstraintLayout clSectionItemRow = (ConstraintLayout) rootView;
+
       id = R.id.imSectionPage;
       ImageView imSectionPage = ViewBindings.findChildViewById(rootView, id);
       if (imSectionPage == null) {
@@ -84,7 +91,7 @@ public final class LayoutPaperSectionItemNewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutPaperSectionItemNewBinding((ConstraintLayout) rootView, imSectionPage, tvSection, ibSectionDownload);
+      return new LayoutPaperSectionItemNewBinding((ConstraintLayout) rootView, clSectionItemRow, imSectionPage, tvSection, ibSectionDownload);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

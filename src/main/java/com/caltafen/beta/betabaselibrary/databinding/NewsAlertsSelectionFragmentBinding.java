@@ -20,10 +20,14 @@ public final class NewsAlertsSelectionFragmentBinding implements ViewBinding {
   private final SwipeRefreshLayout rootView;
 
   @NonNull
+  public final SwipeRefreshLayout newsAlertsSwipeRefreshContainer;
+
+  @NonNull
   public final RecyclerView newsAlertsList;
 
-  private NewsAlertsSelectionFragmentBinding(@NonNull SwipeRefreshLayout rootView, @NonNull RecyclerView newsAlertsList) {
+  private NewsAlertsSelectionFragmentBinding(@NonNull SwipeRefreshLayout rootView, @NonNull SwipeRefreshLayout newsAlertsSwipeRefreshContainer, @NonNull RecyclerView newsAlertsList) {
     this.rootView = rootView;
+    this.newsAlertsSwipeRefreshContainer = newsAlertsSwipeRefreshContainer;
     this.newsAlertsList = newsAlertsList;
   }
 
@@ -57,13 +61,16 @@ public final class NewsAlertsSelectionFragmentBinding implements ViewBinding {
   public static NewsAlertsSelectionFragmentBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.newsAlertsSwipeRefreshContainer;
+      SwipeRefreshLayout newsAlertsSwipeRefreshContainer = (SwipeRefreshLayout) rootView;
+
       id = R.id.newsAlertsList;
       RecyclerView newsAlertsList = ViewBindings.findChildViewById(rootView, id);
       if (newsAlertsList == null) {
         break missingId;
       }
 
-      return new NewsAlertsSelectionFragmentBinding((SwipeRefreshLayout) rootView, newsAlertsList);
+      return new NewsAlertsSelectionFragmentBinding((SwipeRefreshLayout) rootView, newsAlertsSwipeRefreshContainer, newsAlertsList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
