@@ -368,7 +368,7 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
             viewBinding.tvInfo.gone()
             // Old results are cleared before the network check, so an offline tap still leaves an
             // empty list.
-            searchResultsAdapter?.setSearchResultsListItem(emptyList())
+            searchResultsAdapter?.setSearchResultsListItem(mutableListOf())
             LocalUserPreferences.getSharedInstance().setPrefShowAdvSearchConfigChange(false)
             if ((context as? BetaBaseMainActivity)?.haveNetwork() == true) {
                 searchConfigViewModel?.setTodaysDate(startDateInServerDateFormat.toString(), true)
