@@ -60,7 +60,7 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
      * This is read once, when the fragment is created, and is not refreshed while the sheet stays
      * open.
      */
-    val paperEditionDetail: PaperEditionDetail? = PaperViewerFragment.getLastDisplayedEdition()
+    val paperEditionDetail: PaperEditionDetail? = PaperViewerFragment.lastDisplayedEdition
 
     private var startDate: Calendar? = null
     private var endDate: Calendar? = null
