@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebStorage
 import android.webkit.WebView
+import android.webkit.WebViewDatabase
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /**
@@ -27,9 +28,13 @@ open class BaseFullScreenBottomSheetDialogFragment : BaseBottomSheetDialogFragme
         WebStorage.getInstance().deleteAllData()
     }
 
-    /** Removes every cookie, so no earlier web session is carried into the page. */
+    /**
+     * Removes every cookie and the saved HTTP sign-in data, so no earlier web session is carried
+     * into the page.
+     */
     fun clearCookies(context: Context?) {
         CookieManager.getInstance().removeAllCookies(null)
         CookieManager.getInstance().flush()
+        context?.let { WebViewDatabase.getInstance(it).clearHttpAuthUsernamePassword() }
     }
 }
