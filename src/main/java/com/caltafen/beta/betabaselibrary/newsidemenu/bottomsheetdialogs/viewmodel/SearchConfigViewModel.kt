@@ -67,8 +67,8 @@ class SearchConfigViewModel : ViewModel() {
 
     fun getSelectedTodaysDate(): String? = todaysDate
 
-    /** The end of the range; while none was picked, the range ends on its start day. */
-    fun getSelectedEndDate(): String? = if (isEndDateSelected) endDate else endDate ?: todaysDate
+    /** The end of the range; while no end date is set, the range ends on its start day. */
+    fun getSelectedEndDate(): String? = endDate ?: todaysDate
 
     /**
      * Searches the stories of the channel published between the two dates (yyyyMMdd) for text, at
