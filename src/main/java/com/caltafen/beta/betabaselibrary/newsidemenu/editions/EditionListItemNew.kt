@@ -252,8 +252,8 @@ class EditionListItemNew : ConstraintLayout {
             // Fixed values make the paper edition look like a plain daily edition without
             // obituaries to the shared menu and click code.
             this.storedEdition.editionType = EditionType.DAILY.toString()
-            this.storedEdition.isLeadStoryLogoBlackOnWhite = false
-            this.storedEdition.isExpandLeadStory = false
+            this.storedEdition.leadStoryLogoBlackOnWhite = false
+            this.storedEdition.expandLeadStory = false
             this.storedEdition.hasObituaries = false
             this.storedEdition.obituaryUrl = null
             this.storedEdition.isObitsDownloaded = false
