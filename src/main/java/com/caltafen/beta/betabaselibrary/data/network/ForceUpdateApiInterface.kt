@@ -1,0 +1,51 @@
+package com.caltafen.beta.betabaselibrary.data.network
+
+import com.caltafen.beta.betabaselibrary.BetaBaseApplication
+import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.data.network.response.ForceUpdateResponse
+import com.caltafen.beta.betabaselibrary.data.network.response.NewsSlideShutdownResponse
+import com.caltafen.beta.betabaselibrary.data.network.response.PianoPageConfigResponse
+import okhttp3.OkHttpClient
+import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.GET
+import java.util.concurrent.TimeUnit
+
+/**
+ * The app's remote configuration: update policy and news-alert texts per channel, the
+ * slide-mode shutdown notice and the Piano paywall settings. The base URL is R.string.configBaseUrl.
+ */
+interface ForceUpdateApiInterface {
+
+    /** Update policy and news-alert texts of the channel "1" app. */
+    @GET("config/forceupdate_tb.json")
+    fun getForceUpdateStatusTB(): Call<ForceUpdateResponse>
+
+    /** Update policy and news-alert texts of the other channel's app. */
+    @GET("config/forceupdate_pge.json")
+    fun getForceUpdateStatusPGe(): Call<ForceUpdateResponse>
+
+    @GET("config/newsslide_shutdown.json")
+    fun getNewsSlideShutdownInfo(): Call<NewsSlideShutdownResponse>
+
+    @GET("config/piano_page_config.json")
+    fun getPianoPrefInfo(): Call<PianoPageConfigResponse>
+
+    companion object {
+        private const val TIMEOUT_SECONDS = 30L
+
+        fun create(): ForceUpdateApiInterface {
+            val client = OkHttpClient.Builder()
+                .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .build()
+            return Retrofit.Builder()
+                .baseUrl(BetaBaseApplication.getAppApplicationContext().getString(R.string.configBaseUrl))
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ForceUpdateApiInterface::class.java)
+        }
+    }
+}
