@@ -35,6 +35,7 @@ import com.tonyodev.fetch2.Fetch
 import com.tonyodev.fetch2.FetchConfiguration
 import com.urbanairship.UAirship
 import timber.log.Timber
+import java.lang.ref.WeakReference
 import java.util.Date
 
 /**
@@ -246,12 +247,21 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
         @JvmStatic
         fun isTablet(): Boolean = LocalUserPreferences.getSharedInstance().isTablet
 
+        /** The activity that ran the startup last; one activity starts the app once. */
+        private var lastStartupFrom: WeakReference<Activity>? = null
+
         /**
          * Opens onboarding until it has been done, then the main activity, and finishes the
-         * calling activity.
+         * calling activity. A second call from the same activity (the launcher can move on both
+         * from its update check and from a failed config request) starts nothing more.
          */
         @JvmStatic
         fun manualStartup(activity: Activity) {
+            if (lastStartupFrom?.get() === activity) {
+                Timber.d("manualStartup :: already started from %s", activity.javaClass.simpleName)
+                return
+            }
+            lastStartupFrom = WeakReference(activity)
             val next = if (!LocalUserPreferences.getSharedInstance().hasDoneOnboarding()) {
                 OnboardingActivity::class.java
             } else {

@@ -10,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
@@ -84,12 +83,12 @@ class MessageDialogFragment : DialogFragment() {
         context?.applicationContext?.registerReceiver(
             updateMessageReceiver,
             IntentFilter("INTENT_LOADING_STATUS_MESSAGE"),
-            ContextCompat.RECEIVER_EXPORTED
+            Context.RECEIVER_EXPORTED
         )
         context?.applicationContext?.registerReceiver(
             dismissReceiver,
             IntentFilter("INTENT_DISMISS_LOADING_STATUS"),
-            ContextCompat.RECEIVER_EXPORTED
+            Context.RECEIVER_EXPORTED
         )
     }
 
