@@ -36,7 +36,7 @@ import retrofit2.Response;
 import timber.log.Timber;
 
 public class BetaBaseLauncherActivity
-        extends FragmentActivity
+        extends BetaBaseSplashActivity
         implements WebBrowserDialog.WebBrowserDialogDismissedListener {
 
     /**
