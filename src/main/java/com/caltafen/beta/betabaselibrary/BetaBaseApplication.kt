@@ -322,8 +322,9 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
         }
 
         /**
-         * Switches unpublished (preview) content on or off. Blocking: the local editions are
-         * removed so that the edition list is loaded again from the other source.
+         * Switches unpublished (preview) content on or off. The local editions are removed (on the
+         * calling thread, so call it off the main thread), since they came from the other source;
+         * the edition list is then loaded again from the one now chosen.
          */
         @JvmStatic
         fun setPreviewMode(context: Context?, preview: Boolean) {
@@ -332,21 +333,9 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
                 return
             }
             prefs.setPreviewMode(preview)
-            val ctx = context ?: appApplicationContext
-            val done = Object()
-            var finished = false
-            EditionManager.getInstance().cleanUpEverything(ctx) {
-                synchronized(done) {
-                    finished = true
-                    done.notifyAll()
-                }
+            EditionManager.getInstance().cleanUpEverything(context ?: appApplicationContext) {
+                Timber.d("setPreviewMode :: %s, local editions removed", preview)
             }
-            synchronized(done) {
-                while (!finished) {
-                    done.wait()
-                }
-            }
-            Timber.d("setPreviewMode :: %s", preview)
         }
 
         /** Lets the user pick the browsing mode (traditional paper or slides). */
