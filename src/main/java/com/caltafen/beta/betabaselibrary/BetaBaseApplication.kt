@@ -336,6 +336,7 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
             EditionManager.getInstance().cleanUpEverything(context ?: appApplicationContext) {
                 Timber.d("setPreviewMode :: %s, local editions removed", preview)
             }
+            NewEditionService.getInstance().doCheckInBackground(null)
         }
 
         /** Lets the user pick the browsing mode (traditional paper or slides). */
