@@ -5,13 +5,14 @@ import android.app.AlertDialog
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.graphics.Color
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
+import android.util.Log
 import android.webkit.WebSettings
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.work.Configuration
 import com.caltafen.beta.betabaselibrary.config.AppConfig
 import com.caltafen.beta.betabaselibrary.config.WebServiceConfig
 import com.caltafen.beta.betabaselibrary.data.database.RoomDataSource
@@ -43,7 +44,7 @@ import java.util.Date
  * foreground and offers the app-wide entry points (startup routing, mode switches, the in-app
  * browser, the loading status dialog and the analytics screen names).
  */
-class BetaBaseApplication : Application(), Application.ActivityLifecycleCallbacks {
+class BetaBaseApplication : Application(), Application.ActivityLifecycleCallbacks, Configuration.Provider {
 
     /** The activity that was resumed last; null once it pauses. */
     var currentForegroundActivity: Activity? = null
@@ -111,6 +112,15 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
         )
         return config
     }
+
+    /**
+     * WorkManager starts on first use with this configuration (the launcher enqueues the Piano
+     * page config work), not from a manifest provider.
+     */
+    override fun getWorkManagerConfiguration(): Configuration =
+        Configuration.Builder()
+            .setMinimumLoggingLevel(if (BuildConfig.DEBUG) Log.DEBUG else Log.INFO)
+            .build()
 
     // region Foreground activity tracking
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
@@ -234,12 +244,17 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
         @JvmName("appConfig")
         fun getAppConfig(): AppConfig = appConfig
 
-        /** Typeface from assets/fonts/<name>.ttf, loaded once. */
+        /** Typeface from assets/fonts/<name>.ttf, loaded once; the system default when it cannot be read. */
         @JvmStatic
         fun getFont(name: String): Typeface {
             synchronized(fonts) {
                 return fonts.getOrPut(name) {
-                    Typeface.createFromAsset(appApplicationContext.assets, "fonts/$name.ttf")
+                    try {
+                        Typeface.createFromAsset(appApplicationContext.assets, "fonts/$name.ttf")
+                    } catch (e: RuntimeException) {
+                        Timber.e(e, "Font %s could not be loaded", name)
+                        Typeface.DEFAULT
+                    }
                 }
             }
         }
