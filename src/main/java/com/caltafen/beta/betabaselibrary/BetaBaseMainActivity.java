@@ -1627,7 +1627,7 @@ public abstract class BetaBaseMainActivity extends BetaBaseStatusDialogActivity 
     public void onConfigurationChanged(Configuration newConfig) {
         // An open drawer is closed whenever a configuration change is delivered to this activity.
         super.onConfigurationChanged(newConfig);
-        if (mDrawerLayout.isOpen()) {
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawer(GravityCompat.START);
         }
     }

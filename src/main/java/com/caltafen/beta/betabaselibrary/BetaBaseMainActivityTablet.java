@@ -44,7 +44,7 @@ public class BetaBaseMainActivityTablet extends BetaBaseMainActivity {
         if (getSupportFragmentManager().isStateSaved()) {
             return;
         }
-        MarketplaceDialog.newInstance(null, startOnCart).show(getSupportFragmentManager(), MARKETPLACE_TAG);
+        MarketplaceDialog.Companion.newInstance(null, startOnCart).show(getSupportFragmentManager(), MARKETPLACE_TAG);
         if (appNavigationTrayFragment != null) {
             appNavigationTrayFragment.updateCompleteButtonState();
         }
