@@ -277,9 +277,16 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
                 return
             }
             lastStartupFrom = WeakReference(activity)
-            val next = if (!LocalUserPreferences.getSharedInstance().hasDoneOnboarding()) {
+            val prefs = LocalUserPreferences.getSharedInstance()
+            val next = if (!prefs.hasDoneOnboarding()) {
                 OnboardingActivity::class.java
             } else {
+                // The paper is loaded for the main activity in traditional mode (a first start
+                // chose the mode during onboarding, after the application had started).
+                if (prefs.isTraditionalMode && PaperCoordinator.isTraditionalModeAvailable(activity)
+                    && !PaperCoordinator.getHasStarted()) {
+                    PaperCoordinator.start(activity)
+                }
                 BetaBaseMainActivityTablet::class.java
             }
             activity.startActivity(Intent(activity, next))
