@@ -1,0 +1,28 @@
+package com.caltafen.beta.betabaselibrary.service.api;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Token endpoint of the web service: trades the stored refresh token for a new access token.
+ */
+public interface AuthService {
+
+    class TokenRequest {
+        final String refreshToken;
+
+        TokenRequest(String refreshToken) {
+            this.refreshToken = refreshToken;
+        }
+    }
+
+    class TokenResponse {
+        String accessToken;
+        String refreshToken;
+        UserProfile userProfile;
+    }
+
+    @POST("api/auth/token")
+    Call<TokenResponse> refreshToken(@Body TokenRequest request);
+}
