@@ -180,14 +180,14 @@ public class BreakingNewsItemDao extends AbstractDao<BreakingNewsItem, String> {
     @Override
     public BreakingNewsItem readEntity(Cursor cursor, int offset) {
         BreakingNewsItem entity = new BreakingNewsItem( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0) // id,
-            cursor.isNull(offset + 1) ? null : new java.util.Date(cursor.getLong(offset + 1)) // breakingNewsDate,
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // thumbnailHeadline,
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // thumbnailKicker,
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // thumbnailUrl1x,
-            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5) // thumbnailUrl2x,
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6) // publishDate,
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7) // shareSiteUrl,
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : new java.util.Date(cursor.getLong(offset + 1)), // breakingNewsDate
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // thumbnailHeadline
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // thumbnailKicker
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // thumbnailUrl1x
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // thumbnailUrl2x
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // publishDate
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // shareSiteUrl
             cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8) // lastViewedTime
         );
         return entity;

@@ -266,24 +266,24 @@ public class LocalArticleDao extends AbstractDao<LocalArticle, String> {
     @Override
     public LocalArticle readEntity(Cursor cursor, int offset) {
         LocalArticle entity = new LocalArticle( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0) // id,
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // sectionId,
-            cursor.getInt(offset + 2) // position,
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // thumbHeadline,
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // thumbKicker,
-            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5) // thumbSubhead,
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6) // thumbSmUrl1x,
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7) // thumbSmUrl2x,
-            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8) // thumbMdUrl1x,
-            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9) // thumbMdUrl2x,
-            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10) // thumbLgUrl2x,
-            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11) // storyZipUrl1x,
-            cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12) // storyZipUrl2x,
-            cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13) // shareSiteUrl,
-            cursor.getShort(offset + 14) != 0 // showInSection,
-            cursor.getShort(offset + 15) != 0 // isAd,
-            cursor.isNull(offset + 16) ? null : publishDataConverter.convertToEntityProperty(cursor.getString(offset + 16)) // publishData,
-            cursor.getShort(offset + 17) != 0 // isDownloaded,
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // sectionId
+            cursor.getInt(offset + 2), // position
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // thumbHeadline
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // thumbKicker
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // thumbSubhead
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // thumbSmUrl1x
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // thumbSmUrl2x
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // thumbMdUrl1x
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // thumbMdUrl2x
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // thumbLgUrl2x
+            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // storyZipUrl1x
+            cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // storyZipUrl2x
+            cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), // shareSiteUrl
+            cursor.getShort(offset + 14) != 0, // showInSection
+            cursor.getShort(offset + 15) != 0, // isAd
+            cursor.isNull(offset + 16) ? null : publishDataConverter.convertToEntityProperty(cursor.getString(offset + 16)), // publishData
+            cursor.getShort(offset + 17) != 0, // isDownloaded
             cursor.getShort(offset + 18) != 0 // isDownloading
         );
         return entity;

@@ -179,19 +179,19 @@ public class LocalEditionDao extends AbstractDao<LocalEdition, String> {
     @Override
     public LocalEdition readEntity(Cursor cursor, int offset) {
         LocalEdition entity = new LocalEdition( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0) // id,
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // title,
-            cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)) // editionDate,
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // editionType,
-            cursor.isNull(offset + 4) ? null : publishDataConverter.convertToEntityProperty(cursor.getString(offset + 4)) // publishData,
-            cursor.getShort(offset + 5) != 0 // leadStoryLogoBlackOnWhite,
-            cursor.getShort(offset + 6) != 0 // expandLeadStory,
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7) // obituaryUrl,
-            cursor.getShort(offset + 8) != 0 // hasObituaries,
-            cursor.getShort(offset + 9) != 0 // isDownloaded,
-            cursor.getShort(offset + 10) != 0 // isDownloading,
-            cursor.getShort(offset + 11) != 0 // isObitsDownloaded,
-            cursor.getShort(offset + 12) != 0 // isObitsDownloading,
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // title
+            cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)), // editionDate
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // editionType
+            cursor.isNull(offset + 4) ? null : publishDataConverter.convertToEntityProperty(cursor.getString(offset + 4)), // publishData
+            cursor.getShort(offset + 5) != 0, // leadStoryLogoBlackOnWhite
+            cursor.getShort(offset + 6) != 0, // expandLeadStory
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // obituaryUrl
+            cursor.getShort(offset + 8) != 0, // hasObituaries
+            cursor.getShort(offset + 9) != 0, // isDownloaded
+            cursor.getShort(offset + 10) != 0, // isDownloading
+            cursor.getShort(offset + 11) != 0, // isObitsDownloaded
+            cursor.getShort(offset + 12) != 0, // isObitsDownloading
             cursor.getShort(offset + 13) != 0 // isManual
         );
         return entity;

@@ -123,10 +123,10 @@ public class LocalReadLaterItemDao extends AbstractDao<LocalReadLaterItem, Strin
     @Override
     public LocalReadLaterItem readEntity(Cursor cursor, int offset) {
         LocalReadLaterItem entity = new LocalReadLaterItem( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0) // id,
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // storyId,
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // shareSiteUrl,
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // thumbnailHeadline,
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // storyId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // shareSiteUrl
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // thumbnailHeadline
             cursor.isNull(offset + 4) ? null : new java.util.Date(cursor.getLong(offset + 4)) // savedDate
         );
         return entity;

@@ -139,11 +139,11 @@ public class LocalSectionDao extends AbstractDao<LocalSection, String> {
     @Override
     public LocalSection readEntity(Cursor cursor, int offset) {
         LocalSection entity = new LocalSection( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0) // id,
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // editionId,
-            cursor.getInt(offset + 2) // position,
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // title,
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // sectionPrimaryColor,
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // editionId
+            cursor.getInt(offset + 2), // position
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // title
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // sectionPrimaryColor
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5) // sectionSecondaryColor
         );
         return entity;
