@@ -22,8 +22,8 @@ import java.util.Locale;
 
 public class ArticleDownloadService extends DownloadService {
     public static final String TAG = "ArticleDownloadService";
-    static final String INTENT_ARTICLE_DOWNLOAD_FAILED = "com.example.newsslidemobile.ArticleDownloadService.articleDownloadFailed";
-    static final String EXTRA_ARTICLE_ID = "com.example.newsslidemobile.ArticleDownloadService.articleId";
+    static final String INTENT_ARTICLE_DOWNLOAD_FAILED = "com.toledoblade.newsslidemobile.ArticleDownloadService.articleDownloadFailed";
+    static final String EXTRA_ARTICLE_ID = "com.toledoblade.newsslidemobile.ArticleDownloadService.articleId";
     static final String DOWNLOAD_COMPLETE_KEY = "download_completed";
     static final String EDITION_LOADING_COMPLETE_KEY = "edition_loading_complete";
     private static final String EXTRA_DOWNLOAD_STATUS = "download_status";

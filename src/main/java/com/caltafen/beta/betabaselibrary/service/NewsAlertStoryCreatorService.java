@@ -146,6 +146,7 @@ public class NewsAlertStoryCreatorService implements Runnable {
   }
 
   private void purgeOldBreakingNewsItems() {
+    deleteOldBreakingNewsItems();
   }
 
   public BreakingNewsItem getLatestLocalBreakingNewsItem() {
