@@ -8,6 +8,7 @@ import org.greenrobot.greendao.annotation.Convert;
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Generated;
 import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Keep;
 import org.greenrobot.greendao.annotation.NotNull;
 import org.greenrobot.greendao.annotation.OrderBy;
 import org.greenrobot.greendao.annotation.ToMany;
@@ -276,5 +277,17 @@ public class LocalEdition {
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
         myDao = daoSession != null ? daoSession.getLocalEditionDao() : null;
+    }
+
+    /** The lead-story flag read as a yes/no property (isLeadStoryLogoBlackOnWhite). */
+    @Keep
+    public boolean isLeadStoryLogoBlackOnWhite() {
+        return this.leadStoryLogoBlackOnWhite;
+    }
+
+    /** The expand flag read as a yes/no property (isExpandLeadStory). */
+    @Keep
+    public boolean isExpandLeadStory() {
+        return this.expandLeadStory;
     }
 }

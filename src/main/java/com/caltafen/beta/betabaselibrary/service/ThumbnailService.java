@@ -112,7 +112,7 @@ public class ThumbnailService {
                     sourceLoaded = true;
                 }
                 Bitmap thumbnail = render(size, source, kicker, color, headline, subhead, logoBlackOnWhite, editionTitle);
-                if (save(thumbnail, file, modified)) {
+                if (save(thumbnail, file)) {
                     Intent intent = new Intent(THUMBNAIL_CREATED);
                     intent.putExtra("editionId", editionId);
                     intent.putExtra("articleId", id);
@@ -239,7 +239,7 @@ public class ThumbnailService {
         return top - layout.getHeight() / Math.max(1, layout.getLineCount()) / 3;
     }
 
-    private boolean save(Bitmap bitmap, File file, Date modified) {
+    private boolean save(Bitmap bitmap, File file) {
         File folder = file.getParentFile();
         if (folder != null && !folder.exists() && !folder.mkdirs()) {
             Log.e(TAG, "Could not create " + folder);
@@ -256,10 +256,6 @@ public class ThumbnailService {
         if (!partial.renameTo(file)) {
             partial.delete();
             return false;
-        }
-        // the file's time is the content's modification date, so a newer version is rendered again
-        if (modified != null) {
-            file.setLastModified(Math.max(modified.getTime(), System.currentTimeMillis()));
         }
         return true;
     }
