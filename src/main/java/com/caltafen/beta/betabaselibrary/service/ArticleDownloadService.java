@@ -181,6 +181,7 @@ public class ArticleDownloadService extends DownloadService {
         for (DownloadManagerQueueItem queueItem : LocalUserPreferences.getSharedInstance().getDownloadManagerArticleQueue().values()) {
             downloadManager.remove(queueItem.downloadId);
         }
+        LocalUserPreferences.getSharedInstance().getDownloadManagerArticleQueue().clear();
 
         LocalUserPreferences.getSharedInstance().setPendingArticleItems(new HashSet<>());
     }

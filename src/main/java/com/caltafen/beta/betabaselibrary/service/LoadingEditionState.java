@@ -6,7 +6,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.caltafen.beta.betabaselibrary.BetaBaseApplication;
+import com.caltafen.beta.betabaselibrary.modellocal.LocalArticle;
 import com.caltafen.beta.betabaselibrary.modellocal.LocalEdition;
+import com.caltafen.beta.betabaselibrary.modellocal.LocalSection;
 
 /**
  * Base of the states that load one edition: it holds the edition being loaded (null while the
@@ -50,6 +52,7 @@ public abstract class LoadingEditionState extends EditionManagerState {
     public void onCanceling() {
         stopLoading(editionId);
         ArticleDownloadService.getInstance().wipeDownloadManagerQueueAndPending(editionManager.context);
+        releaseQueuedArticles(editionId);
         BetaBaseApplication.dismissStatus(editionManager.context);
         editionManager.transitionToState(new IdleState(editionManager));
     }
@@ -62,6 +65,25 @@ public abstract class LoadingEditionState extends EditionManagerState {
     @Override
     public void onLoadingEditionManifestForArticle(String editionId, String articleId) {
         ignore("article " + articleId + " of edition " + editionId);
+    }
+
+    /**
+     * The cancelled downloads will not finish, so their articles are no longer downloading and
+     * can be queued again by the next load.
+     */
+    private void releaseQueuedArticles(String id) {
+        LocalEdition localEdition = EditionLocalService.getInstance().getLocalEdition(id);
+        if (localEdition == null) {
+            return;
+        }
+        for (LocalSection section : localEdition.getSections()) {
+            for (LocalArticle article : section.getArticles()) {
+                if (article.getIsDownloading() && !article.getIsDownloaded()) {
+                    article.setIsDownloading(false);
+                    article.update();
+                }
+            }
+        }
     }
 
     private void stopLoading(String id) {
