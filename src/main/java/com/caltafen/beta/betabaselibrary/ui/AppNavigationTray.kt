@@ -383,7 +383,7 @@ class AppNavigationTray : Fragment(), EditionListItem.EditionListItemListener {
      * Only the first listener received is kept, and later ones are ignored. Any edition selection
      * collapses the tray.
      */
-    override fun onEditionItemSelected(adapter: EditionListItem.EditionListUpdateListener) {
+    override fun onEditionItemSelected(adapter: EditionListItem.EditionListUpdateListener?) {
         if (editionListListener == null) {
             editionListListener = adapter
         }
@@ -392,7 +392,7 @@ class AppNavigationTray : Fragment(), EditionListItem.EditionListItemListener {
         TransitionManager.beginDelayedTransition(view as ViewGroup)
     }
 
-    override fun onEditionItemLoaded(adapter: EditionListItem.EditionListUpdateListener) {
+    override fun onEditionItemLoaded(adapter: EditionListItem.EditionListUpdateListener?) {
       if (editionListListener == null) {
         editionListListener = adapter
       }

@@ -151,7 +151,7 @@ open class WebBrowserDialog(val callBackListener: NewsAlertsBottomSheetListener?
         var mWebBrowserLaunchedFrom: String? = null
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         viewBinding = DialogWebBrowserMobileNewBinding.inflate(inflater, container, false)
         return viewBinding.root
     }
@@ -599,6 +599,7 @@ open class WebBrowserDialog(val callBackListener: NewsAlertsBottomSheetListener?
      * Pages are found by tag equal to their URL. The page handed to a transport has no tag, so
      * this returns null for it. With duplicate URLs, the first matching view found is returned.
      */
+    protected val currentBrowser: WebView? @JvmName("currentBrowserProperty") get() = getCurrentBrowser()
     protected fun getCurrentBrowser(): WebView? {
         return viewBinding.browserPager?.let {
             if (urlList.size > it.currentItem) {
@@ -890,7 +891,7 @@ open class WebBrowserDialog(val callBackListener: NewsAlertsBottomSheetListener?
      * An inner class, so it reads hasContainsAd and the fragment's resources when each page loads.
      */
     open inner class WebBrowserDialogPagerAdapter(
-        private val context: Context,
+        val context: Context,
         private val customUserAgent: String?,
         private val transport: WebView.WebViewTransport?,
         private val urlList: ArrayList<String>

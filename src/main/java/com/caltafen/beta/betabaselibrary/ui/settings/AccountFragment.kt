@@ -22,17 +22,17 @@ import com.caltafen.beta.betabaselibrary.piano.PianoNewService
 import com.caltafen.beta.betabaselibrary.ui.AppNavigationTray
 import com.caltafen.beta.betabaselibrary.ui.PaywallFragment
 
-class AccountFragment : Fragment(), DeleteAccountListener {
+class AccountFragment : Fragment(R.layout.account_settings_layout), DeleteAccountListener {
 
     private lateinit var viewBinding: AccountSettingsLayoutBinding
 
     /**
-     * After the view is created, inflate the binding, wire up the buttons and refresh
+     * After the view is created, bind it, wire up the buttons and refresh
      * the view
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewBinding = AccountSettingsLayoutBinding.inflate(layoutInflater)
+        viewBinding = AccountSettingsLayoutBinding.bind(view)
         viewBinding.purchaseAccessButton?.setOnClickListener {
             PaywallFragment.show(
                 viewBinding.accountPaywallContainer,
