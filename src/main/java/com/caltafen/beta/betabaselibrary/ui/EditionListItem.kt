@@ -104,7 +104,7 @@ class EditionListItem : ConstraintLayout {
     // region Initialization
     private fun init(context: Context, localEdition: LocalEdition?) {
         val layoutInflater = LayoutInflater.from(getContext())
-        viewBinding = LayoutEditionListItemBinding.inflate(layoutInflater)
+        viewBinding = LayoutEditionListItemBinding.inflate(layoutInflater, this, true)
 
         // Called with null from most constructors, which only clears the title. storedEdition
         // stays unset until an update with a non-null edition, and both click handlers read it, so

@@ -73,7 +73,7 @@ class NewsAlertListItem : ConstraintLayout {
     private fun init(mContext: Context, newsAlert: BreakingNewsItem?) {
         val inflater = LayoutInflater.from(mContext)
 
-        viewBinding = LayoutNewsAlertListItemBinding.inflate(inflater)
+        viewBinding = LayoutNewsAlertListItemBinding.inflate(inflater, this, true)
         update(newsAlert)
 
         // Clicks whose shareSiteUrl fails URLUtil.isValidUrl are ignored, so they are neither

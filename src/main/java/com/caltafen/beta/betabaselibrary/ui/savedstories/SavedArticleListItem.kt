@@ -46,7 +46,7 @@ class SavedArticleListItem : ConstraintLayout {
     }
 
     private fun init(context: Context, savedArticle: LocalReadLaterItem?) {
-        viewBinding = LayoutSavedArticleListItemBinding.inflate(LayoutInflater.from(context))
+        viewBinding = LayoutSavedArticleListItemBinding.inflate(LayoutInflater.from(context), this, true)
         update(savedArticle)
 
         // Opens the saved story in the in-app browser and tracks the event
