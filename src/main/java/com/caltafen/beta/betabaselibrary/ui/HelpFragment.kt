@@ -24,8 +24,8 @@ class HelpFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val webView = view.findViewById<WebView>(R.id.helpWebView)
-        val message = view.findViewById<TextView>(R.id.helpMessage)
+        val webView = view.findViewById<WebView>(R.id.helpWebView)!!
+        val message = view.findViewById<TextView>(R.id.helpMessage)!!
         val helpUrl = LocalUserPreferences.getSharedInstance().getPrefNewsSlideHelpUrl()
         when {
             helpUrl.isNullOrEmpty() -> {

@@ -67,9 +67,9 @@ class SettingsFragment : Fragment() {
 			// this fragment, not childFragmentManager.
 			tft?.add(R.id.settings_container, preferencesFragment!!)?.commit()
 		}
-		val segmentedGroup = view.findViewById<SegmentedGroup>(R.id.settings_segment_group)
+		val segmentedGroup = view.findViewById<SegmentedGroup>(R.id.settings_segment_group)!!
 		segmentedGroup.setTintColor(BetaBaseApplication.getAppConfig().brandColor, Color.WHITE)
-		val deviceTab = view.findViewById<RadioButton>(R.id.section_segment_group_1)
+		val deviceTab = view.findViewById<RadioButton>(R.id.section_segment_group_1)!!
 		deviceTab.setOnCheckedChangeListener { compoundButton, isChecked ->
 			if (isChecked) {
 				val fragmentManager = fragmentManager
@@ -78,7 +78,7 @@ class SettingsFragment : Fragment() {
 				}
 			}
 		}
-		val accountTab = view.findViewById<RadioButton>(R.id.section_segment_group_2)
+		val accountTab = view.findViewById<RadioButton>(R.id.section_segment_group_2)!!
 		accountTab.setOnCheckedChangeListener { compoundButton, isChecked ->
 			if (isChecked) {
 				// Each selection creates a new account or no-account pane from the offline sign-in
@@ -108,7 +108,7 @@ class SettingsFragment : Fragment() {
 				}
 			}
 		}, IntentFilter("USER_PROFILE_RETRIEVED"))
-		val version_info = view.findViewById<TextView>(R.id.version_info)
+		val version_info = view.findViewById<TextView>(R.id.version_info)!!
 		version_info.text = getVersionInfoString()
 		version_info.setOnClickListener {
 			val isLoggedIn = AuthApiClient.getSharedInstance().isLoggedIn()

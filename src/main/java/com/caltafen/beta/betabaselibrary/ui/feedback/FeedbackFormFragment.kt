@@ -28,18 +28,18 @@ class FeedbackFormFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val name = view.findViewById<EditText>(R.id.feedbackName)
-        val email = view.findViewById<EditText>(R.id.feedbackEmail)
-        val comment = view.findViewById<EditText>(R.id.feedbackComment)
-        val error = view.findViewById<TextView>(R.id.feedbackError)
-        val send = view.findViewById<View>(R.id.feedbackSend)
+        val name = view.findViewById<EditText>(R.id.feedbackName)!!
+        val email = view.findViewById<EditText>(R.id.feedbackEmail)!!
+        val comment = view.findViewById<EditText>(R.id.feedbackComment)!!
+        val error = view.findViewById<TextView>(R.id.feedbackError)!!
+        val send = view.findViewById<View>(R.id.feedbackSend)!!
 
         LocalUserPreferences.getSharedInstance().getUserProfile()?.let { profile ->
             name.setText(listOfNotNull(profile.firstName, profile.lastName).joinToString(" "))
             email.setText(profile.email)
         }
 
-        view.findViewById<View>(R.id.feedbackCancel).setOnClickListener { dismiss() }
+        view.findViewById<View>(R.id.feedbackCancel)!!.setOnClickListener { dismiss() }
         send.setOnClickListener {
             val commentText = comment.text.toString().trim()
             if (commentText.isEmpty()) {

@@ -213,7 +213,7 @@ class SavedStoriesFragment : Fragment() {
          * is attached before the item is updated.
          */
         fun update(article: LocalReadLaterItem) {
-            (itemView as? SavedArticleListItem)?.savedArticleUpdateListener = savedArticleUpdateListener
+            (itemView as? SavedArticleListItem)?.setSavedArticleUpdateListener(savedArticleUpdateListener)
             (itemView as? SavedArticleListItem)?.update(article)
         }
     }

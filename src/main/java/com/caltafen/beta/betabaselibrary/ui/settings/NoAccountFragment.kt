@@ -29,8 +29,8 @@ class NoAccountFragment : Fragment(R.layout.no_account_layout) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val paywallContainer = view.findViewById<FrameLayout>(R.id.noAccountPaywallContainer)
-        view.findViewById<View>(R.id.noAccountSignInButton).setOnClickListener {
+        val paywallContainer = view.findViewById<FrameLayout>(R.id.noAccountPaywallContainer)!!
+        view.findViewById<View>(R.id.noAccountSignInButton)!!.setOnClickListener {
             PaywallFragment.show(paywallContainer, childFragmentManager, "", true, null)
         }
         LocalBroadcastManager.getInstance(requireContext())

@@ -29,20 +29,20 @@ class StoryCreatorSignInDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        flipper = view.findViewById(R.id.storyCreatorPages)
+        flipper = view.findViewById(R.id.storyCreatorPages)!!
         val startPage = arguments?.getInt(ARG_START_PAGE, PAGE_INTRO) ?: PAGE_INTRO
         flipper.displayedChild = startPage.coerceIn(0, flipper.childCount - 1)
 
-        view.findViewById<View>(R.id.storyCreatorIntroContinue).setOnClickListener {
+        view.findViewById<View>(R.id.storyCreatorIntroContinue)!!.setOnClickListener {
             flipper.displayedChild = PAGE_SIGN_IN
         }
-        view.findViewById<View>(R.id.storyCreatorDone).setOnClickListener { dismiss() }
-        view.findViewById<View>(R.id.storyCreatorCancel).setOnClickListener { dismiss() }
+        view.findViewById<View>(R.id.storyCreatorDone)!!.setOnClickListener { dismiss() }
+        view.findViewById<View>(R.id.storyCreatorCancel)!!.setOnClickListener { dismiss() }
 
-        val email = view.findViewById<EditText>(R.id.storyCreatorEmail)
-        val password = view.findViewById<EditText>(R.id.storyCreatorPassword)
-        val error = view.findViewById<TextView>(R.id.storyCreatorError)
-        val signIn = view.findViewById<View>(R.id.storyCreatorSignIn)
+        val email = view.findViewById<EditText>(R.id.storyCreatorEmail)!!
+        val password = view.findViewById<EditText>(R.id.storyCreatorPassword)!!
+        val error = view.findViewById<TextView>(R.id.storyCreatorError)!!
+        val signIn = view.findViewById<View>(R.id.storyCreatorSignIn)!!
         signIn.setOnClickListener {
             val emailText = email.text.toString().trim()
             val passwordText = password.text.toString()
@@ -57,7 +57,7 @@ class StoryCreatorSignInDialog : DialogFragment() {
                             if (!isAdded) return@runOnUiThread
                             signIn.isEnabled = true
                             if (successful) {
-                                view.findViewById<TextView>(R.id.storyCreatorSignedInText).text =
+                                view.findViewById<TextView>(R.id.storyCreatorSignedInText)!!.text =
                                     getString(R.string.story_creator_signed_in, profile?.email ?: emailText)
                                 flipper.displayedChild = PAGE_SIGNED_IN
                             } else {
