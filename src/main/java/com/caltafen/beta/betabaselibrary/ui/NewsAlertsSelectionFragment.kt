@@ -66,7 +66,7 @@ class NewsAlertsSelectionFragment : Fragment(),
         // unread state at opening.
         wasBadgedOnOpen = NewsAlertService.isUnreadRecentNews()
 
-        LocalUserPreferences.getSharedInstance().userViewedNewsAlertDate = Date()
+        LocalUserPreferences.getSharedInstance().setUserViewedNewsAlertDate(Date())
 
         BetaBaseApplication.mInstance.setBreakingNewsScreen(activity, this::class.java.getSimpleName())
 

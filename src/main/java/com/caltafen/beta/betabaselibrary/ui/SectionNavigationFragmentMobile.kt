@@ -62,7 +62,7 @@ class SectionNavigationFragmentMobile : Fragment() {
 				viewBinding.guidelineSectionAccordionBottom.setGuidelineBegin(viewBinding.sectionAccordionView.height + pxHeightMinimumForAction)
 			}
 		}
-		viewBinding.sectionAccordionView.setExternalCloseAllTouchZone(viewBinding.sectionAccordionViewOutsideTouchZone)
+		viewBinding.sectionAccordionView.externalCloseAllTouchZone = viewBinding.sectionAccordionViewOutsideTouchZone
 	}
 
 	/**
