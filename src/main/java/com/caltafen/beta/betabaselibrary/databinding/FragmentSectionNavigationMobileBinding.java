@@ -38,24 +38,24 @@ public final class FragmentSectionNavigationMobileBinding implements ViewBinding
   public final RecyclerView firstSectionRecyclerView;
 
   @NonNull
-  public final FrameLayout sectionNavInnerFragmentContainer;
-
-  @NonNull
   public final View sectionAccordionViewOutsideTouchZone;
 
   @NonNull
   public final SectionAccordionViewMobile sectionAccordionView;
 
-  private FragmentSectionNavigationMobileBinding(@NonNull ConstraintLayout rootView, @NonNull Guideline guidelineFirstSectionBottom, @NonNull Guideline guidelineSectionAccordionBottom, @NonNull View headerSpacer, @NonNull TextView editionTitle, @NonNull RecyclerView firstSectionRecyclerView, @NonNull FrameLayout sectionNavInnerFragmentContainer, @NonNull View sectionAccordionViewOutsideTouchZone, @NonNull SectionAccordionViewMobile sectionAccordionView) {
+  @NonNull
+  public final FrameLayout sectionNavInnerFragmentContainer;
+
+  private FragmentSectionNavigationMobileBinding(@NonNull ConstraintLayout rootView, @NonNull Guideline guidelineFirstSectionBottom, @NonNull Guideline guidelineSectionAccordionBottom, @NonNull View headerSpacer, @NonNull TextView editionTitle, @NonNull RecyclerView firstSectionRecyclerView, @NonNull View sectionAccordionViewOutsideTouchZone, @NonNull SectionAccordionViewMobile sectionAccordionView, @NonNull FrameLayout sectionNavInnerFragmentContainer) {
     this.rootView = rootView;
     this.guidelineFirstSectionBottom = guidelineFirstSectionBottom;
     this.guidelineSectionAccordionBottom = guidelineSectionAccordionBottom;
     this.headerSpacer = headerSpacer;
     this.editionTitle = editionTitle;
     this.firstSectionRecyclerView = firstSectionRecyclerView;
-    this.sectionNavInnerFragmentContainer = sectionNavInnerFragmentContainer;
     this.sectionAccordionViewOutsideTouchZone = sectionAccordionViewOutsideTouchZone;
     this.sectionAccordionView = sectionAccordionView;
+    this.sectionNavInnerFragmentContainer = sectionNavInnerFragmentContainer;
   }
 
   @Override
@@ -116,12 +116,6 @@ public final class FragmentSectionNavigationMobileBinding implements ViewBinding
         break missingId;
       }
 
-      id = R.id.sectionNavInnerFragmentContainer;
-      FrameLayout sectionNavInnerFragmentContainer = ViewBindings.findChildViewById(rootView, id);
-      if (sectionNavInnerFragmentContainer == null) {
-        break missingId;
-      }
-
       id = R.id.sectionAccordionViewOutsideTouchZone;
       View sectionAccordionViewOutsideTouchZone = ViewBindings.findChildViewById(rootView, id);
       if (sectionAccordionViewOutsideTouchZone == null) {
@@ -134,7 +128,13 @@ public final class FragmentSectionNavigationMobileBinding implements ViewBinding
         break missingId;
       }
 
-      return new FragmentSectionNavigationMobileBinding((ConstraintLayout) rootView, guidelineFirstSectionBottom, guidelineSectionAccordionBottom, headerSpacer, editionTitle, firstSectionRecyclerView, sectionNavInnerFragmentContainer, sectionAccordionViewOutsideTouchZone, sectionAccordionView);
+      id = R.id.sectionNavInnerFragmentContainer;
+      FrameLayout sectionNavInnerFragmentContainer = ViewBindings.findChildViewById(rootView, id);
+      if (sectionNavInnerFragmentContainer == null) {
+        break missingId;
+      }
+
+      return new FragmentSectionNavigationMobileBinding((ConstraintLayout) rootView, guidelineFirstSectionBottom, guidelineSectionAccordionBottom, headerSpacer, editionTitle, firstSectionRecyclerView, sectionAccordionViewOutsideTouchZone, sectionAccordionView, sectionNavInnerFragmentContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

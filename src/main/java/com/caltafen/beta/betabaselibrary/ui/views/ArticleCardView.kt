@@ -27,7 +27,7 @@ class ArticleCardView : RoundedCornerConstraintLayout {
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) { initialize(context) }
 
     private fun initialize(context: Context) {
-        viewBinding = LayoutArticleCardViewBinding.inflate(LayoutInflater.from(context))
+        viewBinding = LayoutArticleCardViewBinding.inflate(LayoutInflater.from(context), this, true)
 
         setOnClickListener {
             // With no article bound, the click is still tracked and navigation is still requested,

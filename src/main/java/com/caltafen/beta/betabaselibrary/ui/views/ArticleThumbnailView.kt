@@ -30,7 +30,7 @@ class ArticleThumbnailView : ConstraintLayout {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) { init(context) }
 
     private fun init(context: Context) {
-        viewBinding = LayoutArticleThumbnailViewBinding.inflate(LayoutInflater.from(context))
+        viewBinding = LayoutArticleThumbnailViewBinding.inflate(LayoutInflater.from(context), this, true)
 
         setOnClickListener {
             FirebaseAnalyticsService.trackSelectContentEvent(article, article?.section?.edition)

@@ -34,7 +34,7 @@ open class SectionAccordionItemViewMobile : ConstraintLayout {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) { init(context) }
 
     open fun init(mContext: Context) {
-        viewBinding = SectionAccordionItemViewMobileBinding.inflate(LayoutInflater.from(mContext))
+        viewBinding = SectionAccordionItemViewMobileBinding.inflate(LayoutInflater.from(mContext), this, true)
     }
 
     open fun bindSection(section: LocalSection?) {
