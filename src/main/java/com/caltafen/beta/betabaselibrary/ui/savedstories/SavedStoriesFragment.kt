@@ -99,10 +99,10 @@ class SavedStoriesFragment : Fragment() {
     }
 
     private fun updateFromCurrentItems() {
-        if(SavedStoriesService.getCurrentReadLaterItems().isNotEmpty()) {
+        if(SavedStoriesService.currentReadLaterItems.isNotEmpty()) {
             // INVISIBLE hides the empty layout but keeps its space in the layout.
             viewBinding.savedStoriesEmptyLayout.layoutSavedRoot.visibility = View.INVISIBLE
-            val currentReadLaterItems = SavedStoriesService.getCurrentReadLaterItems()
+            val currentReadLaterItems = SavedStoriesService.currentReadLaterItems
 
             // Queue cover thumbnails for the saved articles
             currentReadLaterItems.forEach { readLaterItem ->
