@@ -28,7 +28,10 @@ public final class FragmentAppNavigationTrayBinding implements ViewBinding {
   @NonNull
   public final FrameLayout contentContainer;
 
-  @NonNull
+  /**
+   * The root itself (the layout gives the root this id), so the whole tray can be hidden.
+   */
+  @Nullable
   public final ConstraintLayout navigationTrayConstraintLayout;
 
   @NonNull
@@ -37,7 +40,7 @@ public final class FragmentAppNavigationTrayBinding implements ViewBinding {
   @NonNull
   public final TextView hamburgerButton;
 
-  private FragmentAppNavigationTrayBinding(@NonNull ConstraintLayout rootView, @NonNull LayoutNavigationTrayGuidelinesBinding layoutNavigationTrayGuidelines, @NonNull View navTrayOutsideZone, @NonNull FrameLayout contentContainer, @NonNull ConstraintLayout navigationTrayConstraintLayout, @NonNull LayoutNavigationTrayBarBinding layoutNavigationTrayBar, @NonNull TextView hamburgerButton) {
+  private FragmentAppNavigationTrayBinding(@NonNull ConstraintLayout rootView, @NonNull LayoutNavigationTrayGuidelinesBinding layoutNavigationTrayGuidelines, @NonNull View navTrayOutsideZone, @NonNull FrameLayout contentContainer, @Nullable ConstraintLayout navigationTrayConstraintLayout, @NonNull LayoutNavigationTrayBarBinding layoutNavigationTrayBar, @NonNull TextView hamburgerButton) {
     this.rootView = rootView;
     this.layoutNavigationTrayGuidelines = layoutNavigationTrayGuidelines;
     this.navTrayOutsideZone = navTrayOutsideZone;
@@ -89,11 +92,7 @@ public final class FragmentAppNavigationTrayBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.navigationTrayConstraintLayout;
-      ConstraintLayout navigationTrayConstraintLayout = ViewBindings.findChildViewById(rootView, id);
-      if (navigationTrayConstraintLayout == null) {
-        break missingId;
-      }
+      ConstraintLayout navigationTrayConstraintLayout = (ConstraintLayout) rootView;
 
       LayoutNavigationTrayBarBinding layoutNavigationTrayBar = LayoutNavigationTrayBarBinding.bind(rootView);
 
