@@ -138,7 +138,7 @@ class EditionListItem : ConstraintLayout {
                 if (LocalUserPreferences.getSharedInstance().isTraditionalMode()) {
                     val mainActivity = context as? BetaBaseMainActivity
                     val paperViewerFragment: PaperViewerFragment? = mainActivity?.getPaperViewer()
-                    val currentlyDisplayedEdition = paperViewerFragment?.getCurrentlyDisplayedEdition()
+                    val currentlyDisplayedEdition = paperViewerFragment?.currentlyDisplayedEdition
                     val currentlyDisplayedEditionId =
                         currentlyDisplayedEdition?.getNumericDate().toString()
                     // When there is no activity, viewer or displayed edition, the id here is the
@@ -211,9 +211,9 @@ class EditionListItem : ConstraintLayout {
     fun update(localPaperEdition: LocalPaperEdition?) {
         val mainActivity = context as? BetaBaseMainActivity
         val paperViewerFragment: PaperViewerFragment? = mainActivity?.getPaperViewer()
-        val currentlyDisplayedEdition = paperViewerFragment?.getCurrentlyDisplayedEdition()
+        val currentlyDisplayedEdition = paperViewerFragment?.currentlyDisplayedEdition
 
-        viewBinding.tvEditionListItemTitle.text = localPaperEdition?.getPaperRemoteEdition()?.getDateString()
+        viewBinding.tvEditionListItemTitle.text = localPaperEdition?.getPaperRemoteEdition()?.dateString
 
         if (localPaperEdition != null) {
             //  Menu button: ellipsis when downloaded, download glyph otherwise
@@ -250,11 +250,11 @@ class EditionListItem : ConstraintLayout {
             // The id is the date as a string, so it matches getNumericDate().toString() when the
             // menu code checks for the displayed edition.
             newLocalEdition.id = localPaperEdition.getDate().toString()
-            newLocalEdition.setTitle(localPaperEdition.getPaperRemoteEdition()?.getDateString())
+            newLocalEdition.setTitle(localPaperEdition.getPaperRemoteEdition()?.dateString)
             // Expects an eight-digit year-month-day value. If there is no remote edition, the
             // interpolated text is "null" and parse throws ParseException.
             val simpleDateFormat = SimpleDateFormat("yyyyMMdd")
-            newLocalEdition.setEditionDate(simpleDateFormat.parse("${localPaperEdition.getPaperRemoteEdition()?.getDate()}"))
+            newLocalEdition.setEditionDate(simpleDateFormat.parse("${localPaperEdition.getPaperRemoteEdition()?.date}"))
             newLocalEdition.setEditionType(EditionType.DAILY.toString())
             newLocalEdition.setLeadStoryLogoBlackOnWhite(false)
             newLocalEdition.setExpandLeadStory(false)
