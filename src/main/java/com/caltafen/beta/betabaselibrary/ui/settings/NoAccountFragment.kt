@@ -10,12 +10,13 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.ui.AppNavigationTray
 import com.caltafen.beta.betabaselibrary.ui.PaywallFragment
 
 /**
  * Account pane of the settings for a reader who is not signed in. "Sign in" opens the paywall in
- * voluntary mode inside this pane (it carries the Piano login). Once a sign-in finishes, the pane
- * replaces itself with the [AccountFragment] in the same container.
+ * voluntary mode inside this pane (it carries the Piano login). Once a sign-in finishes, the
+ * settings switch to the [AccountFragment].
  */
 class NoAccountFragment : Fragment(R.layout.no_account_layout) {
 
@@ -42,11 +43,11 @@ class NoAccountFragment : Fragment(R.layout.no_account_layout) {
         super.onDestroyView()
     }
 
-    /** Swaps this pane for the account pane, in whatever container holds it. */
+    /**
+     * Swaps this pane for the account pane through the settings of the tray that holds the panes
+     * (as AccountFragment's logout swaps back).
+     */
     private fun showAccount() {
-        val containerId = (view?.parent as? View)?.id ?: return
-        if (isAdded && !parentFragmentManager.isStateSaved) {
-            parentFragmentManager.beginTransaction().replace(containerId, AccountFragment()).commit()
-        }
+        (parentFragment as? AppNavigationTray)?.settingsFragment?.switchToAccountFragment(true)
     }
 }
