@@ -151,7 +151,7 @@ open class WebBrowserDialog(val callBackListener: NewsAlertsBottomSheetListener?
         var mWebBrowserLaunchedFrom: String? = null
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewBinding = DialogWebBrowserMobileNewBinding.inflate(inflater, container, false)
         return viewBinding.root
     }
@@ -599,7 +599,6 @@ open class WebBrowserDialog(val callBackListener: NewsAlertsBottomSheetListener?
      * Pages are found by tag equal to their URL. The page handed to a transport has no tag, so
      * this returns null for it. With duplicate URLs, the first matching view found is returned.
      */
-    protected val currentBrowser: WebView? @JvmName("currentBrowserProperty") get() = getCurrentBrowser()
     protected fun getCurrentBrowser(): WebView? {
         return viewBinding.browserPager?.let {
             if (urlList.size > it.currentItem) {
@@ -609,6 +608,9 @@ open class WebBrowserDialog(val callBackListener: NewsAlertsBottomSheetListener?
             }
         }
     }
+
+    /** [getCurrentBrowser] as a property, for subclasses written against one. */
+    protected val currentBrowser: WebView? @JvmName("currentBrowserProperty") get() = getCurrentBrowser()
 
     /**
      * The host activity is notified only if it implements the listener, and before the dialog is
