@@ -609,6 +609,9 @@ open class WebBrowserDialog(val callBackListener: NewsAlertsBottomSheetListener?
         }
     }
 
+    /** [getCurrentBrowser] as a property, for subclasses written against one. */
+    protected val currentBrowser: WebView? @JvmName("currentBrowserProperty") get() = getCurrentBrowser()
+
     /**
      * The host activity is notified only if it implements the listener, and before the dialog is
      * removed.
@@ -890,7 +893,7 @@ open class WebBrowserDialog(val callBackListener: NewsAlertsBottomSheetListener?
      * An inner class, so it reads hasContainsAd and the fragment's resources when each page loads.
      */
     open inner class WebBrowserDialogPagerAdapter(
-        private val context: Context,
+        val context: Context,
         private val customUserAgent: String?,
         private val transport: WebView.WebViewTransport?,
         private val urlList: ArrayList<String>
