@@ -1,12 +1,16 @@
 package com.welsarel.database
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.welsarel.database.dao.EditionArticleDao
 import com.welsarel.database.dao.EditionArticleImageDao
 import com.welsarel.database.dao.EditionDao
+import com.welsarel.database.entity.EditionArticle
+import com.welsarel.database.entity.EditionArticleImage
 
+@Database(entities = [EditionArticle::class, EditionArticleImage::class], version = 2, exportSchema = false)
 abstract class WelsarelDatabase : RoomDatabase() {
 
     abstract fun editionDao(): EditionDao
@@ -32,7 +36,7 @@ abstract class WelsarelDatabase : RoomDatabase() {
             context,
             WelsarelDatabase::class.java, "welsarel_database.db"
         )
-            .addMigrations()
+            .addMigrations(DatabaseMigration.MIGRATION_1_2)
             .allowMainThreadQueries()
             .build()
     }

@@ -323,9 +323,9 @@ object HtmlFileDownloadService : FetchListener {
 
             //edition article for each page
             val editionArticle = EditionArticle(
-                numericDate, htmlData.pageNumber, imageList.size, isAvailableToRead = true,
-                isReadStatusSynchronized = false, createdOnMillies = getTimeInMillies(),
-                updatedOnMillies = getTimeInMillies()
+                numericDate, htmlData.pageNumber, imageList.size, contentAvailable = true,
+                isContentDownloaded = false, dateCreated = getTimeInMillies(),
+                dateUpdated = getTimeInMillies()
             )
             // The page file is already rewritten here. A failure from this point leaves it
             // rewritten without its rows.
@@ -333,17 +333,17 @@ object HtmlFileDownloadService : FetchListener {
 
             if (imageList.size > 0)
                 imageList.forEach {
-                    // One pending row per rewritten image, with size 0 and hasProcessed false
+                    // One pending row per rewritten image, with no attempts and isDownloadComplete false
                     // until the image is fetched.
                     val article = EditionArticleImage(
                         numericDate,
                         htmlData.pageNumber,
-                        imagePath = it.path,
+                        serverPath = it.path,
                         "",
-                        hasProcessed = false,
-                        size = 0,
-                        createdOnMillies = getTimeInMillies(),
-                        updatedOnMillies = getTimeInMillies()
+                        isDownloadComplete = false,
+                        downloadAttempts = 0,
+                        dateCreated = getTimeInMillies(),
+                        dateUpdated = getTimeInMillies()
                     )
                     editionArticleImageRepository.insertEditionArticleImage(
                         article
@@ -355,9 +355,9 @@ object HtmlFileDownloadService : FetchListener {
 
                 // Completion of this download is not acted on.
                 ImageDownloadService.downloadSpecificPageImages(
-                    appApplicationContext = appApplicationContext,
+                    context = appApplicationContext,
 
-                    editionDbDate = numericDate, htmlData.pageNumber
+                    editionNumericDate = numericDate, htmlData.pageNumber
                 ) {
 
                 }
