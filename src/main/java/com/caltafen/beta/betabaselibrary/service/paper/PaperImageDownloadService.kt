@@ -358,7 +358,7 @@ class PaperImageDownloadService {
                 } catch (e: Exception) {
                     Timber.d("REFRESH IMAGES :: Error in refreshing images : ${e.message}")
                     e.printStackTrace()
-                    debugToast(context,"Article images array list is empty")
+                    context.debugToast("Article images array list is empty")
                 }
 
                 try {
@@ -449,7 +449,7 @@ class PaperImageDownloadService {
                 val pageIndex =  paperEditionDetail.articleImages.indexOf(page)
                 Timber.e("IMAGE DOWNLOADING :: pageIndex : $pageIndex")
                 if(pageIndex == -1) {
-                    debugToast(BetaBaseApplication.getAppApplicationContext(), "specificPageImagesDownloading $specificPageImagesDownloading")
+                    BetaBaseApplication.getAppApplicationContext().debugToast("specificPageImagesDownloading $specificPageImagesDownloading")
                     if (specificPageImagesDownloading)  {
                         onFinished()}
                     return
@@ -463,7 +463,7 @@ class PaperImageDownloadService {
                 val size = paperEditionDetail.articleImages[pageIndex].images?.size
                 if(size != null && size <= imageIndex) {
                     Timber.e("IndexOutOfBoundsException handled")
-                    debugToast(BetaBaseApplication.getAppApplicationContext(), "java.lang.IndexOutOfBoundsException: Index: $pageIndex, Size: $size", Toast.LENGTH_LONG)
+                    BetaBaseApplication.getAppApplicationContext().debugToast("java.lang.IndexOutOfBoundsException: Index: $pageIndex, Size: $size", Toast.LENGTH_LONG)
                     return
                 }
                 paperEditionDetail.articleImages[pageIndex].images?.get(imageIndex)?.isComplete = true

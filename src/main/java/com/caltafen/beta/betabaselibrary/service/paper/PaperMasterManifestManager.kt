@@ -64,7 +64,11 @@ class PaperMasterManifestManager {
          * Reading, merging and sorting replace this list with a new one, so a reference kept
          * outside can become stale.
          */
+        @get:JvmName("currentLocalPaperEditionsList")
         var currentLocalPaperEditions = mutableListOf<LocalPaperEdition>()
+
+        /** The same list as currentLocalPaperEditions, for callers that use the getter form. */
+        fun getCurrentLocalPaperEditions(): MutableList<LocalPaperEdition> = currentLocalPaperEditions
         var gson = Gson()
 
         /**

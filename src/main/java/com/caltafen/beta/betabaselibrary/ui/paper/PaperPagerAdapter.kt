@@ -27,6 +27,12 @@ class PaperPagerAdapter(private val activity: FragmentActivity, private val mEdi
      */
     var aList:ArrayList<ArrayList<PaperEditionHtml>> = ArrayList()
 
+    /** Indexes of the pages flagged as double, ascending. */
+    private val mDoublePageIndex: List<Int> = mEdition.html.indices.filter { mEdition.html[it].isDoublePage }
+
+    /** Live page fragments by pager position. */
+    private val mRegisteredFragments: MutableMap<Int, Fragment> = HashMap()
+
     init {
         var totalItems = mEdition.html.size
         Timber.d("Logic: Total Items: " + totalItems)
@@ -101,7 +107,7 @@ class PaperPagerAdapter(private val activity: FragmentActivity, private val mEdi
                     solvedPosition--
             }
 
-            if(mEdition.html[solvedPosition].isDouble) {
+            if(mEdition.html[solvedPosition].isDoublePage) {
                 // This is a double full page, only display this page
                 bundle.putString(PaperPageFragment.PAGE_1, prependFilePath(activity, mEdition.html[solvedPosition].file))
             } else {
@@ -242,7 +248,7 @@ class PaperPagerAdapter(private val activity: FragmentActivity, private val mEdi
         // ends up as the first page of that section.
         var sectionIndex: Int = -1
         for (i in 0 until mEdition.html.size) {
-            if(mEdition.html[i].section == mEdition.html[solvedPosition].section) {
+            if(mEdition.html[i].sectionName == mEdition.html[solvedPosition].sectionName) {
                 sectionIndex = i
                 break
             }
@@ -257,7 +263,7 @@ class PaperPagerAdapter(private val activity: FragmentActivity, private val mEdi
                     doublePageOffset++
                 }
             }
-            val boldText = "Section ${mEdition.html[solvedPosition].section}"
+            val boldText = "Section ${mEdition.html[solvedPosition].sectionName}"
             val normalText = ", Page ${solvedPosition - sectionIndex + 1 + doublePageOffset}"
             val text = SpannableStringBuilder(boldText)
             text.setSpan(StyleSpan(Typeface.BOLD), 0, boldText.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)

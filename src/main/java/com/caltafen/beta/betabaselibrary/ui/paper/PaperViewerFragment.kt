@@ -67,7 +67,7 @@ class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener {
                     transitionTo(State.Displaying(event.editionDetail))
                 }
                 on<Event.UnloadEdition> {
-                    stayInSameState()
+                    dontTransition()
                 }
             }
             state<State.Loading> {
@@ -198,7 +198,7 @@ class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener {
         // Falls back to the latest downloaded edition only while the state machine shows nothing.
         // That covers NoEdition and also Loading.
         if (currentlyDisplayedEdition == null) {
-            PaperEditionManager.latestDownloadedEdition?.let {
+            PaperEditionManager.getLatestDownloadedEdition()?.let {
                 showEdition(it)
             }
         }

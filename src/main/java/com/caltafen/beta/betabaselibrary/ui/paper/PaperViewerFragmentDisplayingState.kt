@@ -24,7 +24,7 @@ class PaperViewerFragmentDisplayingState(
                 // Without the view pager, entering Displaying does nothing. The adapter, section
                 // list, labels and last displayed edition are all left unchanged.
                 if (paperViewerFragment.viewBinding.paperViewPager != null) {
-                    paperViewerFragment.generateAdapter(editionDetail = editionDetail)
+                    paperViewerFragment.generateAdapter(lastDisplayedEdition = editionDetail)
 
                     val paperSectionSelectionFragment =
                         paperViewerFragment.childFragmentManager.findFragmentById(
@@ -41,7 +41,7 @@ class PaperViewerFragmentDisplayingState(
                     paperViewerFragment.updateLocationLabelText(0)
                     paperViewerFragment.updatePageAndSectionNavigationButtonsVisibility()
                     // This is recorded last, and only after the pager adapter has been rebuilt.
-                    PaperViewerFragment.setLastDisplayedEdition(editionDetail)
+                    PaperViewerFragment.lastDisplayedEdition = editionDetail
                 }
             }
             on<Event.UnloadEdition> {
