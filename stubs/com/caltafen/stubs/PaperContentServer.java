@@ -1,0 +1,173 @@
+// Stands in for the paper (traditional) edition content server that the paper pipeline reads
+// through the R.string paper* URL templates: a small local HTTP server serving files from a folder.
+package com.caltafen.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Locale;
+
+/**
+ * Serves GET (and HEAD) requests from a folder: the request path maps to the file of the same
+ * relative path; the query is ignored. With the app's templates that is:
+ * <ul>
+ * <li>manifest.json: the master manifest (paperRemoteManifestUrl)</li>
+ * <li>pages/&lt;pageId&gt;.html: page HTML (paperPageUrl), and the images it names</li>
+ * <li>thumbs/&lt;date&gt;/&lt;date&gt;_&lt;section&gt;1_300.jpg: edition and section thumbnails (paperThumbUrl)</li>
+ * <li>css/appstyles.css: app styles (paperAppStyleUrl)</li>
+ * <li>fonts/&lt;date&gt;/index.json: the fonts JSON (paperFontUrlNew; paperFontUrl asks for the folder
+ *   fonts/&lt;date&gt;, which answers with its index.json), and the font files it names</li>
+ * <li>stories/&lt;articleId&gt;/1.html: story pages (paperPlaintextUrl)</li>
+ * </ul>
+ * A folder is answered with its index.html or index.json. The content type follows the file
+ * extension. A missing file is a 404; a path that leaves the folder is a 403; any other method is
+ * a 405.
+ *
+ * Usage: java com.caltafen.stubs.PaperContentServer &lt;folder&gt; [port, default 18082]
+ */
+public final class PaperContentServer {
+
+    private static final String[] INDEX_FILES = {"index.html", "index.json"};
+
+    private final HttpServer server;
+    private final Path root;
+
+    public PaperContentServer(Path root, int port) throws IOException {
+        this.root = root.toAbsolutePath().normalize();
+        this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        this.server.createContext("/", this::handle);
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The port actually bound (useful when 0 was asked for). */
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String method = exchange.getRequestMethod();
+            boolean head = "HEAD".equals(method);
+            if (!"GET".equals(method) && !head) {
+                send(exchange, 405, "method not allowed");
+                return;
+            }
+            String path = exchange.getRequestURI().getPath();
+            Path file = root.resolve(path.replaceFirst("^/+", "")).normalize();
+            if (!file.startsWith(root)) {
+                send(exchange, 403, "forbidden");
+                return;
+            }
+            if (Files.isDirectory(file)) {
+                Path index = null;
+                for (String name : INDEX_FILES) {
+                    if (Files.isRegularFile(file.resolve(name))) {
+                        index = file.resolve(name);
+                        break;
+                    }
+                }
+                if (index == null) {
+                    send(exchange, 404, "not found");
+                    return;
+                }
+                file = index;
+            }
+            if (!Files.isRegularFile(file)) {
+                send(exchange, 404, "not found");
+                return;
+            }
+            byte[] body = Files.readAllBytes(file);
+            exchange.getResponseHeaders().set("Content-Type", contentType(file));
+            if (head) {
+                exchange.sendResponseHeaders(200, -1);
+                return;
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** Content type by file extension; files without a known one are sent as bytes. */
+    static String contentType(Path file) {
+        String name = file.getFileName().toString().toLowerCase(Locale.ROOT);
+        int dot = name.lastIndexOf('.');
+        String ext = dot < 0 ? "" : name.substring(dot + 1);
+        switch (ext) {
+            case "html":
+            case "htm":
+                return "text/html; charset=utf-8";
+            case "css":
+                return "text/css; charset=utf-8";
+            case "js":
+            case "json":
+                return "application/json; charset=utf-8";
+            case "jpg":
+            case "jpeg":
+                return "image/jpeg";
+            case "png":
+                return "image/png";
+            case "gif":
+                return "image/gif";
+            case "svg":
+                return "image/svg+xml";
+            case "ttf":
+                return "font/ttf";
+            case "otf":
+                return "font/otf";
+            case "woff":
+                return "font/woff";
+            case "woff2":
+                return "font/woff2";
+            case "mp4":
+                return "video/mp4";
+            case "pdf":
+                return "application/pdf";
+            default:
+                return "application/octet-stream";
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String message) throws IOException {
+        byte[] body = message.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        if (args.length < 1) {
+            System.err.println("usage: PaperContentServer <folder> [port]");
+            System.exit(2);
+        }
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : 18082;
+        PaperContentServer server = new PaperContentServer(Paths.get(args[0]), port);
+        server.start();
+        System.out.println("PaperContentServer serving " + server.root + " on http://127.0.0.1:"
+                + server.getPort() + "/");
+    }
+}
