@@ -41,7 +41,7 @@ class PaperStoryBrowserDialog : WebBrowserDialog() {
     /**
      * The !! throws if the superclass returns no view.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Call the superclass so our views are built and configured properly.
         return super.onCreateView(inflater, container, savedInstanceState)!!.also { view ->
             view.findViewById<ImageView>(R.id.browser_print)?.also { printButton ->
