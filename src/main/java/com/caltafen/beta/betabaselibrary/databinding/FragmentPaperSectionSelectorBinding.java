@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * View binding for R.layout.fragment_paper_section_selector. Instances come only from bind(), through the private
- * constructor. Fields marked @Nullable may be missing from the layout; the others are required.
+ * constructor. Every field refers to a view of that layout.
  */
 public final class FragmentPaperSectionSelectorBinding implements ViewBinding {
   @NonNull

@@ -16,13 +16,13 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * View binding for R.layout.fragment_paper_viewer_new. Instances come only from bind(), through the private
- * constructor. Fields marked @Nullable may be missing from the layout; the others are required.
+ * constructor. Every field refers to a view of that layout.
  */
 public final class FragmentPaperViewerNewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
-  @Nullable
+  @NonNull
   public final LinearLayout llBottomBar;
 
   @NonNull
@@ -34,13 +34,13 @@ public final class FragmentPaperViewerNewBinding implements ViewBinding {
   @NonNull
   public final ImageView paperSectionsButton;
 
-  @Nullable
+  @NonNull
   public final ViewPager paperViewPager;
 
   @NonNull
   public final ImageView paperViewerRefreshButtonMobile;
 
-  private FragmentPaperViewerNewBinding(@NonNull ConstraintLayout rootView, @Nullable LinearLayout llBottomBar, @NonNull LayoutPaperBottomNavBinding paperBottomNav, @NonNull FrameLayout paperSectionSelectionFragmentContainer, @NonNull ImageView paperSectionsButton, @Nullable ViewPager paperViewPager, @NonNull ImageView paperViewerRefreshButtonMobile) {
+  private FragmentPaperViewerNewBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout llBottomBar, @NonNull LayoutPaperBottomNavBinding paperBottomNav, @NonNull FrameLayout paperSectionSelectionFragmentContainer, @NonNull ImageView paperSectionsButton, @NonNull ViewPager paperViewPager, @NonNull ImageView paperViewerRefreshButtonMobile) {
     this.rootView = rootView;
     this.llBottomBar = llBottomBar;
     this.paperBottomNav = paperBottomNav;
@@ -81,6 +81,9 @@ public final class FragmentPaperViewerNewBinding implements ViewBinding {
     missingId: {
       id = R.id.llBottomBar;
       LinearLayout llBottomBar = ViewBindings.findChildViewById(rootView, id);
+      if (llBottomBar == null) {
+        break missingId;
+      }
 
       id = R.id.paperBottomNav;
       View paperBottomNavView = ViewBindings.findChildViewById(rootView, id);
@@ -103,6 +106,9 @@ public final class FragmentPaperViewerNewBinding implements ViewBinding {
 
       id = R.id.paperViewPager;
       ViewPager paperViewPager = ViewBindings.findChildViewById(rootView, id);
+      if (paperViewPager == null) {
+        break missingId;
+      }
 
       id = R.id.paperViewerRefreshButtonMobile;
       ImageView paperViewerRefreshButtonMobile = ViewBindings.findChildViewById(rootView, id);

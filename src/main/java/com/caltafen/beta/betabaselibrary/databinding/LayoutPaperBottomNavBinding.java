@@ -14,22 +14,22 @@ import android.widget.TextView;
 
 /**
  * View binding for R.layout.layout_paper_bottom_nav. Instances come only from bind(), through the private
- * constructor. Fields marked @Nullable may be missing from the layout; the others are required.
+ * constructor. Every field refers to a view of that layout.
  */
 public final class LayoutPaperBottomNavBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  @Nullable
+  @NonNull
   public final ImageView ivLeftArrow;
 
-  @Nullable
+  @NonNull
   public final ImageView ivLeftSectionsArrow;
 
-  @Nullable
+  @NonNull
   public final ImageView ivRightArrow;
 
-  @Nullable
+  @NonNull
   public final ImageView ivRightSectionArrow;
 
   @NonNull
@@ -41,7 +41,7 @@ public final class LayoutPaperBottomNavBinding implements ViewBinding {
   @NonNull
   public final TextView singlePageToggleText;
 
-  private LayoutPaperBottomNavBinding(@NonNull LinearLayout rootView, @Nullable ImageView ivLeftArrow, @Nullable ImageView ivLeftSectionsArrow, @Nullable ImageView ivRightArrow, @Nullable ImageView ivRightSectionArrow, @NonNull ImageView paperViewerRefreshButtonTablet, @NonNull ImageView singlePageToggleButton, @NonNull TextView singlePageToggleText) {
+  private LayoutPaperBottomNavBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivLeftArrow, @NonNull ImageView ivLeftSectionsArrow, @NonNull ImageView ivRightArrow, @NonNull ImageView ivRightSectionArrow, @NonNull ImageView paperViewerRefreshButtonTablet, @NonNull ImageView singlePageToggleButton, @NonNull TextView singlePageToggleText) {
     this.rootView = rootView;
     this.ivLeftArrow = ivLeftArrow;
     this.ivLeftSectionsArrow = ivLeftSectionsArrow;
@@ -83,15 +83,27 @@ public final class LayoutPaperBottomNavBinding implements ViewBinding {
     missingId: {
       id = R.id.ivLeftArrow;
       ImageView ivLeftArrow = ViewBindings.findChildViewById(rootView, id);
+      if (ivLeftArrow == null) {
+        break missingId;
+      }
 
       id = R.id.ivLeftSectionsArrow;
       ImageView ivLeftSectionsArrow = ViewBindings.findChildViewById(rootView, id);
+      if (ivLeftSectionsArrow == null) {
+        break missingId;
+      }
 
       id = R.id.ivRightArrow;
       ImageView ivRightArrow = ViewBindings.findChildViewById(rootView, id);
+      if (ivRightArrow == null) {
+        break missingId;
+      }
 
       id = R.id.ivRightSectionArrow;
       ImageView ivRightSectionArrow = ViewBindings.findChildViewById(rootView, id);
+      if (ivRightSectionArrow == null) {
+        break missingId;
+      }
 
       id = R.id.paperViewerRefreshButtonTablet;
       ImageView paperViewerRefreshButtonTablet = ViewBindings.findChildViewById(rootView, id);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 /**
  * View binding for R.layout.layout_paper_section_item. Instances come only from bind(), through the private
- * constructor. Fields marked @Nullable may be missing from the layout; the others are required.
+ * constructor. Every field refers to a view of that layout.
  */
 public final class LayoutPaperSectionItemBinding implements ViewBinding {
   @NonNull

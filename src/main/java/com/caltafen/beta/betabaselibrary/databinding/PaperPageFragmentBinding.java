@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 /**
  * View binding for R.layout.paper_page_fragment. Instances come only from bind(), through the private
- * constructor. Fields marked @Nullable may be missing from the layout; the others are required.
+ * constructor. Every field refers to a view of that layout.
  */
 public final class PaperPageFragmentBinding implements ViewBinding {
   @NonNull

@@ -29,7 +29,7 @@ class PaperViewerFragmentRefreshAction(
 
             // The activity is null once the fragment is detached. In that case the dialog is not
             // hidden.
-            paperViewerFragment.activity?.let { hideDialog(it) }
+            paperViewerFragment.activity?.let { it.hideDialog() }
             // Section images are downloaded using the edition date as a string, with a no-op
             // completion callback.
             PaperImageDownloadService.downloadSectionImages(
