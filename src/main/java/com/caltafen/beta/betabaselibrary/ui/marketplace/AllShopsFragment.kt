@@ -33,7 +33,7 @@ class AllShopsFragment : MarketplaceSubFragment() {
         TransitionManager.beginDelayedTransition(view as ViewGroup)
 
         // Only completion is handled here; an empty list leaves the grid empty.
-        NetSuiteService.fetchVendors(object : NetSuiteService.NetSuiteResponse<List<Vendor>> {
+        NetSuiteService.fetchVendors(object : NetSuiteService.NetSuiteResponse<List<Vendor>>() {
             override fun onCompleted(result: List<Vendor>) {
                 // The fragment may have been detached before the vendors arrived
                 (this@AllShopsFragment.context as? Activity)?.runOnUiThread {

@@ -48,7 +48,7 @@ class MarketplaceAccordionBarView : FrameLayout {
         (viewBinding.marketplaceAccordionBarText as TextView).typeface = BetaBaseApplication.getAppConfig().fontAppBlack
     }
 
-    fun getTextView(): TextView {
+    val textView: TextView get() {
         // The bound view must be a TextView, or this cast throws.
         return viewBinding.marketplaceAccordionBarText as TextView
     }

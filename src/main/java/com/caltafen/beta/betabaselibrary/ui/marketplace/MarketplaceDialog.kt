@@ -201,7 +201,7 @@ class MarketplaceDialog : DialogFragment() {
         else {
             viewBinding.cartButton.visibility = View.VISIBLE
         }
-        viewBinding.cartButton.setFragment(fragment)
+        viewBinding.cartButton.fragment = fragment
     }
 
     private fun dismissToFullMarketplace() {

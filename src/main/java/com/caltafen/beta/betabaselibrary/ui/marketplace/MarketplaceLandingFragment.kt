@@ -75,14 +75,14 @@ class MarketplaceLandingFragment : MarketplaceSubFragment() {
         // The guideline sits twice GuideCalculator.MARGIN from the end.
         viewBinding.marketplaceAccordionStartGuideline.setGuidelineEnd(GuideCalculator.MARGIN * 2)
 
-        viewBinding.marketplaceAccordion.setMarketplaceListener(parentFragment as? MarketplaceFragmentChangeListener)
+        viewBinding.marketplaceAccordion.marketplaceListener = parentFragment as? MarketplaceFragmentChangeListener
     }
 
     internal fun onDataRetrieved() {
         // Data can arrive on another thread, so the view updates are posted to the UI thread of
         // the application's current foreground activity, not of this fragment's own host.
         val activity = (requireContext().applicationContext as BetaBaseApplication).currentForegroundActivity
-        activity.runOnUiThread {
+        activity?.runOnUiThread {
             if (viewBinding.marketplaceRoot != null) {
                 TransitionManager.beginDelayedTransition(viewBinding.marketplaceRoot as ViewGroup)
                 viewBinding.progressOverlay.progressOverlayView.visibility = View.GONE
@@ -106,7 +106,7 @@ class MarketplaceLandingFragment : MarketplaceSubFragment() {
                 val campaign = topCampaigns[position].values
                 // The image text is appended to this host, so it is treated as a path. Index 0
                 // throws if the campaign has no image entry for the device type.
-                var imageUrl = "http://shopping.netsuite.com"
+                var imageUrl = NetSuiteService.imageHost
                 if (BetaBaseApplication.isTablet()) {
                     imageUrl += (campaign.custrecordimagetablet[0] as Custrecordimagetablet).text
                 } else {
@@ -165,7 +165,7 @@ class MarketplaceLandingFragment : MarketplaceSubFragment() {
                     viewBinding.progressOverlay.progressOverlayView.visibility = View.VISIBLE
                     // Needs at least one referenced item. The overlay stays up while the fetch
                     // runs, and the response must be a Product or the cast throws.
-                    NetSuiteService.fetchProduct(campaign.custrecordreferenceitem[0].value, object : NetSuiteService.NetSuiteResponse {
+                    NetSuiteService.fetchProduct(campaign.custrecordreferenceitem[0].value, object : NetSuiteService.NetSuiteResponse<Any?>() {
                         override fun onResponse(response: Any?) {
                             listener.onProductSelected(response as Product)
                         }
@@ -174,7 +174,7 @@ class MarketplaceLandingFragment : MarketplaceSubFragment() {
             } else if (campaign.type == Campaign.CAMPAIGN_TYPE_PROMOTE_ITEM_COLLECTION) {
                 (parentFragment as? MarketplaceFragmentChangeListener)?.let { listener ->
                     viewBinding.progressOverlay.progressOverlayView.visibility = View.VISIBLE
-                    NetSuiteService.fetchCollectionById(campaign.custrecordreferenceitemcollection[0].value, object : NetSuiteService.NetSuiteResponse {
+                    NetSuiteService.fetchCollectionById(campaign.custrecordreferenceitemcollection[0].value, object : NetSuiteService.NetSuiteResponse<Any?>() {
                         override fun onResponse(response: Any?) {
                             listener.onCollectionSelected(response)
                         }
@@ -183,7 +183,7 @@ class MarketplaceLandingFragment : MarketplaceSubFragment() {
             } else if (campaign.type == Campaign.CAMPAIGN_TYPE_PROMOTE_VENDOR) {
                 (parentFragment as? MarketplaceFragmentChangeListener)?.let { listener ->
                     viewBinding.progressOverlay.progressOverlayView.visibility = View.VISIBLE
-                    NetSuiteService.fetchVendorById(campaign.custrecordreferencevendor[0].value, object : NetSuiteService.NetSuiteResponse {
+                    NetSuiteService.fetchVendorById(campaign.custrecordreferencevendor[0].value, object : NetSuiteService.NetSuiteResponse<Any?>() {
                         override fun onResponse(response: Any?) {
                             listener.onVendorSelected(response as Vendor)
                         }

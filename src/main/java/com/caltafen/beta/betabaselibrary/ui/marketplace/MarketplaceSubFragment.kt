@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.databinding.FragmentMarketplaceLandingBinding
 
 /**
@@ -27,9 +28,9 @@ open class MarketplaceSubFragment: Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // as? yields null when the parent is not a MarketplaceFragment.
-        viewBinding.marketplaceBackButton.setFragment(parentFragment as? MarketplaceFragment)
-        // The binding exposes marketplaceCartButton as nullable because the view is absent from
-        // some layout configuration, so the call is skipped there.
-        viewBinding.marketplaceCartButton?.setFragment(parentFragment as? MarketplaceFragment)
+        view.findViewById<MarketplaceBackButton>(R.id.marketplaceBackButton)?.fragment = parentFragment as? MarketplaceFragment
+        // Subclasses inflate their own layouts, and a layout may have no cart button, so the views
+        // are looked up in the created view and a missing one is skipped.
+        view.findViewById<MarketplaceCartButton>(R.id.marketplaceCartButton)?.fragment = parentFragment as? MarketplaceFragment
     }
 }

@@ -49,7 +49,7 @@ open class ProductCardView : ConstraintLayout {
     }
 
     open fun init(context: Context) {
-        viewBinding = LayoutProductCardBinding.inflate(LayoutInflater.from(context))
+        viewBinding = LayoutProductCardBinding.inflate(LayoutInflater.from(context), this, true)
 
         // DARKEN keeps the darker value of each colour channel, so white areas of the image take
         // on the productOffWhite colour.

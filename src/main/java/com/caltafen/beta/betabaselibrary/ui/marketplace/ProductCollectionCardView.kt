@@ -59,7 +59,7 @@ class ProductCollectionCardView : ConstraintLayout {
      * Initialize the UI.
      */
     private fun init(context: Context) {
-        viewBinding = LayoutProductCollectionCardBinding.inflate(LayoutInflater.from(context))
+        viewBinding = LayoutProductCollectionCardBinding.inflate(LayoutInflater.from(context), this, true)
 
         // DARKEN keeps the darker value per channel, so white parts of the image show as the
         // off-white colour while darker pixels stay as they are.

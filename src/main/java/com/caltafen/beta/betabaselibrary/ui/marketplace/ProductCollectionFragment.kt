@@ -68,7 +68,7 @@ class ProductCollectionFragment : MarketplaceSubFragment() {
         viewBinding.progressOverlay.progressOverlayView.visibility = View.VISIBLE
 
         NetSuiteService.fetchProductsByCollection(
-            collection.id, object : NetSuiteService.NetSuiteResponse<List<Product>> {
+            collection.id, object : NetSuiteService.NetSuiteResponse<List<Product>>() {
                 override fun onCompleted(products: List<Product>) {
                     (context as Activity).runOnUiThread {
                         // Animates the products being added in one pass instead of having them pop

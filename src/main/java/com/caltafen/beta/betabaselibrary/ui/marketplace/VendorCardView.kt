@@ -53,7 +53,7 @@ class VendorCardView : ConstraintLayout {
      * Initialize the UI.
      */
     private fun init(context: Context) {
-        viewBinding = LayoutVendorCardBinding.inflate(LayoutInflater.from(context))
+        viewBinding = LayoutVendorCardBinding.inflate(LayoutInflater.from(context), this, true)
 
         // The click reads vendor only when a listener is set; a card with a listener but no
         // updateVendor call yet throws on click.
