@@ -96,6 +96,8 @@ public final class EditionsApiServer {
                 feedback(exchange);
             } else if ("POST".equals(method) && path.equals("/api/auth/token")) {
                 token(exchange);
+            } else if ("POST".equals(method) && path.equals("/api/auth/login")) {
+                login(exchange);
             } else if ("POST".equals(method) && path.equals("/api/account/logout")) {
                 exchange.sendResponseHeaders(204, -1);
             } else if ("GET".equals(method) || "HEAD".equals(method)) {
@@ -196,6 +198,30 @@ public final class EditionsApiServer {
             sendJson(exchange, 401, "{\"error\":\"unknown refresh token\"}");
         } else {
             sendJson(exchange, 200, new String(Files.readAllBytes(session), StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * POST /api/auth/login {email, password}: accounts/&lt;email&gt;.json holds the account's password
+     * and its session (accessToken, refreshToken, userProfile); the session is answered when the
+     * password matches, 401 otherwise.
+     */
+    private void login(HttpExchange exchange) throws IOException {
+        JsonElement request = gson.fromJson(new String(readBody(exchange), StandardCharsets.UTF_8), JsonElement.class);
+        String email = request.isJsonObject() && request.getAsJsonObject().has("email")
+                ? request.getAsJsonObject().get("email").getAsString() : null;
+        String password = request.isJsonObject() && request.getAsJsonObject().has("password")
+                ? request.getAsJsonObject().get("password").getAsString() : null;
+        Path account = email != null && email.matches("[A-Za-z0-9@._-]+") ? inside("accounts/" + email + ".json") : null;
+        JsonElement stored = account != null && Files.isRegularFile(account)
+                ? gson.fromJson(new String(Files.readAllBytes(account), StandardCharsets.UTF_8), JsonElement.class) : null;
+        if (stored == null || !stored.isJsonObject() || password == null
+                || !stored.getAsJsonObject().has("password")
+                || !password.equals(stored.getAsJsonObject().get("password").getAsString())) {
+            sendJson(exchange, 401, "{\"error\":\"wrong email or password\"}");
+        } else {
+            stored.getAsJsonObject().remove("password");
+            sendJson(exchange, 200, gson.toJson(stored));
         }
     }
 

@@ -177,6 +177,9 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
     fun setVendorScreen(activity: Activity?, screenClass: String, currentScreen: String) =
         setScreen(activity, "Vendor: $currentScreen", screenClass)
 
+    fun setCollectionDetailScreen(activity: Activity?, screenClass: String, vendorName: String, collectionName: String) =
+        setScreen(activity, "Collection: $vendorName - $collectionName", screenClass)
+
     fun getEditionGroup(): Bundle = FirebaseAnalyticsService.getEditionGroup()
 
     fun getSectionGroup(): Bundle = FirebaseAnalyticsService.getSectionGroup()

@@ -1,6 +1,9 @@
 package com.caltafen.beta.betabaselibrary.service.api;
 
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences;
@@ -86,6 +89,24 @@ public class AuthApiClient extends ApiClient {
                 refreshAccessToken(() -> completion.run(false, result, e));
             } else {
                 completion.run(success, result, e);
+            }
+        });
+    }
+
+    /**
+     * Signs the story creator in: the session's tokens and profile are stored, and
+     * "USER_PROFILE_RETRIEVED" is broadcast so that the screens showing the profile update.
+     */
+    public void login(String email, String password, final RemoteTaskCompletion<UserProfile> completion) {
+        doApiCall(authService.login(new AuthService.LoginRequest(email, password)), (success, result, e) -> {
+            if (success && result != null && result.refreshToken != null) {
+                accessToken = result.accessToken;
+                LocalUserPreferences.getSharedInstance().setRefreshToken(result.refreshToken);
+                LocalUserPreferences.getSharedInstance().setUserProfile(result.userProfile);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("USER_PROFILE_RETRIEVED"));
+                completion.run(true, result.userProfile, null);
+            } else {
+                completion.run(false, null, e);
             }
         });
     }

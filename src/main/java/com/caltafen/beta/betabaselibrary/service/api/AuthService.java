@@ -17,11 +17,24 @@ public interface AuthService {
         }
     }
 
+    class LoginRequest {
+        final String email;
+        final String password;
+
+        LoginRequest(String email, String password) {
+            this.email = email;
+            this.password = password;
+        }
+    }
+
     class TokenResponse {
         String accessToken;
         String refreshToken;
         UserProfile userProfile;
     }
+
+    @POST("api/auth/login")
+    Call<TokenResponse> login(@Body LoginRequest request);
 
     @POST("api/auth/token")
     Call<TokenResponse> refreshToken(@Body TokenRequest request);

@@ -13,7 +13,8 @@ class TermsHTMLDialog : BasicHTMLDialog() {
 
     companion object {
         @JvmStatic
-        fun newInstance(context: Context): TermsHTMLDialog {
+        fun newInstance(ctx: Context?): TermsHTMLDialog {
+            val context = ctx!!
             val html = BetaStringUtils.getStringFromRawResource(context, R.raw.terms)
             val updated = context.getString(R.string.terms_last_updated_label, context.getString(R.string.termsLastUpdated))
             return TermsHTMLDialog().apply {
