@@ -36,7 +36,7 @@ internal suspend fun FontDownloadServiceNew.Companion.refreshFontsRoutine(
  * left. onFinished runs in the next step.
  */
 internal fun FontDownloadServiceNew.Companion.downloadFontsMainStep2(onFinished: () -> Unit) {
-    Timber.d("Fonts downloaded, finishing with $onFinished")
+    Timber.d("Fonts downloaded")
     BetaBaseApplication.broadcastMessageToDisplay(
         BetaBaseApplication.getAppApplicationContext(),
         "Loading edition fonts\n(0 remaining)"
