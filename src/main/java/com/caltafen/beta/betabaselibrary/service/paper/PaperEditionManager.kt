@@ -64,7 +64,7 @@ class PaperEditionManager
 
         // The library rejects any event a state does not declare and leaves the state unchanged.
         // For example, a second LoadEdition while in DownloadingMandatory is dropped.
-        private val stateMachine = StateMachine.create<State, Event, SideEffect> {
+        private val stateMachine: StateMachine<State, Event, SideEffect> = StateMachine.create<State, Event, SideEffect> {
             initialState(State.Idle)
             state<State.Idle> {
                 on<Event.LoadEdition> { event ->
