@@ -95,12 +95,12 @@ class FirebaseAnalyticsService private constructor()
 
         private val DATE_FORMAT = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
-        private val instance : FirebaseAnalyticsService by lazy {
+        private val sharedInstance : FirebaseAnalyticsService by lazy {
             FirebaseAnalyticsService().also { it.updateSessionGroup() }
         }
 
         @JvmStatic
-        fun getInstance() : FirebaseAnalyticsService = instance
+        fun getInstance() : FirebaseAnalyticsService = sharedInstance
 
         /** Firebase takes no event without a name: a null name is logged here and not sent. */
         @JvmStatic
@@ -119,7 +119,7 @@ class FirebaseAnalyticsService private constructor()
         @JvmStatic
         fun setSessionGroup()
         {
-            instance.updateSessionGroup()
+            sharedInstance.updateSessionGroup()
         }
 
         /**
@@ -129,7 +129,7 @@ class FirebaseAnalyticsService private constructor()
         @JvmStatic
         fun trackSelectContentEvent(article : LocalArticle?, edition : LocalEdition?)
         {
-            instance.updateClassicGroups(article, edition)
+            sharedInstance.updateClassicGroups(article, edition)
             val params = getEditionGroup()
             params.putAll(getSectionGroup())
             params.putAll(getStoryGroup())
@@ -140,26 +140,26 @@ class FirebaseAnalyticsService private constructor()
         }
 
         @JvmStatic
-        fun getEditionGroup() : Bundle = instance.copyOf(instance.cachedEditionGroup)
+        fun getEditionGroup() : Bundle = sharedInstance.copyOf(sharedInstance.cachedEditionGroup)
 
         @JvmStatic
-        fun getSectionGroup() : Bundle = instance.copyOf(instance.cachedSectionGroup)
+        fun getSectionGroup() : Bundle = sharedInstance.copyOf(sharedInstance.cachedSectionGroup)
 
         @JvmStatic
-        fun getSlideGroup() : Bundle = instance.copyOf(instance.cachedSlideGroup)
+        fun getSlideGroup() : Bundle = sharedInstance.copyOf(sharedInstance.cachedSlideGroup)
 
         @JvmStatic
-        fun getStoryGroup() : Bundle = instance.copyOf(instance.cachedStoryGroup)
+        fun getStoryGroup() : Bundle = sharedInstance.copyOf(sharedInstance.cachedStoryGroup)
 
         @JvmStatic
-        fun getAdGroup() : Bundle = instance.copyOf(instance.cachedAdGroup)
+        fun getAdGroup() : Bundle = sharedInstance.copyOf(sharedInstance.cachedAdGroup)
 
         /** The settings of this session; built on first use when no setting has changed yet. */
         @JvmStatic
         fun getSessionGroup() : Bundle
         {
-            if (instance.cachedSessionGroup.isEmpty) instance.updateSessionGroup()
-            return instance.copyOf(instance.cachedSessionGroup)
+            if (sharedInstance.cachedSessionGroup.isEmpty) sharedInstance.updateSessionGroup()
+            return sharedInstance.copyOf(sharedInstance.cachedSessionGroup)
         }
 
         // The same groups in Kotlin's property form.
