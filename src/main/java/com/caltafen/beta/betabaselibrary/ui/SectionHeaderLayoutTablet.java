@@ -125,7 +125,7 @@ public class SectionHeaderLayoutTablet extends SectionSidebarTablet implements C
         collapseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getContext() instanceof BetaBaseMainActivity) {
+                if (getContext() instanceof BetaBaseMainActivityTablet) {
                     // The timestamp is taken before the edition is hidden, so the measured slide
                     // duration ends at the tap.
                     long currentSystemTime = System.currentTimeMillis();
@@ -154,8 +154,8 @@ public class SectionHeaderLayoutTablet extends SectionSidebarTablet implements C
         adminLinkFilter.addAction("com.toledoblade.newsslidemobile.BreakingNewsRemoteService.breakingNewsRefreshed");
         adminLinkFilter.addAction("intent_cart_updated");
         // This receiver is registered on the application context. It listens for new-edition
-        // checks, breaking-news refreshes and cart updates.
-        getContext().getApplicationContext().registerReceiver(new BroadcastReceiver() {
+        // checks and breaking-news refreshes; cart updates come through the local broadcasts.
+        BroadcastReceiver badgeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (collapseView.getText().length() > 0){
@@ -166,7 +166,9 @@ public class SectionHeaderLayoutTablet extends SectionSidebarTablet implements C
                     }
                 }
             }
-        }, adminLinkFilter);
+        };
+        getContext().getApplicationContext().registerReceiver(badgeReceiver, adminLinkFilter, Context.RECEIVER_NOT_EXPORTED);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(badgeReceiver, new IntentFilter("intent_cart_updated"));
 
         // This call must come after collapseView has an id and before the BELOW rule. The BELOW
         // rule needs sectionText, which exists only after super.init.

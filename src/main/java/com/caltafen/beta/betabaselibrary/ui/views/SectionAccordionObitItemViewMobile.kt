@@ -18,9 +18,10 @@ import com.caltafen.beta.betabaselibrary.ui.ObituariesFragmentMobile
  * Fixed row that opens the obituaries dialog. It ignores section binding and expansion.
  */
 class SectionAccordionObitItemViewMobile : SectionAccordionItemViewMobile {
-    constructor(context: Context) : super(context) { init(context) }
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) { init(context) }
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) { init(context) }
+    // The parent's constructors call init, which is this class's override.
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     override fun init(mContext: Context) {
         // This inflates its own layout and leaves the parent's lateinit viewBinding unset. The
