@@ -1,7 +1,9 @@
 package com.caltafen.beta.betabaselibrary.ui.views.modular;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -38,6 +40,7 @@ public class ModularLinkView extends LinearLayout {
     protected int secondaryColor;
     protected int sectionPrimaryColor;
     protected Button viewLinkButton;
+    private final Paint underlinePaint = new Paint();
 
     /**
      * @param primaryColor        text colour
@@ -104,10 +107,9 @@ public class ModularLinkView extends LinearLayout {
         buttonParams.leftMargin = padding;
         addView(viewLinkButton, buttonParams);
 
-        GradientDrawable underline = new GradientDrawable();
-        underline.setColor(Color.TRANSPARENT);
-        underline.setStroke(Math.max(1, GuideCalculator.scaledSizeInt(1)), secondaryColor);
-        setBackground(new android.graphics.drawable.InsetDrawable(underline, -10, -10, -10, 0));
+        underlinePaint.setColor(secondaryColor);
+        underlinePaint.setStrokeWidth(Math.max(1, GuideCalculator.scaledSizeInt(1)));
+        setWillNotDraw(false);
 
         viewLinkButton.setOnClickListener(v -> {
             if (ReachabilityService.getInstance().isOnline()) {
@@ -118,6 +120,14 @@ public class ModularLinkView extends LinearLayout {
                 new OfflineDialog().show(((FragmentActivity) context).getSupportFragmentManager(), "Offline");
             }
         });
+    }
+
+    /** The thin line under the row, inside the margins. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float y = getHeight() - underlinePaint.getStrokeWidth() / 2f;
+        canvas.drawLine(GuideCalculator.MARGIN, y, getWidth() - GuideCalculator.MARGIN, y, underlinePaint);
     }
 
     /** Whether the tap is taken: the link has a valid URL. */
