@@ -46,6 +46,13 @@ public class EditionViewPagerTablet extends ViewPager {
         });
     }
 
+    /** The first slide comes up with the pager. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startTime = System.currentTimeMillis();
+    }
+
     /** Logs how long (ms) a slide was shown, with the current analytics groups. */
     public static void trackSlideDurationEvent(int durationMillis) {
         Bundle params = new Bundle();
