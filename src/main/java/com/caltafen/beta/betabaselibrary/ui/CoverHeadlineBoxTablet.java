@@ -2,11 +2,12 @@ package com.caltafen.beta.betabaselibrary.ui;
 
 import android.content.Context;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.caltafen.beta.betabaselibrary.model.article.ArticleFormattedString;
 import com.caltafen.beta.betabaselibrary.model.edition.EditionHorizontalAlignment;
 import com.caltafen.beta.betabaselibrary.ui.util.GuideCalculator;
+import com.caltafen.beta.betabaselibrary.ui.views.BetaTextView;
+import com.caltafen.beta.betabaselibrary.util.BetaColorUtils;
 
 /**
  * The headline box over a modular story's cover: kicker, headline, subhead, billboard and byline
@@ -17,6 +18,8 @@ public class CoverHeadlineBoxTablet extends LinearLayout {
 
     private final int spaceVertical = GuideCalculator.scaledSizeInt(12);
     private final int padding = GuideCalculator.scaledSizeInt(27);
+    private final float textShadowOffset = GuideCalculator.scaledSize(1);
+    private final float textShadowBlur = GuideCalculator.scaledSize(2);
 
     public CoverHeadlineBoxTablet(Context context, int backgroundColor, ArticleFormattedString headline,
                                   ArticleFormattedString subhead, ArticleFormattedString kicker,
@@ -40,8 +43,24 @@ public class CoverHeadlineBoxTablet extends LinearLayout {
         if (text == null || text.getContent() == null || text.getContent().isEmpty()) {
             return;
         }
-        // A kicker keeps its own background, so it wraps its text; the other lines span the box.
-        TextView view = text.toTextView(getContext(), !wrap);
+        // A kicker keeps its own background, so it wraps its text; the other lines span the box
+        // and get a shadow that sets them off the cover.
+        BetaTextView view = new BetaTextView(getContext());
+        view.setText(text.getContent());
+        view.setTypeface(text.getUIFont());
+        view.setTextSize(text.getSize());
+        if (text.getTextColor() != null) {
+            view.setTextColor(text.getTextColor());
+            if (!wrap) {
+                view.setShadowLayer(textShadowBlur, textShadowOffset, textShadowOffset, BetaColorUtils.contrastColorForShadow(text.getTextColor()));
+            }
+        }
+        if (text.getBackgroundColor() != null) {
+            view.setBackgroundColor(text.getBackgroundColor());
+        }
+        if (text.getLineHeight() != null) {
+            view.setLineSpacing(0, text.getLineHeight());
+        }
         LayoutParams lp = new LayoutParams(fullWidth ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = align.nativeAlignment();
         if (getChildCount() > 0) {
