@@ -21,7 +21,20 @@ import com.caltafen.beta.betabaselibrary.modellocal.DaoSession
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.newsidemenu.bottomsheetdialogs.listeners.NewsAlertsBottomSheetListener
 import com.caltafen.beta.betabaselibrary.piano.PianoNewService
+import com.caltafen.beta.betabaselibrary.service.ArticleDownloadService
+import com.caltafen.beta.betabaselibrary.service.EditionLoadService
+import com.caltafen.beta.betabaselibrary.service.EditionLocalService
 import com.caltafen.beta.betabaselibrary.service.EditionManager
+import com.caltafen.beta.betabaselibrary.service.ManifestExtractService
+import com.caltafen.beta.betabaselibrary.service.ObituariesService
+import com.caltafen.beta.betabaselibrary.service.ThumbnailService
+import com.caltafen.beta.betabaselibrary.service.api.APIClientManager
+import com.caltafen.beta.betabaselibrary.service.api.AccountApiClient
+import com.caltafen.beta.betabaselibrary.service.api.AuthApiClient
+import com.caltafen.beta.betabaselibrary.service.api.BreakingNewsApiClient
+import com.caltafen.beta.betabaselibrary.service.api.EditionApiClient
+import com.caltafen.beta.betabaselibrary.service.api.FeedbackApiClient
+import com.caltafen.beta.betabaselibrary.service.paper.PaperRemoteService
 import com.caltafen.beta.betabaselibrary.service.FirebaseAnalyticsService
 import com.caltafen.beta.betabaselibrary.service.NewEditionService
 import com.caltafen.beta.betabaselibrary.service.NewsAlertStoryCreatorService
@@ -67,10 +80,23 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
         appConfig = buildAppConfig()
 
         daoSession = DaoMaster(DaoMaster.DevOpenHelper(this, DATABASE_NAME).writableDb).newSession()
+        EditionLocalService.init(daoSession)
+        EditionLoadService.init(this)
+        ThumbnailService.init(this)
+        ManifestExtractService.init(this)
+        ArticleDownloadService.init(this)
+        ObituariesService.init(this)
+        val apiClientManager = APIClientManager.getSharedInstance()
+        AuthApiClient.initSharedInstance(this, apiClientManager)
+        AccountApiClient.initSharedInstance(this, apiClientManager)
+        FeedbackApiClient.initSharedInstance(this, apiClientManager)
+        EditionApiClient.initSharedInstance(this, apiClientManager, AuthApiClient.getSharedInstance())
+        BreakingNewsApiClient.initSharedInstance(this, apiClientManager)
         EditionManager.initWithConfig(appConfig, this, daoSession)
         NewsAlertStoryCreatorService.initWithConfig(daoSession, this)
         NewEditionService.init(this)
         RoomDataSource.initializeDb(this)
+        PaperRemoteService.initialize(this)
 
         fetch = Fetch.Impl.getInstance(
             FetchConfiguration.Builder(this)
