@@ -1,6 +1,6 @@
 // Stands in for the shop's checkout billing service (the payment of a cart at checkout), which
 // cannot be had here. It takes every payment request and answers it unpaid; nothing in the app can
-// make it answer otherwise (only test code may, through setAnswerPaidForTests).
+// make it answer otherwise (only a Gateway written among the tests may, installed with setGateway).
 package com.caltafen.stubs.billing;
 
 import java.math.BigDecimal;
@@ -25,19 +25,25 @@ public final class CheckoutBilling {
         void onPaymentResult(PaymentResult result);
     }
 
-    private static volatile boolean answerPaid = false;
+    /** Decides whether a payment goes through; the stand-in's own one never does. */
+    public interface Gateway {
+        boolean pays(String checkoutId, BigDecimal amount);
+    }
+
+    private static final Gateway UNPAID = (checkoutId, amount) -> false;
+    private static volatile Gateway gateway = UNPAID;
 
     private CheckoutBilling() {
     }
 
-    /** For tests only: makes the following requests answer paid (true) or unpaid (false, the default). */
-    public static void setAnswerPaidForTests(boolean paid) {
-        answerPaid = paid;
+    /** Puts a gateway in place of the unpaid one; null puts the unpaid one back. */
+    public static void setGateway(Gateway newGateway) {
+        gateway = newGateway == null ? UNPAID : newGateway;
     }
 
     /**
      * Asks for the payment of a checkout. The answer comes to the callback, on the calling thread:
-     * unpaid, with the reason, unless a test has set it to answer paid.
+     * unpaid, with the reason, unless an installed gateway pays it.
      */
     public static void requestPayment(String checkoutId, BigDecimal amount, String promoCode,
                                       PaymentCallback callback) {
@@ -50,7 +56,7 @@ public final class CheckoutBilling {
             return;
         }
         String paymentId = "payment-" + UUID.randomUUID();
-        if (answerPaid) {
+        if (gateway.pays(checkoutId, amount)) {
             callback.onPaymentResult(new PaymentResult(paymentId, true, null));
         } else {
             callback.onPaymentResult(new PaymentResult(paymentId, false,
