@@ -70,7 +70,7 @@ class ProductCollectionFragment : MarketplaceSubFragment() {
         NetSuiteService.fetchProductsByCollection(
             collection.id, object : NetSuiteService.NetSuiteResponse<List<Product>>() {
                 override fun onCompleted(products: List<Product>) {
-                    (context as Activity).runOnUiThread {
+                    (context as? Activity)?.runOnUiThread {
                         // Animates the products being added in one pass instead of having them pop
                         // in.
                         TransitionManager.beginDelayedTransition(viewBinding.collectionLayout)

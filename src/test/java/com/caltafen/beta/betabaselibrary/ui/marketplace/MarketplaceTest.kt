@@ -134,9 +134,11 @@ class MarketplaceTest {
         assertEquals(2, latest.itemCount)
 
         landing.requireView().findViewById<View>(R.id.marketplaceShopsBar).performClick()
-        waitFor { grid(landing, R.id.marketplaceShopsList).childCount.takeIf { it > 0 } }
+        val allShops = landing.requireView().findViewById<View>(R.id.allShopsButton)
+        waitFor { allShops.takeIf { it.visibility == View.VISIBLE } }
         assertEquals(View.GONE, landing.requireView().findViewById<View>(R.id.marketplaceLatestProductsList).visibility)
-        landing.requireView().findViewById<View>(R.id.allShopsButton).performClick()
+        assertEquals(0, grid(landing, R.id.marketplaceShopsList).childCount) // the first three are on the page already
+        allShops.performClick()
         val shops = waitShown<AllShopsFragment> { grid(current()!!, R.id.shopsGrid).childCount == 2 }
         assertEquals(listOf("11", "10"), (0 until 2).map { (grid(shops, R.id.shopsGrid).getChildAt(it) as VendorCardView).vendor.id })
     }
@@ -234,7 +236,7 @@ class MarketplaceTest {
         dialog()!!.fragment!!.onLanding()
         landing = waitShown { grid(current()!!, R.id.marketplaceFeaturedShopsRow).childCount > 0 }
         landing.requireView().findViewById<View>(R.id.marketplaceMidCampaign).performClick() // Promote Vendor 10
-        assertEquals("Baker", text(waitShown<VendorFragment>(), R.id.vendorName))
+        assertEquals("Baker", text(waitShown<VendorFragment> { grid(current()!!, R.id.productsGrid).childCount == 2 }, R.id.vendorName))
 
         dialog()!!.fragment!!.onLanding()
         landing = waitShown { grid(current()!!, R.id.marketplaceFeaturedShopsRow).childCount > 0 }
