@@ -1,0 +1,174 @@
+package com.caltafen.beta.betabaselibrary.service
+
+import android.app.Application
+import android.app.DownloadManager
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.os.Looper
+import com.caltafen.beta.betabaselibrary.BetaBaseApplication
+import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
+import com.caltafen.stubs.EditionsApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDownloadManager
+import java.io.File
+import java.net.URL
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+/**
+ * The classic (slide) edition jobs, from the app's start in slide mode, against the editions
+ * stand-in serving src/test/resources/editions (edition ed1: section news a1, a2; section sports b1).
+ * The test plays the host's DownloadManager: it fetches each request's file to its destination and
+ * broadcasts the completion.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EditionManagerTest {
+
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private lateinit var server: EditionsApiServer
+    private lateinit var app: Application
+    private val delivered = HashSet<Long>()
+    /** Articles whose download the host fails. */
+    private val failing = HashSet<String>()
+
+    @Before
+    fun setUp() {
+        val data = tmp.newFolder("editions").toPath()
+        val source = Paths.get(javaClass.getResource("/editions")!!.toURI())
+        Files.walk(source).forEach { p ->
+            val to = data.resolve(source.relativize(p).toString())
+            if (Files.isDirectory(p)) Files.createDirectories(to) else Files.copy(p, to)
+        }
+        Files.createDirectories(data.resolve("articles"))
+        for (id in listOf("a1", "a2", "b1")) {
+            ZipOutputStream(Files.newOutputStream(data.resolve("articles/$id.zip"))).use { zip ->
+                zip.putNextEntry(ZipEntry("index.html"))
+                zip.write("<html><body>$id</body></html>".toByteArray())
+                zip.closeEntry()
+            }
+        }
+        server = EditionsApiServer(data, 18083)
+        server.start()
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        app = RuntimeEnvironment.getApplication()
+        BetaBaseApplication.setTraditionalMode(app, false)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private val manager get() = EditionManager.getInstance()
+
+    /** The host's part: each new request is fetched to its destination, then its completion is broadcast. */
+    private fun host() {
+        val dm = shadowOf(app.getSystemService(DownloadManager::class.java))
+        for (id in 1L..200L) {
+            val request = dm.getRequest(id) ?: continue
+            if (!delivered.add(id)) continue
+            val shadowRequest = shadowOf(request) as ShadowDownloadManager.ShadowRequest
+            val articleId = File(shadowRequest.destination.path!!).nameWithoutExtension
+            if (articleId in failing) {
+                shadowRequest.status = DownloadManager.STATUS_FAILED
+            } else {
+                val target = File(shadowRequest.destination.path!!)
+                target.parentFile!!.mkdirs()
+                URL(shadowRequest.uri.toString()).openStream().use { input -> target.outputStream().use { input.copyTo(it) } }
+                shadowRequest.status = DownloadManager.STATUS_SUCCESSFUL
+            }
+            app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            host()
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what (state ${manager.state.javaClass.simpleName})")
+    }
+
+    private fun edition() = EditionLocalService.getInstance().getLocalEdition("ed1")
+
+    private fun articleDir(section: String, id: String) = File(app.filesDir, "Editions/ed1/$section/$id")
+
+    @Test
+    fun loadLatestEditionRunsToCompleteAndIdle() {
+        BetaBaseApplication.openEdition(app, null, null, "test")
+        waitFor("the edition to be shown") { manager.currentEdition?.id == "ed1" }
+        waitFor("the edition to be complete") { manager.state is IdleState && edition()?.isDownloaded == true }
+        assertTrue(manager.checkEditionCompletelyDownloaded(edition()))
+        assertTrue(File(articleDir("sports", "b1"), "index.html").readText().contains("b1"))
+    }
+
+    @Test
+    fun loadEditionByIdShowsItAtTheStartingStory() {
+        manager.loadEditionById("ed1", "a2", true)
+        waitFor("the edition to be shown") { manager.currentEdition?.id == "ed1" }
+        assertEquals("a2", manager.initialArticleIdToView)
+        waitFor("the edition to be complete") { manager.state is IdleState && edition()?.isDownloaded == true }
+    }
+
+    @Test
+    fun loadOneStoryOfARemoteEditionDownloadsOnlyThatStory() {
+        manager.loadArticleById("ed1", "b1")
+        waitFor("the story to be extracted") { EditionLocalService.getInstance().fetchArticle("b1")?.isDownloaded == true }
+        assertFalse(EditionLocalService.getInstance().fetchArticle("a1").isDownloaded)
+        assertTrue(manager.state is IdleState)
+    }
+
+    @Test
+    fun cancelReturnsToIdleAndReleasesQueuedArticles() {
+        failing.addAll(listOf("a1", "a2", "b1")) // never delivered: keep them queued
+        manager.loadEditionById("ed1", null, true)
+        waitFor("the initial articles to be queued") { manager.state is LoadingEditionInitialArticlesState && edition()?.sections?.get(0)?.articles?.get(0)?.isDownloading == true }
+        manager.cancelDownloads()
+        assertTrue(manager.state is IdleState)
+        assertTrue(LocalUserPreferences.getSharedInstance().downloadManagerArticleQueue.isEmpty())
+        edition()!!.sections[0].articles.forEach { it.refresh(); assertFalse(it.isDownloading) }
+    }
+
+    @Test
+    fun failedInitialArticleDownloadFailsTheLoad() {
+        failing.add("a1")
+        manager.loadEditionById("ed1", null, true)
+        waitFor("the load to fail") { manager.state is IdleState }
+        val a1 = EditionLocalService.getInstance().fetchArticle("a1")
+        assertFalse(a1.isDownloaded || a1.isDownloading)
+        assertEquals(null, manager.currentEdition)
+    }
+
+    @Test
+    fun thumbnailsAreRenderedAtTheSizesAsked() {
+        manager.loadEditionById("ed1", null, false)
+        val thumbs = ThumbnailService.getInstance()
+        waitFor("the thumbnails") {
+            thumbs.doesThumbnailExist(ThumbnailSize.CoverLarge, "a1") && thumbs.doesThumbnailExist(ThumbnailSize.IssueSelectorLarge, "a2")
+                    && thumbs.doesThumbnailExist(ThumbnailSize.CoverSmall, "b1")
+        }
+        // phone: the lead story gets the large cover only, later first-section stories also the selector size
+        assertFalse(thumbs.doesThumbnailExist(ThumbnailSize.IssueSelectorLarge, "a1"))
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(thumbs.getThumbnailFile(ThumbnailSize.IssueSelectorLarge, "a2").path, options)
+        assertEquals(ThumbnailSize.IssueSelectorLarge.width, options.outWidth)
+    }
+}
