@@ -45,6 +45,8 @@ class EditionManagerTest {
     private val delivered = HashSet<Long>()
     /** Articles whose download the host fails. */
     private val failing = HashSet<String>()
+    /** When set, the host finishes nothing. */
+    private var hostStalled = false
 
     @Before
     fun setUp() {
@@ -79,9 +81,9 @@ class EditionManagerTest {
     /** The host's part: each new request is fetched to its destination, then its completion is broadcast. */
     private fun host() {
         val dm = shadowOf(app.getSystemService(DownloadManager::class.java))
-        for (id in 1L..200L) {
+        for (id in 0L..200L) {
             val request = dm.getRequest(id) ?: continue
-            if (!delivered.add(id)) continue
+            if (hostStalled || !delivered.add(id)) continue
             val shadowRequest = shadowOf(request) as ShadowDownloadManager.ShadowRequest
             val articleId = File(shadowRequest.destination.path!!).nameWithoutExtension
             if (articleId in failing) {
@@ -138,7 +140,7 @@ class EditionManagerTest {
 
     @Test
     fun cancelReturnsToIdleAndReleasesQueuedArticles() {
-        failing.addAll(listOf("a1", "a2", "b1")) // never delivered: keep them queued
+        hostStalled = true
         manager.loadEditionById("ed1", null, true)
         waitFor("the initial articles to be queued") { manager.state is LoadingEditionInitialArticlesState && edition()?.sections?.get(0)?.articles?.get(0)?.isDownloading == true }
         manager.cancelDownloads()
