@@ -25,6 +25,7 @@ import java.io.File
 import java.net.URL
 import java.nio.file.Files
 import java.nio.file.Paths
+import java.util.EnumSet
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -172,5 +173,80 @@ class EditionManagerTest {
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(thumbs.getThumbnailFile(ThumbnailSize.IssueSelectorLarge, "a2").path, options)
         assertEquals(ThumbnailSize.IssueSelectorLarge.width, options.outWidth)
+    }
+
+    private fun loadComplete() {
+        manager.loadEditionById("ed1", null, false)
+        waitFor("the edition to be complete") { manager.state is IdleState && edition()?.isDownloaded == true }
+    }
+
+    @Test
+    fun refreshArticleFetchesItAgain() {
+        loadComplete()
+        manager.refreshArticle(app, "b1")
+        assertFalse(articleDir("sports", "b1").exists())
+        waitFor("the story to be fetched again") { EditionLocalService.getInstance().fetchArticle("b1").let { it.refresh(); it.isDownloaded } }
+        assertTrue(File(articleDir("sports", "b1"), "index.html").exists())
+    }
+
+    @Test
+    fun refreshCurrentEditionDeletesAndReloadsIt() {
+        BetaBaseApplication.openEdition(app, null, null, "test")
+        waitFor("the edition to be complete") { manager.state is IdleState && edition()?.isDownloaded == true }
+        val requestsBefore = delivered.size
+        manager.refreshCurrentEdition(app)
+        waitFor("the edition to be complete again") { manager.state is IdleState && edition()?.isDownloaded == true }
+        assertEquals(requestsBefore * 2, delivered.size)
+    }
+
+    @Test
+    fun deleteEditionRemovesRowsFilesAndThumbnails() {
+        loadComplete()
+        manager.deleteEdition(listOf(edition()), true, true, true)
+        assertEquals(null, edition())
+        assertEquals(null, EditionLocalService.getInstance().fetchArticle("a1"))
+        assertFalse(articleDir("news", "a1").exists())
+        assertFalse(ThumbnailService.getInstance().doesThumbnailExist(ThumbnailSize.CoverSmall, "b1"))
+    }
+
+    @Test
+    fun purgeDropsTheFilesOfEditionsOlderThanTwoDaysOnly() {
+        loadComplete()
+        val hour = 3600_000L
+        edition()!!.apply { editionDate = java.util.Date(System.currentTimeMillis() - 47 * hour); update() }
+        manager.purgeOldEditions()
+        Thread.sleep(1000)
+        assertTrue(articleDir("news", "a1").exists())
+        edition()!!.apply { editionDate = java.util.Date(System.currentTimeMillis() - 49 * hour); update() }
+        manager.purgeOldEditions()
+        waitFor("the purge") { !articleDir("news", "a1").exists() }
+        edition()!!.let { it.refresh(); assertFalse(it.isDownloaded) }
+        assertTrue(ThumbnailService.getInstance().doesThumbnailExist(ThumbnailSize.CoverSmall, "b1"))
+    }
+
+    @Test
+    fun idleRefreshStoresTheEditionHistory() {
+        val ed2 = File(tmp.root, "editions/editions/ed2.json")
+        ed2.writeText(File(tmp.root, "editions/editions/ed1.json").readText().replace("\"ed1\"", "\"ed2\"")
+                .replace("2026-12-16T06:00:00Z", java.time.LocalDate.now().minusDays(3).toString() + "T06:00:00Z"))
+        waitFor("the start's refresh to end") { !isRefreshing() }
+        manager.refreshIdleState()
+        waitFor("ed2 to be stored") { EditionLocalService.getInstance().getLocalEdition("ed2") != null }
+    }
+
+    private fun isRefreshing(): Boolean {
+        val f = EditionManager::class.java.getDeclaredField("isRefreshingDailyEditionHistory").apply { isAccessible = true }
+        return f.getBoolean(manager)
+    }
+
+    @Test
+    fun completenessNeedsEveryLaterSectionStoryAndItsSmallCover() {
+        loadComplete()
+        ThumbnailService.getInstance().delete("b1", EnumSet.of(ThumbnailSize.CoverSmall))
+        assertTrue(manager.checkEditionReadyForDisplay(edition()))
+        assertFalse(manager.checkEditionCompletelyDownloaded(edition()))
+        // hidden lead-section stories don't hold back readiness
+        EditionLocalService.getInstance().fetchArticle("a1").apply { isDownloaded = false; showInSection = false; update() }
+        assertTrue(manager.checkEditionReadyForDisplay(edition()))
     }
 }
