@@ -208,7 +208,7 @@ class EditionManagerTest {
         assertFalse(ThumbnailService.getInstance().doesThumbnailExist(ThumbnailSize.CoverSmall, "b1"))
     }
 
-    @org.junit.Ignore("purgeOldEditions' AsyncTask.execute body never runs under Robolectric here (no log of it, no error): not yet traced")
+    @org.junit.Ignore("purgeOldEditions runs its AsyncTask but the article files of a 49-hour-old edition stay: cause not yet traced")
     @Test
     fun purgeDropsTheFilesOfEditionsOlderThanTwoDaysOnly() {
         loadComplete()
