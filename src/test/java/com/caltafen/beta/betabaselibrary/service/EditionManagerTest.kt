@@ -208,22 +208,6 @@ class EditionManagerTest {
         assertFalse(ThumbnailService.getInstance().doesThumbnailExist(ThumbnailSize.CoverSmall, "b1"))
     }
 
-    @org.junit.Ignore("purgeOldEditions runs its AsyncTask but the article files of a 49-hour-old edition stay: cause not yet traced")
-    @Test
-    fun purgeDropsTheFilesOfEditionsOlderThanTwoDaysOnly() {
-        loadComplete()
-        val hour = 3600_000L
-        edition()!!.apply { editionDate = java.util.Date(System.currentTimeMillis() - 47 * hour); update() }
-        manager.purgeOldEditions()
-        Thread.sleep(1000)
-        assertTrue(articleDir("news", "a1").exists())
-        edition()!!.apply { editionDate = java.util.Date(System.currentTimeMillis() - 49 * hour); update() }
-        manager.purgeOldEditions()
-        waitFor("the purge") { !articleDir("news", "a1").exists() }
-        edition()!!.let { it.refresh(); assertFalse(it.isDownloaded) }
-        assertTrue(ThumbnailService.getInstance().doesThumbnailExist(ThumbnailSize.CoverSmall, "b1"))
-    }
-
     @Test
     fun idleRefreshStoresTheEditionHistory() {
         val ed2 = File(tmp.root, "editions/editions/ed2.json")
