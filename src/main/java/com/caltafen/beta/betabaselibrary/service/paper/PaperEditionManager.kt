@@ -718,6 +718,8 @@ class PaperEditionManager
                 // This also rebuilds and saves edition.js and replaces lastLoadedEditionDetail.
                 val request =
                     PaperEditionManager.getOrCreateEditionDetail(latestDownLoadedEdition)
+                // The rebuilt record has no page list; the pages are on disk, so list them again.
+                request?.setHtml(getLocalEditionHtmlList(request))
                 return request
             }
             return null

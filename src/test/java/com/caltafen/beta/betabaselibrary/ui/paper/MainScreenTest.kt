@@ -60,11 +60,80 @@ class MainScreenTest {
         return main
     }
 
+    private fun adapter(main: BetaBaseMainActivityTablet) =
+        main.paperViewer.viewBinding.paperViewPager.adapter as EditionPaperPagerAdapter
+
+    /** Job 1: the latest edition is paged, one page a position, with the ad page after its page. */
     @Test
-    fun viewerShowsLatestEdition() {
+    fun viewerShowsLatestEditionAndPages() {
         val main = startMain()
         val viewer = main.paperViewer
-        assertNotNull(viewer.currentlyDisplayedEdition)
         assertEquals(20261217, viewer.currentlyDisplayedEdition!!.numericDate)
+        assertEquals(5, adapter(main).count)
+        viewer.viewBinding.paperBottomNav.ivRightArrow!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, viewer.viewBinding.paperViewPager.currentItem)
+        viewer.jumpToPageByPageId("104")
+        waitFor { viewer.viewBinding.paperViewPager.currentItem == 4 }
+        assertEquals(4, viewer.viewBinding.paperViewPager.currentItem)
+    }
+
+    /** Job 2: home and the single/double switch of the side menu. */
+    @Test
+    fun sideMenuHomeAndDoublePage() {
+        val main = startMain()
+        val viewer = main.paperViewer
+        viewer.viewBinding.paperViewPager.currentItem = 3
+        main.onClicked(main.getString(com.caltafen.beta.betabaselibrary.R.string.menu_home))
+        assertEquals(0, viewer.viewBinding.paperViewPager.currentItem)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        main.onClicked(main.getString(com.caltafen.beta.betabaselibrary.R.string.menu_double_page))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, LocalUserPreferences.getSharedInstance().showDoublePage())
+    }
+
+    /** Job 3: a story tap opens the story browser on the story pages of the stand-in. */
+    @Test
+    fun storyOpensInBrowser() {
+        val main = startMain()
+        com.caltafen.beta.betabaselibrary.service.paper.PaperCoordinator.openStory(main, "9001", "20261217")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("WebBrowserDialog"))
+    }
+
+    /** Job 4: a YouTube video of a page opens the full-screen player. */
+    @Test
+    fun youtubeVideoOpensPlayer() {
+        val main = startMain()
+        val page = main.supportFragmentManager.fragments.filterIsInstance<PaperPageFragment>().first()
+        PaperPageJsBridge(page, page.arguments, page.requireView())
+            .showVideo("""{"PageId":101,"isAd":false,"YouTubeVideoSource":["abcdefghijk"]}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(com.caltafen.beta.betabaselibrary.ui.youtubeclient.YoutubeFullScreen::class.java.name,
+            shadowOf(main).nextStartedActivity?.component?.className)
+    }
+
+    /** Job 5 and its rule: the ad page follows its page and loads from paperBaseUrl. */
+    @Test
+    fun adPageFollowsItsPage() {
+        val main = startMain()
+        val ad = adapter(main).getCurrentObject(2)!!
+        assertEquals(true, ad.isInteractiveAdPage)
+        assertEquals(102, ad.beforePageId)
+        assertEquals("103", adapter(main).getCurrentObject(3)!!.page)
+    }
+
+    /** Job 6: under a hard paywall with no access, the meter shows the paywall at its count. */
+    @Test
+    fun paywallShowsAtMeterCount() {
+        val prefs = LocalUserPreferences.getSharedInstance()
+        prefs.setIsHardPaywall(true)
+        prefs.setPageViewMeterCount(3)
+        prefs.setCurrentPageViewCount(0)
+        val main = startMain()
+        val viewer = main.paperViewer
+        for (i in 1..4) { viewer.viewBinding.paperViewPager.currentItem = i; shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(3, prefs.getCurrentPageViewCount())
+        assertNotNull(viewer.childFragmentManager.findFragmentByTag("paywallFragment"))
     }
 }
