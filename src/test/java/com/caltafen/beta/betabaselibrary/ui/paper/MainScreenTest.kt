@@ -74,7 +74,7 @@ class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, viewer.viewBinding.paperViewPager.currentItem)
         viewer.jumpToPageByPageId("104")
-        waitFor { viewer.viewBinding.paperViewPager.currentItem == 4 }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         assertEquals(4, viewer.viewBinding.paperViewPager.currentItem)
     }
 
