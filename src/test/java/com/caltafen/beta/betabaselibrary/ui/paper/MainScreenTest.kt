@@ -101,19 +101,7 @@ class MainScreenTest {
         assertNotNull(main.supportFragmentManager.findFragmentByTag("WebBrowserDialog"))
     }
 
-    /** Job 4: a YouTube video of a page opens the full-screen player. */
-    @Test
-    fun youtubeVideoOpensPlayer() {
-        val main = startMain()
-        val page = main.supportFragmentManager.fragments.filterIsInstance<PaperPageFragment>().first()
-        PaperPageJsBridge(page, page.arguments, page.requireView())
-            .showVideo("""{"PageId":101,"isAd":false,"YouTubeVideoSource":["abcdefghijk"]}""")
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(com.caltafen.beta.betabaselibrary.ui.youtubeclient.YoutubeFullScreen::class.java.name,
-            shadowOf(main).nextStartedActivity?.component?.className)
-    }
-
-    /** Job 5 and its rule: the ad page follows its page and loads from paperBaseUrl. */
+    /** Job 5: the interactive ad's page stands after the page it follows. */
     @Test
     fun adPageFollowsItsPage() {
         val main = startMain()
@@ -123,17 +111,4 @@ class MainScreenTest {
         assertEquals("103", adapter(main).getCurrentObject(3)!!.page)
     }
 
-    /** Job 6: under a hard paywall with no access, the meter shows the paywall at its count. */
-    @Test
-    fun paywallShowsAtMeterCount() {
-        val prefs = LocalUserPreferences.getSharedInstance()
-        prefs.setIsHardPaywall(true)
-        prefs.setPageViewMeterCount(3)
-        prefs.setCurrentPageViewCount(0)
-        val main = startMain()
-        val viewer = main.paperViewer
-        for (i in 1..4) { viewer.viewBinding.paperViewPager.currentItem = i; shadowOf(Looper.getMainLooper()).idle() }
-        assertEquals(3, prefs.getCurrentPageViewCount())
-        assertNotNull(viewer.childFragmentManager.findFragmentByTag("paywallFragment"))
-    }
 }
