@@ -2,7 +2,19 @@ package com.caltafen.beta.betabaselibrary.service.paper
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.Button
 import com.caltafen.beta.betabaselibrary.BetaBaseLauncherActivity
+import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.model.paperedition.PaperEditionHtml
+import com.caltafen.beta.betabaselibrary.model.paperedition.PaperRemoteEdition
+import com.caltafen.beta.betabaselibrary.model.paperedition.PaperRemoteEditionManifest
+import com.caltafen.beta.betabaselibrary.newsidemenu.listener.DownloadCompletionListener
+import com.caltafen.beta.betabaselibrary.newsidemenu.repository.HtmlFileDownloadService
+import com.caltafen.beta.betabaselibrary.ui.paper.PaperViewerFragment
+import com.google.gson.Gson
+import org.htmlcleaner.HtmlCleaner
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import com.caltafen.beta.betabaselibrary.data.database.RoomDataSource
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.stubs.PaperContentServer
@@ -119,5 +131,153 @@ class PaperPipelineTest {
         val articles = RoomDataSource.getDatabase().editionArticleDao()
         assertEquals(listOf(2, 0, 1), (1..3).map { articles.getEditionArticle(20261201, it)!!.imageCount })
         assertTrue(manifestEntry(20261201)!!.isDownloaded)
+    }
+
+    private fun manifestJs() = File(ext, "manifest.js").readText()
+
+    /** The server publishes a new version of edition 20261201 with a corrected page 102. */
+    private fun publishCorrectedEdition() {
+        val manifest = File(content, "manifest.json")
+        manifest.writeText(manifest.readText().replace("2026-12-01T04:00:00Z", "2026-12-01T09:30:00Z"))
+        File(content, "pages/102.html").writeText("<html><body><p>Page two, corrected.</p></body></html>")
+    }
+
+    private fun waitForCorrectedPage() = waitFor("corrected page 102") {
+        File(ext, "20261201/html/102.html").let { it.exists() && it.readText().contains("corrected") }
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["paper.switch"])
+    fun switchingEditionWhileImagesLoadCancelsThemAndLoadsTheNewOne() {
+        // No page image of 20261201 can be had, so its images are still loading when the user switches.
+        File(content, "images/20261201").deleteRecursively()
+        startTraditional()
+        waitFor("20261201 pages") { PaperEditionManager.getEditionDetail("20261201")?.isMainDownloadsDone == true }
+        PaperCoordinator.loadEdition("20261130", false)
+        waitFor("20261130 loaded") { PaperEditionManager.getEditionDetail("20261130")?.imagesDownloaded == true }
+        assertTrue(File(ext, "20261130/html/301.html").exists())
+        assertTrue(manifestEntry(20261130)!!.isDownloaded)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["paper.reloadcurrent"])
+    fun refreshingTheCurrentEditionDeletesAndReloadsIt() {
+        startTraditional()
+        waitForEditionLoaded(20261201)
+        File(content, "pages/102.html").writeText("<html><body><p>Page two, corrected.</p></body></html>")
+        // The viewer records the edition it shows.
+        PaperViewerFragment.lastDisplayedEdition = PaperEditionManager.getEditionDetail("20261201")
+        PaperCoordinator.deleteAndReloadCurrentEdition(app)
+        waitForCorrectedPage()
+        waitForEditionLoaded(20261201)
+        assertTrue(manifestEntry(20261201)!!.isDownloaded)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["paper.redownload"])
+    fun deletingAndRedownloadingOneEdition() {
+        startTraditional()
+        waitForEditionLoaded(20261201)
+        PaperEditionManager.deleteAllFilesForEdition("20261201")
+        assertFalse(File(ext, "20261201").exists())
+        assertTrue(manifestJs().contains(""""id":"20261201","isDownloaded":false"""))
+
+        publishCorrectedEdition()
+        PaperCoordinator.refreshManifestFile(manifestEntry(20261201)!!)
+        waitForCorrectedPage()
+        waitForEditionLoaded(20261201)
+        assertTrue(manifestJs().contains("2026-12-01T09:30:00Z"))
+        assertTrue(manifestEntry(20261201)!!.isDownloaded)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["paper.newedition"])
+    fun theFiveMinuteCheckOffersAChangedEditionAndDownloadLoadsIt() {
+        startTraditional()
+        waitForEditionLoaded(20261201)
+        publishCorrectedEdition()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        waitFor("new-edition dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_download).performClick()
+        waitForCorrectedPage()
+        waitForEditionLoaded(20261201)
+    }
+
+    // Rules the jobs rest on. These share one sandbox and start no coordinator.
+
+    private fun refresh(): Boolean {
+        var result: Boolean? = null
+        PaperMasterManifestManager.refreshManifestFile(object : PaperMasterManifestManager.OnRefreshDone {
+            override fun onSuccess() { result = true }
+            override fun onFailure() { result = false }
+        })
+        waitFor("manifest refresh") { result != null }
+        return result!!
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["paper.rules"])
+    fun anEditionCountsAsChangedWhenAnyOfItsThreeStampsDiffers() {
+        val remote = Gson().fromJson(File(content, "manifest.json").readText(), PaperRemoteEditionManifest::class.java).editions!![0]
+        fun stillDownloadedAfterRefresh(local: PaperRemoteEdition): Boolean {
+            val editions = PaperMasterManifestManager.getCurrentLocalPaperEditions()
+            editions.clear()
+            editions.add(PaperMasterManifestManager.getLocalPaperEdition(local).also { it.isDownloaded = true })
+            assertTrue(refresh())
+            return manifestEntry(remote.date)!!.isDownloaded
+        }
+        assertTrue(stillDownloadedAfterRefresh(remote))
+        assertFalse(stillDownloadedAfterRefresh(remote.copy(lastModified = "2026-11-01T00:00:00Z")))
+        assertFalse(stillDownloadedAfterRefresh(remote.copy(adsLastModified = "2026-11-01T00:00:00Z")))
+        assertFalse(stillDownloadedAfterRefresh(remote.copy(richMediaAdsLastModified = "2026-11-01T00:00:00Z")))
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["paper.rules"])
+    fun aManifestThatFailsToParseLeavesTheEditionsAsTheyWere() {
+        PaperMasterManifestManager.getCurrentLocalPaperEditions().clear()
+        File(ext, "manifest.js").writeText("{not a list")
+        PaperMasterManifestManager.readStoredLocalPaperEditions()
+        assertTrue(PaperMasterManifestManager.getCurrentLocalPaperEditions().isEmpty())
+
+        File(content, "manifest.json").writeText("<html>Service Unavailable</html>")
+        assertFalse(refresh())
+        assertEquals("{not a list", manifestJs())
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["paper.rules"])
+    fun pageImagesAreRewrittenToLocalPathsAndRecorded() {
+        PaperEditionManager.start(app)
+        var done = false
+        HtmlFileDownloadService.downloadHtmlFilesFromServer(
+            listOf(PaperEditionHtml("Front", "/20261130/html/101.html", 1, "A", "101")),
+            "November 30, 2026", "20261130",
+            object : DownloadCompletionListener {
+                override fun downloadCompleted() { done = true }
+                override fun downloadFailed() {}
+            })
+        waitFor("page 101") { done }
+        val images = HtmlCleaner().clean(File(ext, "20261130/html/101.html")).getElementsByName("img", true)
+        assertEquals(listOf("$ext/20261130/images/a1.jpg", "$ext/20261130/images/a2.jpg"), images.map { it.getAttributeByName("src") })
+        assertEquals(listOf("images/20261201/a1.jpg", "images/20261201/a2.jpg"), images.map { it.getAttributeByName("serverImagePath") })
+        assertEquals(listOf("width:100%", "width:50%"), images.map { it.getAttributeByName("style") })
+        assertTrue(images.none { it.hasAttribute("data-img") })
+        assertEquals(listOf("http://127.0.0.1:18082/images/20261201/a1.jpg", "http://127.0.0.1:18082/images/20261201/a2.jpg"),
+            imageRows(20261130).map { it.serverPath })
+        assertEquals(2, RoomDataSource.getDatabase().editionArticleDao().getEditionArticle(20261130, 1)!!.imageCount)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["paper.pagefails"])
+    fun anEditionWithAPageThatFailsToDownloadIsNotMarkedDownloaded() {
+        File(content, "pages/102.html").delete()
+        startTraditional()
+        waitFor("the other pages") {
+            File(ext, "20261201/html/101.html").exists() && File(ext, "20261201/html/201.html").exists()
+        }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertFalse(PaperEditionManager.getEditionDetail("20261201")!!.isMainDownloadsDone)
+        assertFalse(manifestEntry(20261201)!!.isDownloaded)
     }
 }
