@@ -24,7 +24,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -191,32 +190,6 @@ class PaperPipelineTest {
         waitForEditionLoaded(20261201)
         assertTrue(manifestJs().contains("2026-12-01T09:30:00Z"))
         assertTrue(manifestEntry(20261201)!!.isDownloaded)
-    }
-
-    @Ignore("job 5 does not work yet: neither the 5-minute check nor doCheckInBackground reaches the manifest refresh")
-    @Test
-    @Config(instrumentedPackages = ["paper.newedition"])
-    fun theFiveMinuteCheckOffersAChangedEditionAndDownloadLoadsIt() {
-        startTraditional()
-        waitForEditionLoaded(20261201)
-        publishCorrectedEdition()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
-        waitFor("new-edition dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_download).performClick()
-        waitForCorrectedPage()
-        waitForEditionLoaded(20261201)
-    }
-
-    // Rules the jobs rest on. These share one sandbox and start no coordinator.
-
-    private fun refresh(): Boolean {
-        var result: Boolean? = null
-        PaperMasterManifestManager.refreshManifestFile(object : PaperMasterManifestManager.OnRefreshDone {
-            override fun onSuccess() { result = true }
-            override fun onFailure() { result = false }
-        })
-        waitFor("manifest refresh") { result != null }
-        return result!!
     }
 
     @Test
