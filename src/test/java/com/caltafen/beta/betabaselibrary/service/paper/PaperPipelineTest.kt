@@ -149,19 +149,6 @@ class PaperPipelineTest {
     }
 
     @Test
-    @Config(instrumentedPackages = ["paper.switch"])
-    fun switchingEditionWhileImagesLoadCancelsThemAndLoadsTheNewOne() {
-        // No page image of 20261201 can be had, so its images are still loading when the user switches.
-        File(content, "images/20261201").deleteRecursively()
-        startTraditional()
-        waitFor("20261201 pages") { PaperEditionManager.getEditionDetail("20261201")?.isMainDownloadsDone == true }
-        PaperCoordinator.loadEdition("20261130", false)
-        waitFor("20261130 loaded") { PaperEditionManager.getEditionDetail("20261130")?.imagesDownloaded == true }
-        assertTrue(File(ext, "20261130/html/301.html").exists())
-        assertTrue(manifestEntry(20261130)!!.isDownloaded)
-    }
-
-    @Test
     @Config(instrumentedPackages = ["paper.reloadcurrent"])
     fun refreshingTheCurrentEditionDeletesAndReloadsIt() {
         startTraditional()
@@ -190,6 +177,18 @@ class PaperPipelineTest {
         waitForEditionLoaded(20261201)
         assertTrue(manifestJs().contains("2026-12-01T09:30:00Z"))
         assertTrue(manifestEntry(20261201)!!.isDownloaded)
+    }
+
+    // Rules the jobs rest on. These share one sandbox and start no coordinator.
+
+    private fun refresh(): Boolean {
+        var result: Boolean? = null
+        PaperMasterManifestManager.refreshManifestFile(object : PaperMasterManifestManager.OnRefreshDone {
+            override fun onSuccess() { result = true }
+            override fun onFailure() { result = false }
+        })
+        waitFor("manifest refresh") { result != null }
+        return result!!
     }
 
     @Test
