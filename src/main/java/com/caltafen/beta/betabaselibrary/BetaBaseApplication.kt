@@ -40,6 +40,7 @@ import com.caltafen.beta.betabaselibrary.service.NewEditionService
 import com.caltafen.beta.betabaselibrary.service.NewsAlertStoryCreatorService
 import com.caltafen.beta.betabaselibrary.service.ReachabilityService
 import com.caltafen.beta.betabaselibrary.service.paper.PaperCoordinator
+import com.caltafen.beta.betabaselibrary.service.savedstories.SavedStoriesService
 import com.caltafen.beta.betabaselibrary.ui.WebBrowserDialog
 import com.caltafen.beta.betabaselibrary.ui.dialogs.MessageDialogFragment
 import com.caltafen.beta.betabaselibrary.ui.onboarding.OnboardingActivity
@@ -97,6 +98,7 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
         NewEditionService.init(this)
         RoomDataSource.initializeDb(this)
         PaperRemoteService.initialize(this)
+        SavedStoriesService.init(this)
 
         fetch = Fetch.Impl.getInstance(
             FetchConfiguration.Builder(this)

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 
+import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.service.savedstories.SavedStoriesService
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -146,6 +147,7 @@ class BetaGoogleDriveService {
                         credential
                     )
                         .setApplicationName("NewsSlide")
+                        .setRootUrl(context.getString(R.string.googleDriveRootUrl))
                         .build()
             }
             return googleDriveService
