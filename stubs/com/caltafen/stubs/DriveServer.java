@@ -42,7 +42,8 @@ import java.util.zip.GZIPInputStream;
  * metadata;</li>
  * <li>DELETE /drive/v3/files/{id}: 204.</li>
  * </ul>
- * Gzip request bodies are unpacked. An unknown id is a 404.
+ * Every call needs an "Authorization: Bearer &lt;token&gt;" (any token; 401 without). Gzip request
+ * bodies are unpacked. An unknown id is a 404.
  *
  * Usage: java com.caltafen.stubs.DriveServer &lt;folder&gt; [port, default 18085]
  */
@@ -82,7 +83,10 @@ public final class DriveServer {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            if ("GET".equals(method) && path.equals("/drive/v3/files")) {
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            if (authorization == null || !authorization.startsWith("Bearer ") || authorization.length() <= "Bearer ".length()) {
+                sendJson(exchange, 401, error("login required"));
+            } else if ("GET".equals(method) && path.equals("/drive/v3/files")) {
                 list(exchange, query);
             } else if ("POST".equals(method) && path.equals("/upload/drive/v3/files")) {
                 if ("resumable".equals(query.get("uploadType"))) {
