@@ -108,14 +108,25 @@ class SavedStoriesServiceTest {
         assertEquals(emptyList<String>(), storedIds(localFile.readText()))
     }
 
-    @Test
-    fun signedInTheSavedStoriesAreCopiedToDriveAndReadBackFromIt() {
-        // the host's sign-in: Play services stores the signed-in account with the Drive app data scope
+    /** The host's sign-in: Play services stores the signed-in account with the Drive app data scope. */
+    private fun signIn() {
         val scope = Scope("https://www.googleapis.com/auth/drive.appdata")
         val account = GoogleSignInAccount.zaa("1", null, "reader@example.test", null, null, null, null,
                 System.currentTimeMillis() / 1000 + 3600, "1", setOf(scope))
         zbn.zbc(app).zbe(GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestScopes(scope).build(), account)
         assertTrue(BetaGoogleDriveService.isSignedInAndReady(app))
+    }
+
+    private fun readFromStorage() {
+        SavedStoriesService.currentReadLaterItems = mutableListOf()
+        val read = CountDownLatch(1)
+        SavedStoriesService.readFromStorage(app) { read.countDown() }
+        assertTrue(read.await(60, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun signedInTheSavedStoriesAreCopiedToDriveAndReadBackFromIt() {
+        signIn()
 
         SavedStoriesService.toggleSaved(app, "a1")
         waitFor("the copy on Drive") { driveCopies().singleOrNull()?.let { storedIds(it) } == listOf("a1") }
@@ -124,10 +135,17 @@ class SavedStoriesServiceTest {
 
         // with an account, the Drive copy is what is read, not the local file
         localFile.writeText("[]")
-        SavedStoriesService.currentReadLaterItems = mutableListOf()
-        val read = CountDownLatch(1)
-        SavedStoriesService.readFromStorage(app) { read.countDown() }
-        assertTrue(read.await(60, TimeUnit.SECONDS))
+        readFromStorage()
         assertEquals(listOf("a1", "b1"), SavedStoriesService.currentReadLaterItems.map { it.id })
+    }
+
+    @Test
+    fun withDriveUnreachableTheLocalFileIsWrittenAndRead() {
+        signIn()
+        drive.stop()
+        SavedStoriesService.toggleSaved(app, "a1")
+        assertEquals(listOf("a1"), storedIds(localFile.readText()))
+        readFromStorage()
+        assertEquals(listOf("a1"), SavedStoriesService.currentReadLaterItems.map { it.id })
     }
 }
