@@ -36,10 +36,9 @@ import java.util.zip.GZIPInputStream;
  * space (appDataFolder: files whose parents hold appDataFolder; drive: the others), filtered by a
  * q of the form name='x' (other queries are a 400);</li>
  * <li>POST /upload/drive/v3/files?uploadType=resumable with the metadata: starts an upload, whose
- * Location the content is then PUT to (one request or Content-Range chunks); uploadType=multipart
- * takes metadata and content in one multipart/related body; the new file's metadata is answered;</li>
- * <li>GET /drive/v3/files/{id}?alt=media: the content (a Range bytes=a-b is a 206); without alt the
- * metadata;</li>
+ * Location the content is then PUT to (one request or Content-Range chunks); the new file's
+ * metadata is answered;</li>
+ * <li>GET /drive/v3/files/{id}?alt=media: the content (a Range bytes=a-b is a 206);</li>
  * <li>DELETE /drive/v3/files/{id}: 204.</li>
  * </ul>
  * Every call needs an "Authorization: Bearer &lt;token&gt;" (any token; 401 without). Gzip request
@@ -91,8 +90,6 @@ public final class DriveServer {
             } else if ("POST".equals(method) && path.equals("/upload/drive/v3/files")) {
                 if ("resumable".equals(query.get("uploadType"))) {
                     startUpload(exchange);
-                } else if ("multipart".equals(query.get("uploadType"))) {
-                    multipart(exchange);
                 } else {
                     sendJson(exchange, 400, error("unsupported uploadType"));
                 }
@@ -104,8 +101,6 @@ public final class DriveServer {
                     sendJson(exchange, 404, error("file not found: " + id));
                 } else if ("GET".equals(method) && "media".equals(query.get("alt"))) {
                     media(exchange, id);
-                } else if ("GET".equals(method)) {
-                    sendJson(exchange, 200, new String(Files.readAllBytes(files.resolve(id + ".json")), StandardCharsets.UTF_8));
                 } else if ("DELETE".equals(method)) {
                     Files.deleteIfExists(files.resolve(id));
                     Files.delete(files.resolve(id + ".json"));
@@ -202,40 +197,6 @@ public final class DriveServer {
         uploads.remove(uploadId);
         received.remove(uploadId);
         sendJson(exchange, 200, gson.toJson(store(metadata, all)));
-    }
-
-    /** multipart/related: the first part is the metadata (JSON), the second the content. */
-    private void multipart(HttpExchange exchange) throws IOException {
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        Matcher boundaryMatch = contentType == null ? null : Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
-        if (boundaryMatch == null || !boundaryMatch.find()) {
-            sendJson(exchange, 400, error("multipart body without boundary"));
-            return;
-        }
-        String body = new String(readBody(exchange), StandardCharsets.ISO_8859_1);
-        String[] parts = body.split("--" + Pattern.quote(boundaryMatch.group(1)));
-        JsonObject metadata = null;
-        byte[] content = null;
-        for (String part : parts) {
-            int split = part.indexOf("\r\n\r\n");
-            if (split < 0) {
-                continue;
-            }
-            String partBody = part.substring(split + 4);
-            if (partBody.endsWith("\r\n")) {
-                partBody = partBody.substring(0, partBody.length() - 2);
-            }
-            if (metadata == null) {
-                metadata = gson.fromJson(new String(partBody.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), JsonObject.class);
-            } else if (content == null) {
-                content = partBody.getBytes(StandardCharsets.ISO_8859_1);
-            }
-        }
-        if (metadata == null || content == null) {
-            sendJson(exchange, 400, error("multipart body needs metadata and content"));
-            return;
-        }
-        sendJson(exchange, 200, gson.toJson(store(metadata, content)));
     }
 
     private JsonObject store(JsonObject metadata, byte[] content) throws IOException {
