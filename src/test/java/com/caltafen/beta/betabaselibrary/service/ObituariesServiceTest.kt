@@ -4,12 +4,14 @@ import android.app.Application
 import android.app.DownloadManager
 import android.content.Intent
 import android.os.Looper
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.caltafen.beta.betabaselibrary.BetaBaseApplication
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.ui.ObituariesFragmentMobile
+import com.caltafen.beta.betabaselibrary.ui.views.SectionAccordionObitItemViewMobile
 import com.caltafen.stubs.EditionsApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -118,10 +120,12 @@ class ObituariesServiceTest {
     }
 
     @Test
-    fun openingObituariesDownloadsAndShowsTheArchive() {
+    fun tappingTheObituariesRowDownloadsAndShowsTheArchive() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = ObituariesFragmentMobile()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        SectionAccordionObitItemViewMobile(activity).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("ObituariesDialog") as DialogFragment
+        val fragment = dialog.childFragmentManager.fragments.single() as ObituariesFragmentMobile
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.obitList)
         waitFor("the obituaries to be shown") { list.adapter?.itemCount == 2 }
 
