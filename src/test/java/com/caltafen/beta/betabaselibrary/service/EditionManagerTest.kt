@@ -5,9 +5,14 @@ import android.app.DownloadManager
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Looper
+import android.widget.Button
 import com.caltafen.beta.betabaselibrary.BetaBaseApplication
+import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
+import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
+import com.caltafen.beta.betabaselibrary.service.api.UserProfile
 import com.caltafen.stubs.EditionsApiServer
+import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,14 +22,19 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDownloadManager
 import java.io.File
 import java.net.URL
 import java.nio.file.Files
 import java.nio.file.Paths
+import java.time.Duration
+import java.time.Instant
+import java.time.temporal.ChronoUnit
 import java.util.EnumSet
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -99,7 +109,7 @@ class EditionManagerTest {
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        for (i in 0 until 200) {
+        for (i in 0 until 1200) {
             shadowOf(Looper.getMainLooper()).idle()
             host()
             shadowOf(Looper.getMainLooper()).idle()
@@ -208,6 +218,46 @@ class EditionManagerTest {
         assertFalse(ThumbnailService.getInstance().doesThumbnailExist(ThumbnailSize.CoverSmall, "b1"))
     }
 
+    /** The start's history refresh ran before the stand-in was up: a second one stores ed1 (listed, not downloaded). */
+    private fun storeHistory() {
+        waitFor("the start's refresh to end") { !isRefreshing() }
+        manager.refreshIdleState()
+        waitFor("the history refresh to store ed1") { edition() != null }
+    }
+
+    private fun ageEd1AndPurge(hours: Long) {
+        edition()!!.apply { editionDate = java.util.Date(System.currentTimeMillis() - hours * 3600_000L); update() }
+        manager.purgeOldEditions()
+        // the purge runs on AsyncTask's serial executor: a task queued after it runs once it is done
+        val after = java.util.concurrent.CountDownLatch(1)
+        android.os.AsyncTask.execute { after.countDown() }
+        assertTrue(after.await(60, java.util.concurrent.TimeUnit.SECONDS))
+    }
+
+    /** The purge date rule: a listed edition 47 h old keeps its files, at 49 h it loses them but keeps its rows and thumbnails. */
+    @Test
+    fun purgeDropsTheFilesOfEditionsOlderThanTwoDaysOnly() {
+        storeHistory()
+        loadComplete()
+        assertEquals(null, manager.currentEdition)
+        ageEd1AndPurge(47)
+        assertTrue(articleDir("news", "a1").exists() && edition()!!.isDownloaded)
+        ageEd1AndPurge(49)
+        assertFalse(articleDir("news", "a1").exists() || articleDir("sports", "b1").exists())
+        edition()!!.let { it.refresh(); assertFalse(it.isDownloaded) }
+        assertTrue(EditionLocalService.getInstance().fetchArticle("b1") != null)
+        assertTrue(ThumbnailService.getInstance().doesThumbnailExist(ThumbnailSize.CoverSmall, "b1"))
+    }
+
+    /** The edition in the viewer is never purged, whatever its date. */
+    @Test
+    fun purgeKeepsTheCurrentEdition() {
+        loadComplete()
+        assertEquals("ed1", manager.currentEdition?.id)
+        ageEd1AndPurge(49)
+        assertTrue(articleDir("news", "a1").exists() && edition()!!.isDownloaded)
+    }
+
     @Test
     fun idleRefreshStoresTheEditionHistory() {
         val ed2 = File(tmp.root, "editions/editions/ed2.json")
@@ -232,5 +282,45 @@ class EditionManagerTest {
         // hidden lead-section stories don't hold back readiness
         EditionLocalService.getInstance().fetchArticle("a1").apply { isDownloaded = false; showInSection = false; update() }
         assertTrue(manager.checkEditionReadyForDisplay(edition()))
+    }
+
+    private fun publishBreakingNews(id: String, date: Instant) = File(tmp.root, "editions/breakingnews/$id.json").apply { parentFile!!.mkdirs() }
+            .writeText("""{"id":"$id","breakingNewsDate":"${date.truncatedTo(ChronoUnit.SECONDS)}","thumbHeadline":"$id","thumbKicker":"k",
+                |"thumbSmUrl1x":"http://127.0.0.1:18083/thumbs/t.png","thumbSmUrl2x":"http://127.0.0.1:18083/thumbs/t.png",
+                |"shareSiteUrl":"http://127.0.0.1:18083/story/$id"}""".trimMargin())
+
+    /** Job 6: the feed is read at the start and again every 5 minutes into BreakingNewsItem rows. */
+    @Test
+    fun breakingNewsIsPolledEveryFiveMinutes() {
+        val news = NewsAlertStoryCreatorService.getInstance()
+        publishBreakingNews("n1", Instant.now().minusSeconds(600))
+        waitFor("n1 to be stored") { news.getItem("n1") != null }
+        publishBreakingNews("n2", Instant.now())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        waitFor("n2 to be stored") { news.getItem("n2") != null }
+        assertEquals(listOf("n2", "n1"), news.localBreakingNewsItems.map { it.id })
+    }
+
+    /** The unread-news rule: the latest story is under seven days old and not older than the last viewing. */
+    @Test
+    fun breakingNewsIsUnreadWhenRecentAndNotYetViewed() {
+        val news = NewsAlertStoryCreatorService.getInstance()
+        fun publishAndFetch(id: String, date: Instant) {
+            publishBreakingNews(id, date)
+            var fetched = false
+            news.refreshBreakingNews { fetched = news.getItem(id) != null }
+            waitFor("$id to be stored") { fetched }
+        }
+        assertFalse(news.isUnreadRecentBreakingNews)
+        publishAndFetch("old", Instant.now().minus(8, ChronoUnit.DAYS))
+        assertFalse(news.isUnreadRecentBreakingNews)
+        val latest = Instant.now().minusSeconds(3600).truncatedTo(ChronoUnit.SECONDS)
+        publishAndFetch("new", latest)
+        assertTrue(news.isUnreadRecentBreakingNews)
+        val prefs = LocalUserPreferences.getSharedInstance()
+        prefs.setUserViewedNewsAlertDate(java.util.Date.from(latest))
+        assertTrue(news.isUnreadRecentBreakingNews)
+        prefs.setUserViewedNewsAlertDate(java.util.Date.from(latest.plusSeconds(1)))
+        assertFalse(news.isUnreadRecentBreakingNews)
     }
 }
