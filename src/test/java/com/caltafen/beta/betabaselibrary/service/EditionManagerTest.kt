@@ -284,6 +284,24 @@ class EditionManagerTest {
         assertTrue(manager.checkEditionReadyForDisplay(edition()))
     }
 
+    /** Job 5: an editor (preview rights, preview mode off) reads slides; the 5-minute check finds a newer edition. */
+    @Test
+    fun newerEditionShowsTheDialogWhoseDownloadOpensIt() {
+        storeHistory()
+        File(tmp.root, "editions/editions/ed19.json").writeText(File(tmp.root, "editions/editions/ed1.json").readText()
+                .replace(Regex("\"id\": \"(\\w+)\""), "\"id\": \"$19\"")
+                .replace("2026-12-16T06:00:00Z", Instant.now().minusSeconds(3600).truncatedTo(ChronoUnit.SECONDS).toString()))
+        LocalUserPreferences.getSharedInstance().apply {
+            setRefreshToken("r1")
+            setUserProfile(Gson().fromJson("{\"canPreviewApp\":true}", UserProfile::class.java))
+        }
+        Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        waitFor("the new-edition dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_download).performClick()
+        waitFor("the newer edition to be shown") { manager.currentEdition?.id == "ed19" }
+    }
+
     private fun publishBreakingNews(id: String, date: Instant) = File(tmp.root, "editions/breakingnews/$id.json").apply { parentFile!!.mkdirs() }
             .writeText("""{"id":"$id","breakingNewsDate":"${date.truncatedTo(ChronoUnit.SECONDS)}","thumbHeadline":"$id","thumbKicker":"k",
                 |"thumbSmUrl1x":"http://127.0.0.1:18083/thumbs/t.png","thumbSmUrl2x":"http://127.0.0.1:18083/thumbs/t.png",
