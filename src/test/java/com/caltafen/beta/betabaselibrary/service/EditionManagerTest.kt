@@ -152,7 +152,8 @@ class EditionManagerTest {
     fun cancelReturnsToIdleAndReleasesQueuedArticles() {
         hostStalled = true
         manager.loadEditionById("ed1", null, true)
-        waitFor("the initial articles to be queued") { manager.state is LoadingEditionInitialArticlesState && edition()?.sections?.get(0)?.articles?.get(0)?.isDownloading == true }
+        waitFor("the initial articles to be queued") { manager.state is LoadingEditionInitialArticlesState
+                && LocalUserPreferences.getSharedInstance().downloadManagerArticleQueue.keys.containsAll(listOf("a1", "a2")) }
         manager.cancelDownloads()
         assertTrue(manager.state is IdleState)
         assertTrue(LocalUserPreferences.getSharedInstance().downloadManagerArticleQueue.isEmpty())
