@@ -588,6 +588,9 @@ public class EditionManager {
                     // Remove Storage
                     if (deleteArticleData) {
                         deleteArticle(article);
+                        // a kept row no longer reads as downloaded, so opening the edition fetches it again
+                        article.setIsDownloaded(false);
+                        article.update();
                     }
 
                     if (deleteArticleImages) {

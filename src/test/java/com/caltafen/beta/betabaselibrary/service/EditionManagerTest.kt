@@ -235,7 +235,7 @@ class EditionManagerTest {
         assertTrue(after.await(60, java.util.concurrent.TimeUnit.SECONDS))
     }
 
-    /** The purge date rule: a listed edition 47 h old keeps its files, at 49 h it loses them but keeps its rows and thumbnails. */
+    /** The purge date rule: a listed edition 47 h old keeps its files; at 49 h it loses them (rows kept, marked not downloaded, thumbnails kept). */
     @Test
     fun purgeDropsTheFilesOfEditionsOlderThanTwoDaysOnly() {
         storeHistory()
@@ -248,6 +248,10 @@ class EditionManagerTest {
         edition()!!.let { it.refresh(); assertFalse(it.isDownloaded) }
         assertTrue(EditionLocalService.getInstance().fetchArticle("b1") != null)
         assertTrue(ThumbnailService.getInstance().doesThumbnailExist(ThumbnailSize.CoverSmall, "b1"))
+        assertFalse(EditionLocalService.getInstance().fetchArticle("a1").let { it.refresh(); it.isDownloaded })
+        // opened again, the purged edition is fetched again
+        BetaBaseApplication.openEdition(app, "ed1", null, "test")
+        waitFor("the purged edition to be back") { manager.state is IdleState && File(articleDir("sports", "b1"), "index.html").exists() }
     }
 
     /** The edition in the viewer is never purged, whatever its date. */
