@@ -293,8 +293,9 @@ class EditionManagerTest {
     @Test
     fun newerEditionShowsTheDialogWhoseDownloadOpensIt() {
         storeHistory()
-        File(tmp.root, "editions/editions/ed19.json").writeText(File(tmp.root, "editions/editions/ed1.json").readText()
-                .replace(Regex("\"id\": \"(\\w+)\""), "\"id\": \"$19\"")
+        // ed1n: ed1 an hour old, every id given an "n"
+        File(tmp.root, "editions/editions/ed1n.json").writeText(File(tmp.root, "editions/editions/ed1.json").readText()
+                .replace(Regex("\"id\": \"(\\w+)\""), "\"id\": \"$1n\"")
                 .replace("2026-12-16T06:00:00Z", Instant.now().minusSeconds(3600).truncatedTo(ChronoUnit.SECONDS).toString()))
         LocalUserPreferences.getSharedInstance().apply {
             setRefreshToken("r1")
@@ -304,7 +305,7 @@ class EditionManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
         waitFor("the new-edition dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_download).performClick()
-        waitFor("the newer edition to be shown") { manager.currentEdition?.id == "ed19" }
+        waitFor("the newer edition to be shown") { manager.currentEdition?.id == "ed1n" }
     }
 
     private fun publishBreakingNews(id: String, date: Instant) = File(tmp.root, "editions/breakingnews/$id.json").apply { parentFile!!.mkdirs() }
