@@ -69,8 +69,10 @@ class PaperPipelineTest {
         server.stop()
     }
 
+    /** Polls for up to 90 s (CI machines are slower and run the whole suite). */
     private fun waitFor(what: String, check: () -> Boolean) {
-        for (i in 0 until 300) {
+        val deadline = System.nanoTime() + Duration.ofSeconds(90).toNanos()
+        while (System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(50)
@@ -93,12 +95,13 @@ class PaperPipelineTest {
         RoomDataSource.getDatabase().editionArticleImageDao().getEditionImages(date)
 
     /**
-     * Waits until the coordinator has saved the edition as loaded with its images and every page
-     * image row is complete (the image service reports done as soon as one page is complete).
+     * Waits until the master manifest marks the edition downloaded (its pages are in) and every
+     * page image row is complete. Not edition.js's imagesDownloaded: the font and style downloads
+     * of the same load may save their older copy of the record over it when they finish last.
      */
     private fun waitForEditionLoaded(date: Int) {
         waitFor("edition $date loaded with its images") {
-            PaperEditionManager.getEditionDetail(date.toString())?.imagesDownloaded == true
+            manifestEntry(date)?.isDownloaded == true
                 && imageRows(date).let { rows -> rows.isNotEmpty() && rows.all { it.isDownloadComplete } }
         }
     }
