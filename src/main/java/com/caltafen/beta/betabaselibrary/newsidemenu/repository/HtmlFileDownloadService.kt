@@ -204,9 +204,10 @@ object HtmlFileDownloadService : FetchListener {
     override fun onError(download: Download, error: Error, throwable: Throwable?) {
         Timber.d("HTML :: onError called ThreadId : ${Thread.currentThread().id} File info ${getFileName(download)}")
         Timber.d("HTML :: Error info : ${error.httpResponse}")
-        // Detaches on the first failed file. Later completions are no longer received, so the list
-        // never empties and downloadCompleted is not called.
+        // Detaches on the first failed file and reports the failure. Later completions are no longer
+        // received, so the list never empties and downloadCompleted is not called.
         removeFetchListener()
+        htmlFileDownloadProgressListener?.downloadFailed()
     }
 
     override fun onPaused(download: Download) {

@@ -1,9 +1,11 @@
 package com.caltafen.beta.betabaselibrary.service.paper
 
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import com.caltafen.beta.betabaselibrary.BetaBaseLauncherActivity
+import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.model.paperedition.PaperEditionHtml
 import com.caltafen.beta.betabaselibrary.model.paperedition.PaperRemoteEdition
@@ -14,6 +16,7 @@ import com.caltafen.beta.betabaselibrary.ui.paper.PaperViewerFragment
 import com.google.gson.Gson
 import org.htmlcleaner.HtmlCleaner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 import com.caltafen.beta.betabaselibrary.data.database.RoomDataSource
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
@@ -152,6 +155,43 @@ class PaperPipelineTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["paper.switch"])
+    fun switchingEditionWhileImagesLoadCancelsThemAndLoadsTheNewOne() {
+        // No page image of 20261201 can be had, so its images are still loading when the user switches.
+        File(content, "images/20261201").deleteRecursively()
+        startTraditional()
+        waitFor("20261201 pages") { manifestEntry(20261201)?.isDownloaded == true }
+        PaperCoordinator.loadEdition("20261130", false)
+        // While images load the coordinator goes on to the new edition only once the image queue is cancelled.
+        waitFor("20261130 loaded") { manifestEntry(20261130)?.isDownloaded == true }
+        assertTrue(File(ext, "20261130/html/301.html").exists())
+        assertTrue(imageRows(20261201).none { it.isDownloadComplete })
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["paper.newedition"])
+    fun theFiveMinuteCheckOffersAChangedEditionAndDownloadLoadsIt() {
+        startTraditional()
+        // The launcher starts the main activity, which the check needs in front.
+        var next: Intent? = null
+        waitFor("the main activity started") { next = shadowOf(app).nextStartedActivity; next != null }
+        Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java, next).setup()
+        waitForEditionLoaded(20261201)
+
+        publishCorrectedEdition()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        var dialog: Dialog? = null
+        waitFor("new-edition dialog") {
+            dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(R.id.button_download) != null }
+            dialog != null
+        }
+        dialog!!.findViewById<Button>(R.id.button_download).performClick()
+        waitForCorrectedPage()
+        waitFor("edition 20261201 reloaded") { manifestEntry(20261201)?.isDownloaded == true }
+        assertTrue(manifestJs().contains("2026-12-01T09:30:00Z"))
+    }
+
+    @Test
     @Config(instrumentedPackages = ["paper.reloadcurrent"])
     fun refreshingTheCurrentEditionDeletesAndReloadsIt() {
         startTraditional()
@@ -252,10 +292,11 @@ class PaperPipelineTest {
     fun anEditionWithAPageThatFailsToDownloadIsNotMarkedDownloaded() {
         File(content, "pages/102.html").delete()
         startTraditional()
-        waitFor("the other pages") {
-            File(ext, "20261201/html/101.html").exists() && File(ext, "20261201/html/201.html").exists()
+        // The failure reaches the edition manager, which only logs it: the load stops there.
+        waitFor("the failure reported and the other pages") {
+            ShadowLog.getLogs().any { it.msg == "downloadFailed called" }
+                && File(ext, "20261201/html/101.html").exists() && File(ext, "20261201/html/201.html").exists()
         }
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
         assertFalse(PaperEditionManager.getEditionDetail("20261201")!!.isMainDownloadsDone)
         assertFalse(manifestEntry(20261201)!!.isDownloaded)
     }
