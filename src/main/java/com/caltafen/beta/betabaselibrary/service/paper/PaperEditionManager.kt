@@ -207,6 +207,7 @@ class PaperEditionManager
                 }
                 on<Event.CancelRemainingImageDownloads> {
                     PaperImageDownloadService.cancelDownloadingImages(context)
+                    ImageDownloadService.cancelDownloadingImages(context)
                     PaperCoordinator.onEditionManagerImageDownloadCancelCompleted()
                     // The LoadEdition handler below leaves this state without cancelling image
                     // downloads already started.
