@@ -39,7 +39,7 @@ internal fun PaperPageFragment.showVideo(
                 BetaBaseApplication.openWebUrl(activity, remoteUrl = it.asString, jsonData = jsonData)
 
             } ?: run {
-                val videoSourceMP4 = videoDetailData.get("VideoSource").asJsonObject?.get("mp4")?.asString
+                val videoSourceMP4 = videoDetailData.get("VideoSource")?.asJsonObject?.get("mp4")?.asString
                 videoSourceMP4?.let { mp4Path ->
                     activity?.let {
                         // reformat the mp4 file path

@@ -31,7 +31,7 @@ import com.welsarel.interactiveads.listener.InteractiveAdAnalyticsListener
 import com.tinder.StateMachine
 import timber.log.Timber
 
-class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener {
+class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener, PaperSectionItem.PaperSectionItemListener {
 
     sealed class State {
         object NoEdition : State()
@@ -59,42 +59,9 @@ class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener {
     private fun initStateMachine() {
         stateMachine = StateMachine.create<State, Event, SideEffect> {
             initialState(State.NoEdition)
-            state<State.NoEdition> {
-                on<Event.LoadEdition> { event ->
-                    transitionTo(State.Loading(event.editionManifest))
-                }
-                on<Event.DisplayLoadedEdition> { event ->
-                    transitionTo(State.Displaying(event.editionDetail))
-                }
-                on<Event.UnloadEdition> {
-                    dontTransition()
-                }
-            }
-            state<State.Loading> {
-                on<Event.DisplayLoadedEdition> { event ->
-                    transitionTo(State.Displaying(event.editionDetail))
-                }
-            }
-            state<State.Displaying> {
-
-                // This runs on every entry into Displaying, including Displaying to Displaying
-                // when a new DisplayLoadedEdition arrives. Each entry rebuilds the adapter and
-                // returns to page 0. lastDisplayedEdition is set first because navigateToHomePage
-                // updates the section buttons, and those read lastDisplayedEdition.
-                onEnter {
-                    lastDisplayedEdition = editionDetail
-                    generateAdapter(editionDetail)
-                    navigateToHomePage()
-                }
-
-                on<Event.DisplayLoadedEdition> { event ->
-                    transitionTo(State.Displaying(event.editionDetail))
-                }
-
-                on<Event.UnloadEdition> {
-                    transitionTo(State.NoEdition)
-                }
-            }
+            state<State.NoEdition>(PaperViewerFragmentNoEditionState)
+            state<State.Loading>(PaperViewerFragmentLoadingState)
+            state<State.Displaying>(PaperViewerFragmentDisplayingState(this@PaperViewerFragment))
         }
     }
 
@@ -735,6 +702,8 @@ class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener {
      * Collapses the section panel before jumping. The position is mapped through the adapter, so
      * it works in either page mode.
      */
+    override fun onPaperSectionItemSelected(position: Int) = navigateToPageByPosition(position)
+
     private fun navigateToPageByPosition(position: Int) {
         (childFragmentManager.findFragmentById(R.id.paperSectionSelectionFragment) as? PaperSectionSelectionFragment)?.updateExpanded(false)
 

@@ -16,6 +16,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.piano.PianoNewService
+import com.caltafen.beta.betabaselibrary.ui.youtubeclient.YoutubeFullScreen
+import com.caltafen.beta.betabaselibrary.util.BetaIOException
+import com.welsarel.interactiveads.views.InteractiveAdFragment
+import com.welsarel.interactiveads.views.InteractiveClickView
+import io.piano.android.id.models.PianoIdToken
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import java.io.IOException
+import java.time.Duration
 import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +51,8 @@ class MainScreenTest {
         val prefs = LocalUserPreferences.getSharedInstance()
         prefs.setHasDoneOnboarding(true)
         prefs.setTraditionalMode(true)
+        // A returning reader: the app starts Piano for readers who have done the onboarding.
+        PianoNewService.initPiano(RuntimeEnvironment.getApplication())
     }
 
     @After
@@ -111,4 +131,203 @@ class MainScreenTest {
         assertEquals("103", adapter(main).getCurrentObject(3)!!.page)
     }
 
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** A side menu item as the drawer hands it over (the menu ignores taps within 500 ms of the last). */
+    private fun menu(main: BetaBaseMainActivityTablet, item: Int) {
+        idle(600)
+        main.onClicked(main.getString(item))
+        idle()
+    }
+
+    private fun goOffline() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setDefaultNetworkActive(false)
+        shadowOf(cm).setActiveNetworkInfo(null)
+    }
+
+    private fun browserShown(main: BetaBaseMainActivityTablet) =
+        main.supportFragmentManager.findFragmentByTag("WebBrowserDialog") != null
+
+    private fun pageFragment(main: BetaBaseMainActivityTablet) =
+        main.supportFragmentManager.fragments.filterIsInstance<PaperPageFragment>().first { it.isAdded && it.view != null }
+
+    /** Job 1: jump by section name, from the sections sheet or the TOC. */
+    @Test
+    fun jumpBySectionName() {
+        val main = startMain()
+        main.onSectionClick("B")
+        idle()
+        assertEquals(3, main.paperViewer.viewBinding.paperViewPager.currentItem)
+    }
+
+    /** Job 1: the section panel lists the sections; a tap on a row jumps to its section. */
+    @Test
+    fun sectionPanelJumpsToSection() {
+        val main = startMain()
+        val viewer = main.paperViewer
+        viewer.viewBinding.paperSectionsButton.performClick()
+        idle()
+        val list = viewer.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.sectionList)
+        list.measure(0, 0); list.layout(0, 0, 600, 800)
+        assertEquals(2, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        assertEquals(3, viewer.viewBinding.paperViewPager.currentItem)
+    }
+
+    /** Job 1: page refresh from the side menu re-reads the page's images and shows the edition again, on the same page. */
+    @Test
+    fun pageRefreshRebuildsViewer() {
+        val main = startMain()
+        val before = adapter(main)
+        main.paperViewer.viewBinding.paperViewPager.currentItem = 1
+        menu(main, R.string.menu_page_refresh)
+        assertTrue(waitFor { adapter(main) !== before })
+        assertEquals(1, main.paperViewer.viewBinding.paperViewPager.currentItem)
+    }
+
+    /** Job 2: social links open the app URL, else the web URL in the in-app browser; none set shows the assistance dialog. */
+    @Test
+    fun sideMenuSocialLinks() {
+        val prefs = LocalUserPreferences.getSharedInstance()
+        prefs.setTwitterAppUrl("twitter://user?id=1")
+        prefs.setTwitterUrl("http://127.0.0.1:18082/pages/101.html")
+        prefs.setFacebookAppUrl("")
+        val main = startMain()
+        menu(main, R.string.menu_twitter)
+        val view = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals(Uri.parse("twitter://user?id=1"), view.data)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        menu(main, R.string.menu_twitter)
+        assertTrue(browserShown(main))
+        menu(main, R.string.menu_facebook)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** Job 2: inserts open in the in-app browser; offline, login shows the offline dialog; logout signs out. */
+    @Test
+    fun sideMenuInsertsLoginLogout() {
+        val prefs = LocalUserPreferences.getSharedInstance()
+        prefs.setInsertsUrl("http://127.0.0.1:18082/pages/102.html")
+        prefs.setPianoUserToken("token-1")
+        val main = startMain()
+        menu(main, R.string.menu_inserts)
+        assertTrue(browserShown(main))
+        menu(main, R.string.logoutTV)
+        assertFalse(PianoNewService.isUserLoggedIn())
+        goOffline()
+        menu(main, R.string.loginTV)
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("Offline"))
+    }
+
+    /** Job 2: the slide mode item leaves traditional mode and restarts the main screen. */
+    @Test
+    fun sideMenuSwitchesToSlideMode() {
+        val main = startMain()
+        menu(main, R.string.menu_new_slide)
+        assertFalse(LocalUserPreferences.getSharedInstance().isTraditionalMode)
+        assertEquals(BetaBaseMainActivityTablet::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className)
+    }
+
+    /** Job 4: a page video from the JS bridge: YouTube opens the full-screen player, Brightcove and mp4 the in-app browser. */
+    @Test
+    fun pageVideos() {
+        val main = startMain()
+        val page = pageFragment(main)
+        val bridge = PaperPageJsBridge(page, page.arguments, page.requireView())
+        bridge.showVideo("""{"PageId":101,"isAd":false,"YouTubeVideoSource":["https://youtu.be/abcdefghijk"]}""")
+        idle()
+        val yt = shadowOf(main).nextStartedActivity
+        assertEquals(YoutubeFullScreen::class.java.name, yt?.component?.className)
+        assertEquals("abcdefghijk", yt.getStringExtra("vids"))
+        bridge.showVideo("""{"PageId":101,"VideoSource":{"mp4":"videos/a.mp4"}}""")
+        idle()
+        assertTrue(browserShown(main))
+    }
+
+    /** Job 5: a link tap in an interactive ad opens InteractiveClickView. */
+    @Test
+    fun adLinkOpensClickView() {
+        val main = startMain()
+        main.paperViewer.viewBinding.paperViewPager.currentItem = 2
+        idle()
+        val ad = main.supportFragmentManager.fragments.filterIsInstance<InteractiveAdFragment>().first()
+        val web = ad.requireView().findViewById<WebView>(R.id.webView)
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("http://127.0.0.1:18082/pages/101.html")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request))
+        val click = shadowOf(main).nextStartedActivity
+        assertEquals(InteractiveClickView::class.java.name, click?.component?.className)
+        assertEquals("http://127.0.0.1:18082/pages/101.html", click.getStringExtra("url"))
+    }
+
+    /** Job 6: under a hard paywall with no access, the meter shows the paywall at its count. */
+    @Test
+    fun paywallShowsAtMeterCount() {
+        val prefs = LocalUserPreferences.getSharedInstance()
+        prefs.setIsHardPaywall(true)
+        prefs.setPageViewMeterCount(3)
+        prefs.setCurrentPageViewCount(0)
+        val main = startMain()
+        val viewer = main.paperViewer
+        for (i in 1..4) { viewer.viewBinding.paperViewPager.currentItem = i; idle() }
+        assertEquals(3, prefs.getCurrentPageViewCount())
+        assertNotNull(viewer.childFragmentManager.findFragmentByTag("paywallFragment"))
+    }
+
+    /** Job 6: a reader the stand-in is made to grant access sees no paywall; a sign-in resets the meter. */
+    @Test
+    fun accessAndSignInLiftThePaywall() {
+        val prefs = LocalUserPreferences.getSharedInstance()
+        prefs.setIsHardPaywall(true)
+        prefs.setPageViewMeterCount(0)
+        prefs.setPianoUserToken("token-1")
+        prefs.setPianoUserGranted(true)
+        val main = startMain()
+        val viewer = main.paperViewer
+        viewer.viewBinding.paperViewPager.currentItem = 1
+        idle()
+        assertNull(viewer.childFragmentManager.findFragmentByTag("paywallFragment"))
+        prefs.setCurrentPageViewCount(5)
+        PianoNewService.handleSignInResult(main, PianoIdToken("token-2"))
+        assertEquals(0, prefs.getCurrentPageViewCount())
+    }
+
+    /** Job 7: a full storage, met by a download, shows the low-memory dialog over the main screen. */
+    @Test
+    fun fullStorageShowsLowMemoryDialog() {
+        val main = startMain()
+        BetaIOException.handleIOException(IOException("write failed: ENOSPC (No space left on device)"))
+        idle()
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("LowMemory"))
+    }
+
+    /** Rule: in double mode the first page and a page before an ad stand alone, the rest pair up; back in portrait spread n is page 2n - 1. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
+    fun doubleModeMapsPagesToSpreads() {
+        val main = startMain()
+        menu(main, R.string.menu_double_page)
+        val a = adapter(main)
+        assertEquals(4, a.count)
+        assertEquals(3, a.convertFilenameToIndex("104"))
+        assertEquals(3, a.getSectionPositionByName("B"))
+        assertEquals(3, a.getViewPagePosition(4))
+        main.paperViewer.viewBinding.paperViewPager.currentItem = 1
+        main.onConfigurationChanged(android.content.res.Configuration(main.resources.configuration)
+            .apply { orientation = android.content.res.Configuration.ORIENTATION_PORTRAIT })
+        assertEquals(5, adapter(main).count)
+        assertEquals(1, main.paperViewer.viewBinding.paperViewPager.currentItem)
+        assertFalse(LocalUserPreferences.getSharedInstance().showDoublePage())
+    }
 }
