@@ -59,9 +59,42 @@ class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener, PaperSec
     private fun initStateMachine() {
         stateMachine = StateMachine.create<State, Event, SideEffect> {
             initialState(State.NoEdition)
-            state<State.NoEdition>(PaperViewerFragmentNoEditionState)
-            state<State.Loading>(PaperViewerFragmentLoadingState)
-            state<State.Displaying>(PaperViewerFragmentDisplayingState(this@PaperViewerFragment))
+            state<State.NoEdition> {
+                on<Event.LoadEdition> { event ->
+                    transitionTo(State.Loading(event.editionManifest))
+                }
+                on<Event.DisplayLoadedEdition> { event ->
+                    transitionTo(State.Displaying(event.editionDetail))
+                }
+                on<Event.UnloadEdition> {
+                    dontTransition()
+                }
+            }
+            state<State.Loading> {
+                on<Event.DisplayLoadedEdition> { event ->
+                    transitionTo(State.Displaying(event.editionDetail))
+                }
+            }
+            state<State.Displaying> {
+
+                // This runs on every entry into Displaying, including Displaying to Displaying
+                // when a new DisplayLoadedEdition arrives. Each entry rebuilds the adapter and
+                // returns to page 0. lastDisplayedEdition is set first because navigateToHomePage
+                // updates the section buttons, and those read lastDisplayedEdition.
+                onEnter {
+                    lastDisplayedEdition = editionDetail
+                    generateAdapter(editionDetail)
+                    navigateToHomePage()
+                }
+
+                on<Event.DisplayLoadedEdition> { event ->
+                    transitionTo(State.Displaying(event.editionDetail))
+                }
+
+                on<Event.UnloadEdition> {
+                    transitionTo(State.NoEdition)
+                }
+            }
         }
     }
 
@@ -137,9 +170,9 @@ class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener, PaperSec
 
         viewBinding.paperSectionsButton.setOnClickListener {
             // Starts a delayed transition on the container, so that expanding the section panel is
-            // animated.
+            // animated. The panel lists the sections of the edition on display.
             TransitionManager.beginDelayedTransition(viewBinding.paperSectionSelectionFragmentContainer as ViewGroup)
-            (childFragmentManager.findFragmentById(R.id.paperSectionSelectionFragment) as? PaperSectionSelectionFragment)?.updateExpanded(true)
+            (childFragmentManager.findFragmentById(R.id.paperSectionSelectionFragment) as? PaperSectionSelectionFragment)?.apply { currentlyDisplayedEdition?.let { paperEditionDetail = it } }?.updateExpanded(true)
         }
 
         viewBinding.paperBottomNav.singlePageToggleButton.gone()
@@ -702,7 +735,10 @@ class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener, PaperSec
      * Collapses the section panel before jumping. The position is mapped through the adapter, so
      * it works in either page mode.
      */
-    override fun onPaperSectionItemSelected(position: Int) = navigateToPageByPosition(position)
+    // A section row gives its start page's index in the edition; ad pages before it shift the
+    // page's position, which the adapter recorded on the page.
+    override fun onPaperSectionItemSelected(position: Int) =
+        navigateToPageByPosition(lastDisplayedEdition?.html?.getOrNull(position)?.pagePosition ?: position)
 
     private fun navigateToPageByPosition(position: Int) {
         (childFragmentManager.findFragmentById(R.id.paperSectionSelectionFragment) as? PaperSectionSelectionFragment)?.updateExpanded(false)

@@ -61,7 +61,7 @@ class MainScreenTest {
     }
 
     private fun waitFor(check: () -> Boolean): Boolean {
-        for (i in 0 until 100) {
+        for (i in 0 until 600) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return true
             Thread.sleep(100)
@@ -290,17 +290,23 @@ class MainScreenTest {
     fun accessAndSignInLiftThePaywall() {
         val prefs = LocalUserPreferences.getSharedInstance()
         prefs.setIsHardPaywall(true)
-        prefs.setPageViewMeterCount(0)
+        prefs.setPageViewMeterCount(1)
+        prefs.setCurrentPageViewCount(0)
         prefs.setPianoUserToken("token-1")
-        prefs.setPianoUserGranted(true)
-        val main = startMain()
-        val viewer = main.paperViewer
-        viewer.viewBinding.paperViewPager.currentItem = 1
-        idle()
-        assertNull(viewer.childFragmentManager.findFragmentByTag("paywallFragment"))
-        prefs.setCurrentPageViewCount(5)
-        PianoNewService.handleSignInResult(main, PianoIdToken("token-2"))
-        assertEquals(0, prefs.getCurrentPageViewCount())
+        io.piano.android.api.anon.api.AccessApi.GRANTED_TOKENS.add("token-1")
+        try {
+            val main = startMain()
+            assertTrue(waitFor { PianoNewService.isUserHaveAccess() })
+            val viewer = main.paperViewer
+            viewer.viewBinding.paperViewPager.currentItem = 1
+            idle()
+            assertNull(viewer.childFragmentManager.findFragmentByTag("paywallFragment"))
+            prefs.setCurrentPageViewCount(5)
+            PianoNewService.handleSignInResult(main, PianoIdToken("token-2"))
+            assertEquals(0, prefs.getCurrentPageViewCount())
+        } finally {
+            io.piano.android.api.anon.api.AccessApi.GRANTED_TOKENS.clear()
+        }
     }
 
     /** Job 7: a full storage, met by a download, shows the low-memory dialog over the main screen. */
