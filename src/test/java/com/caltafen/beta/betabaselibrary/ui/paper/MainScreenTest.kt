@@ -165,14 +165,17 @@ class MainScreenTest {
     /** Job 1: the section panel lists the sections; a tap on a row jumps to its section. */
     @Test
     fun sectionPanelJumpsToSection() {
+        // Picasso finds its context through its provider, which a real build merges from its library's manifest.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         val main = startMain()
         val viewer = main.paperViewer
         viewer.viewBinding.paperSectionsButton.performClick()
         idle()
         val list = viewer.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.sectionList)
-        list.measure(0, 0); list.layout(0, 0, 600, 800)
-        assertEquals(2, list.adapter!!.itemCount)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val rows = list.adapter!!
+        assertEquals(2, rows.itemCount)
+        val row = rows.createViewHolder(list, 0).also { rows.bindViewHolder(it, 1) }
+        row.itemView.performClick()
         idle()
         assertEquals(3, viewer.viewBinding.paperViewPager.currentItem)
     }
@@ -244,6 +247,12 @@ class MainScreenTest {
         val yt = shadowOf(main).nextStartedActivity
         assertEquals(YoutubeFullScreen::class.java.name, yt?.component?.className)
         assertEquals("abcdefghijk", yt.getStringExtra("vids"))
+        val player = Robolectric.buildActivity(YoutubeFullScreen::class.java, yt).setup().get()
+        player.findViewById<android.view.View>(R.id.browser_share).performClick()
+        val share = shadowOf(player).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("https://youtu.be/abcdefghijk", share.getStringExtra(Intent.EXTRA_TEXT))
+        player.findViewById<android.view.View>(R.id.browser_exit).performClick()
+        assertTrue(player.isFinishing)
         bridge.showVideo("""{"PageId":101,"VideoSource":{"mp4":"videos/a.mp4"}}""")
         idle()
         assertTrue(browserShown(main))
@@ -282,7 +291,10 @@ class MainScreenTest {
         val viewer = main.paperViewer
         for (i in 1..4) { viewer.viewBinding.paperViewPager.currentItem = i; idle() }
         assertEquals(3, prefs.getCurrentPageViewCount())
-        assertNotNull(viewer.childFragmentManager.findFragmentByTag("paywallFragment"))
+        val paywall = viewer.childFragmentManager.findFragmentByTag("paywallFragment")!!
+        paywall.requireView().findViewById<android.view.View>(R.id.readNewsAlertsButton).performClick()
+        idle()
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("latestnews_dialog_fragment"))
     }
 
     /** Job 6: a reader the stand-in is made to grant access sees no paywall; a sign-in resets the meter. */
