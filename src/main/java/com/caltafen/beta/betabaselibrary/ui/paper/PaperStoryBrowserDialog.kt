@@ -10,8 +10,10 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
+import kotlin.jvm.internal.Ref
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.service.FirebaseAnalyticsService
+import com.caltafen.beta.betabaselibrary.ui.NavigationWebViewClient
 import com.caltafen.beta.betabaselibrary.ui.WebBrowserDialog
 
 class PaperStoryBrowserDialog : WebBrowserDialog() {
@@ -100,6 +102,8 @@ class PaperStoryBrowserDialog : WebBrowserDialog() {
                 return super.instantiateItem(container, position).also { item ->
                     (item as? WebView)?.also { webView ->
                         webView.setInitialScale(5)
+                        // After the story's first load, a link tap leaves the story pager.
+                        webView.webViewClient = NavigationWebViewClient(Ref.BooleanRef().also { it.element = true }, this, Ref.ObjectRef<String>().also { it.element = "" })
 
                         webView.settings.also { settings ->
                             settings.loadWithOverviewMode = true

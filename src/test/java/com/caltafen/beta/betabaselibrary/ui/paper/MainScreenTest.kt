@@ -118,7 +118,27 @@ class MainScreenTest {
         val main = startMain()
         com.caltafen.beta.betabaselibrary.service.paper.PaperCoordinator.openStory(main, "9001", "20261217")
         shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(main.supportFragmentManager.findFragmentByTag("WebBrowserDialog"))
+        val story = main.supportFragmentManager.findFragmentByTag("WebBrowserDialog") as PaperStoryBrowserDialog
+        val web = story.requireView().findViewWithTag<WebView>("http://127.0.0.1:18082/stories/9001/1.html")
+        // A link tapped in the loaded story leaves the pager: a mail link opens the mail app.
+        shadowOf(web).webViewClient.onPageStarted(web, web.url, null)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("mailto:desk@example.org")))
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(main).nextStartedActivity.action)
+        story.requireView().findViewById<android.view.View>(R.id.llBrowserShare).performClick()
+        val share = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("http://127.0.0.1:18082/stories/9001/1.html"))
+        story.requireView().findViewById<android.view.View>(R.id.llBrowserExit).performClick()
+        idle()
+        assertNull(main.supportFragmentManager.findFragmentByTag("WebBrowserDialog"))
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
     /** Job 5: the interactive ad's page stands after the page it follows. */
@@ -266,15 +286,7 @@ class MainScreenTest {
         idle()
         val ad = main.supportFragmentManager.fragments.filterIsInstance<InteractiveAdFragment>().first()
         val web = ad.requireView().findViewById<WebView>(R.id.webView)
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("http://127.0.0.1:18082/pages/101.html")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
-        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request))
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("http://127.0.0.1:18082/pages/101.html")))
         val click = shadowOf(main).nextStartedActivity
         assertEquals(InteractiveClickView::class.java.name, click?.component?.className)
         assertEquals("http://127.0.0.1:18082/pages/101.html", click.getStringExtra("url"))
