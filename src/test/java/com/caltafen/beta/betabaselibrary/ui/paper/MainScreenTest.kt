@@ -89,7 +89,7 @@ class MainScreenTest {
         val main = startMain()
         val viewer = main.paperViewer
         assertEquals(20261217, viewer.currentlyDisplayedEdition!!.numericDate)
-        assertEquals(5, adapter(main).count)
+        assertEquals(6, adapter(main).count)
         viewer.viewBinding.paperBottomNav.ivRightArrow!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, viewer.viewBinding.paperViewPager.currentItem)
@@ -141,16 +141,21 @@ class MainScreenTest {
         override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
-    /** Job 5: the interactive ad's page stands after the page it follows. */
+    /** Job 5 and its rule: each ad page stands after the page it follows, as an interactive or a rich-media ad loading paperBaseUrl + its index file. */
     @Test
-    fun adPageFollowsItsPage() {
+    fun adPagesFollowTheirPages() {
         val main = startMain()
         val ad = adapter(main).getCurrentObject(2)!!
         assertEquals(true, ad.isInteractiveAdPage)
         assertEquals(102, ad.beforePageId)
         assertEquals("103", adapter(main).getCurrentObject(3)!!.page)
+        assertEquals(104, adapter(main).getCurrentObject(5)!!.beforePageId)
+        main.paperViewer.viewBinding.paperViewPager.currentItem = 5
+        idle()
+        val rich = main.supportFragmentManager.fragments.filterIsInstance<com.welsarel.interactiveads.views.RichMediaAdFragment>().single()
+        assertEquals(main.getString(R.string.paperBaseUrl) + "ads/8/index.html",
+            shadowOf(rich.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
-
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -290,6 +295,12 @@ class MainScreenTest {
         val click = shadowOf(main).nextStartedActivity
         assertEquals(InteractiveClickView::class.java.name, click?.component?.className)
         assertEquals("http://127.0.0.1:18082/pages/101.html", click.getStringExtra("url"))
+        val view = Robolectric.buildActivity(InteractiveClickView::class.java, click).setup().get()
+        view.findViewById<android.view.View>(R.id.browserShare).performClick()
+        val share = shadowOf(view).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("http://127.0.0.1:18082/pages/101.html", share.getStringExtra(Intent.EXTRA_TEXT))
+        view.findViewById<android.view.View>(R.id.browserExit).performClick()
+        assertTrue(view.isFinishing)
     }
 
     /** Job 6: under a hard paywall with no access, the meter shows the paywall at its count. */
@@ -349,14 +360,14 @@ class MainScreenTest {
         val main = startMain()
         menu(main, R.string.menu_double_page)
         val a = adapter(main)
-        assertEquals(4, a.count)
+        assertEquals(5, a.count)
         assertEquals(3, a.convertFilenameToIndex("104"))
         assertEquals(3, a.getSectionPositionByName("B"))
         assertEquals(3, a.getViewPagePosition(4))
         main.paperViewer.viewBinding.paperViewPager.currentItem = 1
         main.onConfigurationChanged(android.content.res.Configuration(main.resources.configuration)
             .apply { orientation = android.content.res.Configuration.ORIENTATION_PORTRAIT })
-        assertEquals(5, adapter(main).count)
+        assertEquals(6, adapter(main).count)
         assertEquals(1, main.paperViewer.viewBinding.paperViewPager.currentItem)
         assertFalse(LocalUserPreferences.getSharedInstance().showDoublePage())
     }
