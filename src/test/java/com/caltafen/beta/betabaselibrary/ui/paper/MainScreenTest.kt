@@ -175,6 +175,9 @@ class MainScreenTest {
     private fun browserShown(main: BetaBaseMainActivityTablet) =
         main.supportFragmentManager.findFragmentByTag("WebBrowserDialog") != null
 
+    private fun browserUrls(main: BetaBaseMainActivityTablet) =
+        main.supportFragmentManager.findFragmentByTag("WebBrowserDialog")?.arguments?.getStringArrayList("urls")
+
     private fun pageFragment(main: BetaBaseMainActivityTablet) =
         main.supportFragmentManager.fragments.filterIsInstance<PaperPageFragment>().first { it.isAdded && it.view != null }
 
@@ -278,9 +281,14 @@ class MainScreenTest {
         assertEquals("https://youtu.be/abcdefghijk", share.getStringExtra(Intent.EXTRA_TEXT))
         player.findViewById<android.view.View>(R.id.browser_exit).performClick()
         assertTrue(player.isFinishing)
+        bridge.showVideo("""{"PageId":101,"BrightcoveVideoSource":["http://127.0.0.1:18082/videos/bc.html"]}""")
+        idle()
+        assertEquals(listOf("http://127.0.0.1:18082/videos/bc.html"), browserUrls(main))
+        (main.supportFragmentManager.findFragmentByTag("WebBrowserDialog") as androidx.fragment.app.DialogFragment).dismiss()
+        idle()
         bridge.showVideo("""{"PageId":101,"VideoSource":{"mp4":"videos/a.mp4"}}""")
         idle()
-        assertTrue(browserShown(main))
+        assertEquals(listOf(main.getString(R.string.paperBaseUrl) + "videos/a.mp4"), browserUrls(main))
     }
 
     /** Job 5: a link tap in an interactive ad opens InteractiveClickView. */
@@ -318,6 +326,10 @@ class MainScreenTest {
         paywall.requireView().findViewById<android.view.View>(R.id.readNewsAlertsButton).performClick()
         idle()
         assertNotNull(main.supportFragmentManager.findFragmentByTag("latestnews_dialog_fragment"))
+        goOffline()
+        paywall.requireView().findViewById<android.view.View>(R.id.paywallLoginButton).performClick()
+        idle()
+        assertTrue(paywall.childFragmentManager.fragments.any { it is com.caltafen.beta.betabaselibrary.ui.views.OfflineDialog })
     }
 
     /** Job 6: a reader the stand-in is made to grant access sees no paywall; a sign-in resets the meter. */
