@@ -731,15 +731,15 @@ class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener, PaperSec
         }
     }
 
-    /**
-     * Collapses the section panel before jumping. The position is mapped through the adapter, so
-     * it works in either page mode.
-     */
     // A section row gives its start page's index in the edition; ad pages before it shift the
     // page's position, which the adapter recorded on the page.
     override fun onPaperSectionItemSelected(position: Int) =
         navigateToPageByPosition(lastDisplayedEdition?.html?.getOrNull(position)?.pagePosition ?: position)
 
+    /**
+     * Collapses the section panel before jumping. The position is mapped through the adapter, so
+     * it works in either page mode.
+     */
     private fun navigateToPageByPosition(position: Int) {
         (childFragmentManager.findFragmentById(R.id.paperSectionSelectionFragment) as? PaperSectionSelectionFragment)?.updateExpanded(false)
 

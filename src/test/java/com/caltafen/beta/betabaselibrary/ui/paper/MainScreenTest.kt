@@ -238,7 +238,7 @@ class MainScreenTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
-    /** Job 2: inserts open in the in-app browser; offline, login shows the offline dialog; logout signs out. */
+    /** Job 2: inserts open in the in-app browser; login shows a signed-in reader's profile, offline the offline dialog; logout signs out. */
     @Test
     fun sideMenuInsertsLoginLogout() {
         val prefs = LocalUserPreferences.getSharedInstance()
@@ -247,6 +247,8 @@ class MainScreenTest {
         val main = startMain()
         menu(main, R.string.menu_inserts)
         assertTrue(browserShown(main))
+        menu(main, R.string.loginTV)
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("add_photo_dialog_fragment"))
         menu(main, R.string.logoutTV)
         assertFalse(PianoNewService.isUserLoggedIn())
         goOffline()
