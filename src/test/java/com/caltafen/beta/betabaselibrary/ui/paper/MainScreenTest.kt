@@ -83,7 +83,7 @@ class MainScreenTest {
     private fun adapter(main: BetaBaseMainActivityTablet) =
         main.paperViewer.viewBinding.paperViewPager.adapter as EditionPaperPagerAdapter
 
-    /** Job 1: the latest edition is paged, one page a position, with the ad page after its page. */
+    /** Job 1: the latest edition is paged, one page a position; next/previous page and section, jump by page id. */
     @Test
     fun viewerShowsLatestEditionAndPages() {
         val main = startMain()
@@ -93,6 +93,12 @@ class MainScreenTest {
         viewer.viewBinding.paperBottomNav.ivRightArrow!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, viewer.viewBinding.paperViewPager.currentItem)
+        viewer.viewBinding.paperBottomNav.ivRightSectionArrow!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, viewer.viewBinding.paperViewPager.currentItem)
+        viewer.viewBinding.paperBottomNav.ivLeftArrow!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, viewer.viewBinding.paperViewPager.currentItem)
         viewer.jumpToPageByPageId("104")
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         assertEquals(4, viewer.viewBinding.paperViewPager.currentItem)
