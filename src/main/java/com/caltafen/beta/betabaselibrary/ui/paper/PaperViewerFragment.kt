@@ -31,7 +31,7 @@ import com.welsarel.interactiveads.listener.InteractiveAdAnalyticsListener
 import com.tinder.StateMachine
 import timber.log.Timber
 
-class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener {
+class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener, PaperSectionItem.PaperSectionItemListener {
 
     sealed class State {
         object NoEdition : State()
@@ -170,9 +170,9 @@ class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener {
 
         viewBinding.paperSectionsButton.setOnClickListener {
             // Starts a delayed transition on the container, so that expanding the section panel is
-            // animated.
+            // animated. The panel lists the sections of the edition on display.
             TransitionManager.beginDelayedTransition(viewBinding.paperSectionSelectionFragmentContainer as ViewGroup)
-            (childFragmentManager.findFragmentById(R.id.paperSectionSelectionFragment) as? PaperSectionSelectionFragment)?.updateExpanded(true)
+            (childFragmentManager.findFragmentById(R.id.paperSectionSelectionFragment) as? PaperSectionSelectionFragment)?.apply { currentlyDisplayedEdition?.let { paperEditionDetail = it } }?.updateExpanded(true)
         }
 
         viewBinding.paperBottomNav.singlePageToggleButton.gone()
@@ -730,6 +730,11 @@ class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener {
             Timber.d("onConfigurationChanged")
         }
     }
+
+    // A section row gives its start page's index in the edition; ad pages before it shift the
+    // page's position, which the adapter recorded on the page.
+    override fun onPaperSectionItemSelected(position: Int) =
+        navigateToPageByPosition(lastDisplayedEdition?.html?.getOrNull(position)?.pagePosition ?: position)
 
     /**
      * Collapses the section panel before jumping. The position is mapped through the adapter, so

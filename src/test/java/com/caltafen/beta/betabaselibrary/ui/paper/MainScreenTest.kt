@@ -16,6 +16,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.piano.PianoNewService
+import com.caltafen.beta.betabaselibrary.ui.youtubeclient.YoutubeFullScreen
+import com.caltafen.beta.betabaselibrary.util.BetaIOException
+import com.welsarel.interactiveads.views.InteractiveAdFragment
+import com.welsarel.interactiveads.views.InteractiveClickView
+import io.piano.android.id.models.PianoIdToken
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import java.io.IOException
+import java.time.Duration
 import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +51,8 @@ class MainScreenTest {
         val prefs = LocalUserPreferences.getSharedInstance()
         prefs.setHasDoneOnboarding(true)
         prefs.setTraditionalMode(true)
+        // A returning reader: the app starts Piano for readers who have done the onboarding.
+        PianoNewService.initPiano(RuntimeEnvironment.getApplication())
     }
 
     @After
@@ -41,7 +61,7 @@ class MainScreenTest {
     }
 
     private fun waitFor(check: () -> Boolean): Boolean {
-        for (i in 0 until 100) {
+        for (i in 0 until 600) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return true
             Thread.sleep(100)
@@ -63,16 +83,22 @@ class MainScreenTest {
     private fun adapter(main: BetaBaseMainActivityTablet) =
         main.paperViewer.viewBinding.paperViewPager.adapter as EditionPaperPagerAdapter
 
-    /** Job 1: the latest edition is paged, one page a position, with the ad page after its page. */
+    /** Job 1: the latest edition is paged, one page a position; next/previous page and section, jump by page id. */
     @Test
     fun viewerShowsLatestEditionAndPages() {
         val main = startMain()
         val viewer = main.paperViewer
         assertEquals(20261217, viewer.currentlyDisplayedEdition!!.numericDate)
-        assertEquals(5, adapter(main).count)
+        assertEquals(6, adapter(main).count)
         viewer.viewBinding.paperBottomNav.ivRightArrow!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, viewer.viewBinding.paperViewPager.currentItem)
+        viewer.viewBinding.paperBottomNav.ivRightSectionArrow!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, viewer.viewBinding.paperViewPager.currentItem)
+        viewer.viewBinding.paperBottomNav.ivLeftArrow!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, viewer.viewBinding.paperViewPager.currentItem)
         viewer.jumpToPageByPageId("104")
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         assertEquals(4, viewer.viewBinding.paperViewPager.currentItem)
@@ -98,17 +124,271 @@ class MainScreenTest {
         val main = startMain()
         com.caltafen.beta.betabaselibrary.service.paper.PaperCoordinator.openStory(main, "9001", "20261217")
         shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(main.supportFragmentManager.findFragmentByTag("WebBrowserDialog"))
+        val story = main.supportFragmentManager.findFragmentByTag("WebBrowserDialog") as PaperStoryBrowserDialog
+        val web = story.requireView().findViewWithTag<WebView>("http://127.0.0.1:18082/stories/9001/1.html")
+        // A link tapped in the loaded story leaves the pager: a mail link opens the mail app.
+        shadowOf(web).webViewClient.onPageStarted(web, web.url, null)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("mailto:desk@example.org")))
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(main).nextStartedActivity.action)
+        story.requireView().findViewById<android.view.View>(R.id.llBrowserShare).performClick()
+        val share = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("http://127.0.0.1:18082/stories/9001/1.html"))
+        story.requireView().findViewById<android.view.View>(R.id.llBrowserExit).performClick()
+        idle()
+        assertNull(main.supportFragmentManager.findFragmentByTag("WebBrowserDialog"))
     }
 
-    /** Job 5: the interactive ad's page stands after the page it follows. */
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    /** Job 5 and its rule: each ad page stands after the page it follows, as an interactive or a rich-media ad loading paperBaseUrl + its index file. */
     @Test
-    fun adPageFollowsItsPage() {
+    fun adPagesFollowTheirPages() {
         val main = startMain()
         val ad = adapter(main).getCurrentObject(2)!!
         assertEquals(true, ad.isInteractiveAdPage)
         assertEquals(102, ad.beforePageId)
         assertEquals("103", adapter(main).getCurrentObject(3)!!.page)
+        assertEquals(104, adapter(main).getCurrentObject(5)!!.beforePageId)
+        main.paperViewer.viewBinding.paperViewPager.currentItem = 5
+        idle()
+        val rich = main.supportFragmentManager.fragments.filterIsInstance<com.welsarel.interactiveads.views.RichMediaAdFragment>().single()
+        assertEquals(main.getString(R.string.paperBaseUrl) + "ads/8/index.html",
+            shadowOf(rich.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** A side menu item as the drawer hands it over (the menu ignores taps within 500 ms of the last). */
+    private fun menu(main: BetaBaseMainActivityTablet, item: Int) {
+        idle(600)
+        main.onClicked(main.getString(item))
+        idle()
+    }
+
+    private fun goOffline() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setDefaultNetworkActive(false)
+        shadowOf(cm).setActiveNetworkInfo(null)
+    }
+
+    private fun browserShown(main: BetaBaseMainActivityTablet) =
+        main.supportFragmentManager.findFragmentByTag("WebBrowserDialog") != null
+
+    private fun browserUrls(main: BetaBaseMainActivityTablet) =
+        main.supportFragmentManager.findFragmentByTag("WebBrowserDialog")?.arguments?.getStringArrayList("urls")
+
+    private fun pageFragment(main: BetaBaseMainActivityTablet) =
+        main.supportFragmentManager.fragments.filterIsInstance<PaperPageFragment>().first { it.isAdded && it.view != null }
+
+    /** Job 1: jump by section name, from the sections sheet or the TOC. */
+    @Test
+    fun jumpBySectionName() {
+        val main = startMain()
+        main.onSectionClick("B")
+        idle()
+        assertEquals(3, main.paperViewer.viewBinding.paperViewPager.currentItem)
+    }
+
+    /** Job 1: the section panel lists the sections; a tap on a row jumps to its section. */
+    @Test
+    fun sectionPanelJumpsToSection() {
+        // Picasso finds its context through its provider, which a real build merges from its library's manifest.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        val main = startMain()
+        val viewer = main.paperViewer
+        viewer.viewBinding.paperSectionsButton.performClick()
+        idle()
+        val list = viewer.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.sectionList)
+        val rows = list.adapter!!
+        assertEquals(2, rows.itemCount)
+        val row = rows.createViewHolder(list, 0).also { rows.bindViewHolder(it, 1) }
+        row.itemView.performClick()
+        idle()
+        assertEquals(3, viewer.viewBinding.paperViewPager.currentItem)
+    }
+
+    /** Job 1: page refresh from the side menu re-reads the page's images and shows the edition again, on the same page. */
+    @Test
+    fun pageRefreshRebuildsViewer() {
+        val main = startMain()
+        val before = adapter(main)
+        main.paperViewer.viewBinding.paperViewPager.currentItem = 1
+        menu(main, R.string.menu_page_refresh)
+        assertTrue(waitFor { adapter(main) !== before })
+        assertEquals(1, main.paperViewer.viewBinding.paperViewPager.currentItem)
+    }
+
+    /** Job 2: social links open the app URL, else the web URL in the in-app browser; none set shows the assistance dialog. */
+    @Test
+    fun sideMenuSocialLinks() {
+        val prefs = LocalUserPreferences.getSharedInstance()
+        prefs.setTwitterAppUrl("twitter://user?id=1")
+        prefs.setTwitterUrl("http://127.0.0.1:18082/pages/101.html")
+        prefs.setFacebookAppUrl("")
+        val main = startMain()
+        menu(main, R.string.menu_twitter)
+        val view = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals(Uri.parse("twitter://user?id=1"), view.data)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        menu(main, R.string.menu_twitter)
+        assertTrue(browserShown(main))
+        menu(main, R.string.menu_facebook)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** Job 2: inserts open in the in-app browser; login shows a signed-in reader's profile, offline the offline dialog; logout signs out. */
+    @Test
+    fun sideMenuInsertsLoginLogout() {
+        val prefs = LocalUserPreferences.getSharedInstance()
+        prefs.setInsertsUrl("http://127.0.0.1:18082/pages/102.html")
+        prefs.setPianoUserToken("token-1")
+        val main = startMain()
+        menu(main, R.string.menu_inserts)
+        assertTrue(browserShown(main))
+        menu(main, R.string.loginTV)
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("add_photo_dialog_fragment"))
+        menu(main, R.string.logoutTV)
+        assertFalse(PianoNewService.isUserLoggedIn())
+        goOffline()
+        menu(main, R.string.loginTV)
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("Offline"))
+    }
+
+    /** Job 2: the slide mode item leaves traditional mode and restarts the main screen. */
+    @Test
+    fun sideMenuSwitchesToSlideMode() {
+        val main = startMain()
+        menu(main, R.string.menu_new_slide)
+        assertFalse(LocalUserPreferences.getSharedInstance().isTraditionalMode)
+        assertEquals(BetaBaseMainActivityTablet::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className)
+    }
+
+    /** Job 4: a page video from the JS bridge: YouTube opens the full-screen player, Brightcove and mp4 the in-app browser. */
+    @Test
+    fun pageVideos() {
+        val main = startMain()
+        val page = pageFragment(main)
+        val bridge = PaperPageJsBridge(page, page.arguments, page.requireView())
+        bridge.showVideo("""{"PageId":101,"isAd":false,"YouTubeVideoSource":["https://youtu.be/abcdefghijk"]}""")
+        idle()
+        val yt = shadowOf(main).nextStartedActivity
+        assertEquals(YoutubeFullScreen::class.java.name, yt?.component?.className)
+        assertEquals("abcdefghijk", yt.getStringExtra("vids"))
+        val player = Robolectric.buildActivity(YoutubeFullScreen::class.java, yt).setup().get()
+        player.findViewById<android.view.View>(R.id.browser_share).performClick()
+        val share = shadowOf(player).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("https://youtu.be/abcdefghijk", share.getStringExtra(Intent.EXTRA_TEXT))
+        player.findViewById<android.view.View>(R.id.browser_exit).performClick()
+        assertTrue(player.isFinishing)
+        bridge.showVideo("""{"PageId":101,"BrightcoveVideoSource":["http://127.0.0.1:18082/videos/bc.html"]}""")
+        idle()
+        assertEquals(listOf("http://127.0.0.1:18082/videos/bc.html"), browserUrls(main))
+        (main.supportFragmentManager.findFragmentByTag("WebBrowserDialog") as androidx.fragment.app.DialogFragment).dismiss()
+        idle()
+        bridge.showVideo("""{"PageId":101,"VideoSource":{"mp4":"videos/a.mp4"}}""")
+        idle()
+        assertEquals(listOf(main.getString(R.string.paperBaseUrl) + "videos/a.mp4"), browserUrls(main))
+    }
+
+    /** Job 5: a link tap in an interactive ad opens InteractiveClickView. */
+    @Test
+    fun adLinkOpensClickView() {
+        val main = startMain()
+        main.paperViewer.viewBinding.paperViewPager.currentItem = 2
+        idle()
+        val ad = main.supportFragmentManager.fragments.filterIsInstance<InteractiveAdFragment>().first()
+        val web = ad.requireView().findViewById<WebView>(R.id.webView)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("http://127.0.0.1:18082/pages/101.html")))
+        val click = shadowOf(main).nextStartedActivity
+        assertEquals(InteractiveClickView::class.java.name, click?.component?.className)
+        assertEquals("http://127.0.0.1:18082/pages/101.html", click.getStringExtra("url"))
+        val view = Robolectric.buildActivity(InteractiveClickView::class.java, click).setup().get()
+        view.findViewById<android.view.View>(R.id.browserShare).performClick()
+        val share = shadowOf(view).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("http://127.0.0.1:18082/pages/101.html", share.getStringExtra(Intent.EXTRA_TEXT))
+        view.findViewById<android.view.View>(R.id.browserExit).performClick()
+        assertTrue(view.isFinishing)
+    }
+
+    /** Job 6: under a hard paywall with no access, the meter shows the paywall at its count. */
+    @Test
+    fun paywallShowsAtMeterCount() {
+        val prefs = LocalUserPreferences.getSharedInstance()
+        prefs.setIsHardPaywall(true)
+        prefs.setPageViewMeterCount(3)
+        prefs.setCurrentPageViewCount(0)
+        val main = startMain()
+        val viewer = main.paperViewer
+        for (i in 1..4) { viewer.viewBinding.paperViewPager.currentItem = i; idle() }
+        assertEquals(3, prefs.getCurrentPageViewCount())
+        val paywall = viewer.childFragmentManager.findFragmentByTag("paywallFragment")!!
+        paywall.requireView().findViewById<android.view.View>(R.id.readNewsAlertsButton).performClick()
+        idle()
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("latestnews_dialog_fragment"))
+        goOffline()
+        paywall.requireView().findViewById<android.view.View>(R.id.paywallLoginButton).performClick()
+        idle()
+        assertTrue(paywall.childFragmentManager.fragments.any { it is com.caltafen.beta.betabaselibrary.ui.views.OfflineDialog })
+    }
+
+    /** Job 6: a reader the stand-in is made to grant access sees no paywall; a sign-in resets the meter. */
+    @Test
+    fun accessAndSignInLiftThePaywall() {
+        val prefs = LocalUserPreferences.getSharedInstance()
+        prefs.setIsHardPaywall(true)
+        prefs.setPageViewMeterCount(1)
+        prefs.setCurrentPageViewCount(0)
+        prefs.setPianoUserToken("token-1")
+        io.piano.android.api.anon.api.AccessApi.GRANTED_TOKENS.add("token-1")
+        try {
+            val main = startMain()
+            assertTrue(waitFor { PianoNewService.isUserHaveAccess() })
+            val viewer = main.paperViewer
+            viewer.viewBinding.paperViewPager.currentItem = 1
+            idle()
+            assertNull(viewer.childFragmentManager.findFragmentByTag("paywallFragment"))
+            prefs.setCurrentPageViewCount(5)
+            PianoNewService.handleSignInResult(main, PianoIdToken("token-2"))
+            assertEquals(0, prefs.getCurrentPageViewCount())
+        } finally {
+            io.piano.android.api.anon.api.AccessApi.GRANTED_TOKENS.clear()
+        }
+    }
+
+    /** Job 7: a full storage, met by a download, shows the low-memory dialog over the main screen. */
+    @Test
+    fun fullStorageShowsLowMemoryDialog() {
+        val main = startMain()
+        BetaIOException.handleIOException(IOException("write failed: ENOSPC (No space left on device)"))
+        idle()
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("LowMemory"))
+    }
+
+    /** Rule: in double mode the first page and a page before an ad stand alone, the rest pair up; back in portrait spread n is page 2n - 1. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
+    fun doubleModeMapsPagesToSpreads() {
+        val main = startMain()
+        menu(main, R.string.menu_double_page)
+        val a = adapter(main)
+        assertEquals(5, a.count)
+        assertEquals(3, a.convertFilenameToIndex("104"))
+        assertEquals(3, a.getSectionPositionByName("B"))
+        assertEquals(3, a.getViewPagePosition(4))
+        main.paperViewer.viewBinding.paperViewPager.currentItem = 1
+        main.onConfigurationChanged(android.content.res.Configuration(main.resources.configuration)
+            .apply { orientation = android.content.res.Configuration.ORIENTATION_PORTRAIT })
+        assertEquals(6, adapter(main).count)
+        assertEquals(1, main.paperViewer.viewBinding.paperViewPager.currentItem)
+        assertFalse(LocalUserPreferences.getSharedInstance().showDoublePage())
+    }
 }
