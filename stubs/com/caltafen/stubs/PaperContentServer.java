@@ -14,6 +14,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Serves GET (and HEAD) requests from a folder: the request path maps to the file of the same
@@ -26,6 +28,8 @@ import java.util.Locale;
  * <li>fonts/&lt;date&gt;/index.json: the fonts JSON (paperFontUrlNew; paperFontUrl asks for the folder
  *   fonts/&lt;date&gt;, which answers with its index.json), and the font files it names</li>
  * <li>stories/&lt;articleId&gt;/1.html: story pages (paperPlaintextUrl)</li>
+ * <li>&lt;any path&gt;/printstoryraw/&lt;articleId&gt;: the text of a story for narration (speakerBaseurl with the
+ *   path of the story's share link), answered with that story's page stories/&lt;articleId&gt;/1.html</li>
  * </ul>
  * A folder is answered with its index.html or index.json. The content type follows the file
  * extension. A missing file is a 404; a path that leaves the folder is a 403; any other method is
@@ -36,6 +40,8 @@ import java.util.Locale;
 public final class PaperContentServer {
 
     private static final String[] INDEX_FILES = {"index.html", "index.json"};
+    /** A story's raw text: the article id after a printstoryraw segment, at the end of the path. */
+    private static final Pattern PRINT_STORY = Pattern.compile("/printstoryraw/([^/]+)/?$");
 
     private final HttpServer server;
     private final Path root;
@@ -68,6 +74,10 @@ public final class PaperContentServer {
                 return;
             }
             String path = exchange.getRequestURI().getPath();
+            Matcher printStory = PRINT_STORY.matcher(path);
+            if (printStory.find()) {
+                path = "stories/" + printStory.group(1) + "/1.html";
+            }
             Path file = root.resolve(path.replaceFirst("^/+", "")).normalize();
             if (!file.startsWith(root)) {
                 send(exchange, 403, "forbidden");

@@ -9,16 +9,6 @@ public class Access {
     private Resource resource;
     private Integer expireDate;
 
-    public Access() {
-    }
-
-    /** An access as the access list gives it: its id, whether it is granted, its expiry in epoch seconds. */
-    public Access(String accessId, Boolean granted, Integer expireDate) {
-        this.accessId = accessId;
-        this.granted = granted;
-        this.expireDate = expireDate;
-    }
-
     public String getAccessId() {
         return accessId;
     }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 
 import com.caltafen.beta.betabaselibrary.ui.WebBrowserDialog.WebBrowserDialogPagerAdapter
 
-class PermissionWebChromeClient(private val pagerAdapter: WebBrowserDialogPagerAdapter): WebChromeClient() {
+open class PermissionWebChromeClient(private val pagerAdapter: WebBrowserDialogPagerAdapter): WebChromeClient() {
     private val REQUEST_FINE_LOCATION = 1
     private val REQUEST_CAMERA = 2
     private val REQUEST_MIC = 3

@@ -11,7 +11,6 @@ import android.speech.tts.UtteranceProgressListener
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -916,7 +915,7 @@ open class WebBrowserDialog(val callBackListener: NewsAlertsBottomSheetListener?
                     it.userAgentString = str
                 }
             }
-            wv.webChromeClient = object : WebChromeClient() {
+            wv.webChromeClient = object : PermissionWebChromeClient(this) {
                 override fun onProgressChanged(view: WebView?, newProgress: Int) {
                     super.onProgressChanged(view, newProgress)
                     // The shared loading dialog is hidden once any page finishes.

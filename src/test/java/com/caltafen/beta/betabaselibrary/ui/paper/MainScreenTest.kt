@@ -138,6 +138,47 @@ class MainScreenTest {
         assertNull(main.supportFragmentManager.findFragmentByTag("WebBrowserDialog"))
     }
 
+    /** Job 3: a story page asking for the camera is denied and the permission asked for; once it is given, granted. */
+    @Test
+    fun storyPagePermissionRequests() {
+        val main = startMain()
+        com.caltafen.beta.betabaselibrary.service.paper.PaperCoordinator.openStory(main, "9001", "20261217")
+        idle()
+        val story = main.supportFragmentManager.findFragmentByTag("WebBrowserDialog")!!
+        val web = story.requireView().findViewWithTag<WebView>("http://127.0.0.1:18082/stories/9001/1.html")
+        val asked = cameraRequest().also { shadowOf(web).webChromeClient.onPermissionRequest(it) }
+        assertEquals(listOf("denied"), asked.answers)
+        assertEquals(listOf(android.Manifest.permission.CAMERA), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val given = cameraRequest().also { shadowOf(web).webChromeClient.onPermissionRequest(it) }
+        assertEquals(listOf(android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE), given.answers)
+    }
+
+    private fun cameraRequest() = object : android.webkit.PermissionRequest() {
+        val answers = mutableListOf<String>()
+        override fun getOrigin() = Uri.parse("http://127.0.0.1:18082/")
+        override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
+        override fun grant(resources: Array<out String>) { answers.addAll(resources) }
+        override fun deny() { answers.add("denied") }
+    }
+
+    /** Job 3: narration of a saved story reads the text of its share link's story from the stand-in, sentence by sentence. */
+    @Test
+    fun narrationReadsStorySentenceBySentence() {
+        val main = startMain()
+        val saved = "file:///data/stories/9001.html"
+        com.caltafen.beta.betabaselibrary.BetaBaseApplication.openWebUrls(main, listOf(saved),
+            mapOf(saved to "https://www.example.com/news/showstory/9001"), 0, false, null, false, false)
+        idle()
+        val browser = main.supportFragmentManager.findFragmentByTag("WebBrowserDialog")!!
+        val text = (browser as com.caltafen.beta.betabaselibrary.ui.WebBrowserDialog).narratorConfigViewModel!!.narratorResultsResponse
+        assertTrue(waitFor { !text.value.isNullOrEmpty() })
+        browser.requireView().findViewById<android.view.View>(R.id.llBrowserSpeakerPlay).performClick()
+        idle()
+        val tts = shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance())
+        assertEquals(listOf("First sentence.", "Second sentence."), tts.spokenTextList)
+    }
+
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
         override fun isForMainFrame() = true
@@ -199,8 +240,8 @@ class MainScreenTest {
     /** Job 1: the section panel lists the sections; a tap on a row jumps to its section. */
     @Test
     fun sectionPanelJumpsToSection() {
-        // Picasso finds its context through its provider, which a real build merges from its library's manifest.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        // Robolectric starts no provider by itself: asking for Picasso's authority starts the one the manifest declares.
+        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("${RuntimeEnvironment.getApplication().packageName}.com.squareup.picasso")!!
         val main = startMain()
         val viewer = main.paperViewer
         viewer.viewBinding.paperSectionsButton.performClick()
@@ -342,26 +383,22 @@ class MainScreenTest {
 
     /** Job 6: a reader the stand-in is made to grant access sees no paywall; a sign-in resets the meter. */
     @Test
+    @org.robolectric.annotation.Config(shadows = [GrantingAccessApi::class], instrumentedPackages = ["io.piano.android.api.anon.api"])
     fun accessAndSignInLiftThePaywall() {
         val prefs = LocalUserPreferences.getSharedInstance()
         prefs.setIsHardPaywall(true)
         prefs.setPageViewMeterCount(1)
         prefs.setCurrentPageViewCount(0)
         prefs.setPianoUserToken("token-1")
-        io.piano.android.api.anon.api.AccessApi.GRANTED_TOKENS.add("token-1")
-        try {
-            val main = startMain()
-            assertTrue(waitFor { PianoNewService.isUserHaveAccess() })
-            val viewer = main.paperViewer
-            viewer.viewBinding.paperViewPager.currentItem = 1
-            idle()
-            assertNull(viewer.childFragmentManager.findFragmentByTag("paywallFragment"))
-            prefs.setCurrentPageViewCount(5)
-            PianoNewService.handleSignInResult(main, PianoIdToken("token-2"))
-            assertEquals(0, prefs.getCurrentPageViewCount())
-        } finally {
-            io.piano.android.api.anon.api.AccessApi.GRANTED_TOKENS.clear()
-        }
+        val main = startMain()
+        assertTrue(waitFor { PianoNewService.isUserHaveAccess() })
+        val viewer = main.paperViewer
+        viewer.viewBinding.paperViewPager.currentItem = 1
+        idle()
+        assertNull(viewer.childFragmentManager.findFragmentByTag("paywallFragment"))
+        prefs.setCurrentPageViewCount(5)
+        PianoNewService.handleSignInResult(main, PianoIdToken("token-2"))
+        assertEquals(0, prefs.getCurrentPageViewCount())
     }
 
     /** Job 7: a full storage, met by a download, shows the low-memory dialog over the main screen. */
@@ -391,4 +428,17 @@ class MainScreenTest {
         assertEquals(1, main.paperViewer.viewBinding.paperViewPager.currentItem)
         assertFalse(LocalUserPreferences.getSharedInstance().showDoublePage())
     }
+}
+
+/** The test's Piano access list: a day's granted access for "token-1" (the stand-in itself grants none). */
+@org.robolectric.annotation.Implements(io.piano.android.api.anon.api.AccessApi::class)
+class GrantingAccessApi {
+    @org.robolectric.annotation.Implementation
+    fun list(aid: String?, offset: Int?, limit: Int?, active: Boolean?, expandBundled: String?, crossApp: String?,
+             userProvider: String?, userRef: String?, userToken2: String?, userToken: String?, orderBy: String?,
+             orderDirection: String?): List<io.piano.android.api.anon.model.Access> =
+        if (userToken != "token-1") emptyList() else listOf(object : io.piano.android.api.anon.model.Access() {
+            override fun getGranted() = true
+            override fun getExpireDate() = (System.currentTimeMillis() / 1000).toInt() + 86400
+        })
 }
