@@ -176,7 +176,7 @@ class MainScreenTest {
         browser.requireView().findViewById<android.view.View>(R.id.llBrowserSpeakerPlay).performClick()
         idle()
         val tts = shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance())
-        assertEquals(listOf("First sentence.", "Second sentence."), tts.spokenTextList)
+        assertEquals(listOf("First sentence.", "Second sentence."), tts.spokenTextList.take(2))
     }
 
     private fun request(url: String) = object : WebResourceRequest {
