@@ -1,12 +1,23 @@
 package com.caltafen.beta.betabaselibrary;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.caltafen.beta.betabaselibrary.model.edition.Edition;
+import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences;
 import com.caltafen.beta.betabaselibrary.service.EditionManager;
+import com.caltafen.beta.betabaselibrary.ui.SectionNavigationFragmentMobile;
 import com.caltafen.beta.betabaselibrary.ui.marketplace.MarketplaceDialog;
+import com.caltafen.beta.betabaselibrary.ui.views.EditionViewMobile;
+import com.caltafen.beta.betabaselibrary.ui.views.EditionViewTablet;
 
 import timber.log.Timber;
 
@@ -17,6 +28,81 @@ import timber.log.Timber;
 public class BetaBaseMainActivityTablet extends BetaBaseMainActivity {
 
     private static final String MARKETPLACE_TAG = "MarketplaceDialog";
+    private static final String SECTION_NAVIGATION_TAG = "SectionNavigation";
+
+    /** Slide mode: an edition made current (initial articles ready) is shown. */
+    private final BroadcastReceiver editionReadyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showCurrentEdition();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LocalBroadcastManager.getInstance(this).registerReceiver(editionReadyReceiver,
+                new IntentFilter(EditionManager.EDITION_MANAGER_INTENT_INITIAL_ARTICLES_READY));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(editionReadyReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * Slide mode only. The phone shows the edition's section navigation, and its story slides over
+     * it when a story was asked for; the tablet goes straight to the slides.
+     */
+    private void showCurrentEdition() {
+        Edition edition = EditionManager.getInstance().getCurrentEdition();
+        if (edition == null || LocalUserPreferences.getSharedInstance().isTraditionalMode() || getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
+        BetaBaseApplication.dismissStatus(this);
+        String articleId = EditionManager.getInstance().getInitialArticleIdToView();
+        boolean tablet = getResources().getBoolean(R.bool.isBetaTablet);
+        if (!tablet) {
+            Fragment navigation = getSupportFragmentManager().findFragmentByTag(SECTION_NAVIGATION_TAG);
+            if (navigation == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.editionContainer, SectionNavigationFragmentMobile.Companion.newInstance(), SECTION_NAVIGATION_TAG)
+                        .commitNow();
+            } else {
+                ((SectionNavigationFragmentMobile) navigation).bindEdition(EditionManager.getInstance().getCurrentLocalEdition());
+            }
+            if (articleId == null) {
+                return;
+            }
+        }
+        removeEditionView();
+        ViewGroup container = findViewById(R.id.editionContainer);
+        if (tablet) {
+            EditionViewTablet editionView = new EditionViewTablet(this);
+            container.addView(editionView);
+            editionView.bindEdition(edition, getSupportFragmentManager(), articleId);
+        } else {
+            EditionViewMobile editionView = new EditionViewMobile(this);
+            container.addView(editionView);
+            editionView.bindEdition(edition, getSupportFragmentManager(), articleId);
+        }
+    }
+
+    /** Takes the story slides off the screen (their pages leave the fragment manager first). */
+    private void removeEditionView() {
+        ViewGroup container = findViewById(R.id.editionContainer);
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            View child = container.getChildAt(i);
+            if (child instanceof EditionViewTablet) {
+                ((EditionViewTablet) child).getViewPager().setAdapter(null);
+                container.removeViewAt(i);
+            } else if (child instanceof EditionViewMobile) {
+                ((EditionViewMobile) child).getEditionViewPager().setAdapter(null);
+                container.removeViewAt(i);
+            }
+        }
+    }
 
     /** True while an edition (slide) is open; the section header logs its duration on close. */
     public static boolean mIsSlideOpened = false;
@@ -102,6 +188,7 @@ public class BetaBaseMainActivityTablet extends BetaBaseMainActivity {
     @Override
     public void onHideEdition() {
         onAppNavNewsCapsuleExpanded();
+        removeEditionView();
         if (appNavigationTrayFragment != null && appNavigationTrayFragment.isAdded()) {
             appNavigationTrayFragment.updateCompleteButtonState();
         }

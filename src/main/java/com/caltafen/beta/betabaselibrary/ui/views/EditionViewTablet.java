@@ -5,21 +5,40 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.caltafen.beta.betabaselibrary.model.Section;
+import com.caltafen.beta.betabaselibrary.model.article.Article;
 import com.caltafen.beta.betabaselibrary.model.article.ArticleProtocol;
+import com.caltafen.beta.betabaselibrary.model.edition.Edition;
+import com.caltafen.beta.betabaselibrary.model.templateproperties.FullscreenAdTemplateProperties;
+import com.caltafen.beta.betabaselibrary.model.templateproperties.ModularArticleTemplateProperties;
+import com.caltafen.beta.betabaselibrary.ui.BasicArticlePageFragmentTablet;
 import com.caltafen.beta.betabaselibrary.ui.EditionViewPagerTablet;
+import com.caltafen.beta.betabaselibrary.ui.LoadingPageFragmentMobile;
+import com.caltafen.beta.betabaselibrary.ui.LoadingPageFragmentTablet;
+import com.caltafen.beta.betabaselibrary.ui.ModularArticlePageFragmentTablet;
+import com.caltafen.beta.betabaselibrary.ui.SectionHeaderLayoutTablet;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The tablet edition view: the story-slide pager over the articles of the loaded edition, one
- * slide per entry of getArticles() in the same order. Story slides find it by its id to page to
- * another story (related articles, up next).
+ * slide per entry of getArticles() in the same order, and the header of the shown slide's section
+ * at its left. Story slides find it by its id to page to another story (related articles, up next).
  */
 public class EditionViewTablet extends FrameLayout {
 
     private final EditionViewPagerTablet viewPager;
     private final List<ArticleProtocol> articles = new ArrayList<>();
+    private Edition edition;
+    private SectionHeaderLayoutTablet sectionHeader;
 
     public EditionViewTablet(Context context) {
         this(context, null);
@@ -33,6 +52,12 @@ public class EditionViewTablet extends FrameLayout {
         viewPager = new EditionViewPagerTablet(context);
         viewPager.setId(generateViewId());
         addView(viewPager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                updateSectionHeader(position);
+            }
+        });
     }
 
     /** The articles the pager shows, indexed like its slides. */
@@ -52,5 +77,123 @@ public class EditionViewTablet extends FrameLayout {
 
     public EditionViewPagerTablet getViewPager() {
         return viewPager;
+    }
+
+    /** The header of the section on screen, or null before an edition is bound. */
+    public SectionHeaderLayoutTablet getSectionHeader() {
+        return sectionHeader;
+    }
+
+    /** Shows the edition's slides (see slideArticles), at the article with that id when given. */
+    public void bindEdition(Edition edition, FragmentManager fragmentManager, String initialArticleId) {
+        this.edition = edition;
+        setArticles(slideArticles(edition));
+        viewPager.setAdapter(new SlidesAdapter(fragmentManager, edition, articles, getId(), true));
+        int position = indexOf(articles, initialArticleId);
+        viewPager.setCurrentItem(position, false);
+        updateSectionHeader(position);
+    }
+
+    /** The section header shows the slide's section, its place in it ("n / m") and its story. */
+    private void updateSectionHeader(int position) {
+        if (edition == null || position >= articles.size()) {
+            return;
+        }
+        Article article = (Article) articles.get(position);
+        Section section = edition.getSection(article);
+        int sectionIndex = edition.getSections().indexOf(section);
+        List<Article> sectionSlides = new ArrayList<>();
+        for (ArticleProtocol slide : articles) {
+            if (edition.getSection((Article) slide) == section) {
+                sectionSlides.add((Article) slide);
+            }
+        }
+        if (sectionHeader == null || sectionHeader.getSectionIndex() != sectionIndex) {
+            if (sectionHeader != null) {
+                removeView(sectionHeader);
+            }
+            sectionHeader = new SectionHeaderLayoutTablet(getContext(), articles.indexOf(sectionSlides.get(0)),
+                    section.getTitle(), sectionIndex, sectionIndex, sectionSlides.size());
+            addView(sectionHeader);
+        }
+        sectionHeader.setPageCurrent(sectionSlides.indexOf(article) + 1);
+        sectionHeader.setCurrentArticle(article.getId());
+    }
+
+    /** The edition's articles in section order, without full-screen ads (no slide shows them). */
+    public static List<Article> slideArticles(Edition edition) {
+        List<Article> slides = new ArrayList<>();
+        for (Article article : edition.allArticles()) {
+            if (!(article.getTemplateProperties() instanceof FullscreenAdTemplateProperties)) {
+                slides.add(article);
+            }
+        }
+        return slides;
+    }
+
+    /** The position of the article with that id, 0 when it is not among them. */
+    public static int indexOf(List<? extends ArticleProtocol> articles, String articleId) {
+        for (int i = 0; articleId != null && i < articles.size(); i++) {
+            if (articleId.equals(articles.get(i).getId())) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The slide of one article: the loading slide (phone or tablet) until the story is
+     * downloaded, then the modular slide for a Modular template and the basic slide for the others.
+     */
+    public static Fragment slideFor(Article article, Section section, int editionViewId, boolean tablet) {
+        if (!article.isLoaded()) {
+            return tablet ? new LoadingPageFragmentTablet().setPageData(article, section, editionViewId)
+                    : new LoadingPageFragmentMobile().setPageData(article, section, editionViewId);
+        }
+        if (article.getTemplateProperties() instanceof ModularArticleTemplateProperties) {
+            return new ModularArticlePageFragmentTablet().setPageData(article, section, editionViewId);
+        }
+        return new BasicArticlePageFragmentTablet().setPageData(article, section, editionViewId);
+    }
+
+    /**
+     * The slides of an edition view. A slide whose article was marked not loaded since it was
+     * built (a story refresh) is built again on the next notifyDataSetChanged.
+     */
+    public static class SlidesAdapter extends FragmentStatePagerAdapter {
+        private final Edition edition;
+        private final List<? extends ArticleProtocol> articles;
+        private final int editionViewId;
+        private final boolean tablet;
+
+        public SlidesAdapter(FragmentManager fragmentManager, Edition edition, List<? extends ArticleProtocol> articles, int editionViewId, boolean tablet) {
+            super(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT);
+            this.edition = edition;
+            this.articles = articles;
+            this.editionViewId = editionViewId;
+            this.tablet = tablet;
+        }
+
+        @NonNull
+        @Override
+        public Fragment getItem(int position) {
+            Article article = (Article) articles.get(position);
+            return slideFor(article, edition.getSection(article), editionViewId, tablet);
+        }
+
+        @Override
+        public int getCount() {
+            return articles.size();
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            if (object instanceof LoadingPageFragmentTablet || object instanceof LoadingPageFragmentMobile) {
+                return PagerAdapter.POSITION_UNCHANGED;
+            }
+            Object article = object instanceof com.caltafen.beta.betabaselibrary.ui.BetaPageFragmentTablet
+                    ? ((com.caltafen.beta.betabaselibrary.ui.BetaPageFragmentTablet) object).getArticleData() : null;
+            return article instanceof Article && !((Article) article).isLoaded() ? PagerAdapter.POSITION_NONE : PagerAdapter.POSITION_UNCHANGED;
+        }
     }
 }

@@ -1,0 +1,58 @@
+package com.caltafen.beta.betabaselibrary.ui
+
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.ui.views.ArticleCardView
+import com.caltafen.beta.betabaselibrary.ui.views.ArticleThumbnailView
+import com.caltafen.beta.betabaselibrary.ui.views.EditionViewMobile
+import com.caltafen.beta.betabaselibrary.ui.views.SectionAccordionItemViewMobile
+import com.caltafen.beta.betabaselibrary.ui.views.SectionAccordionObitItemViewMobile
+import com.caltafen.beta.betabaselibrary.ui.views.SectionAccordionViewMobile
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 1: the phone's section navigation of ed1 (with an obituaries row) in the main activity. */
+@RunWith(RobolectricTestRunner::class)
+class SectionNavigationTest : SlideModeTestBase() {
+
+    override fun editEdition(json: String) = json.replace("\"hasObituaries\": false", "\"hasObituaries\": true")
+
+    @Test
+    fun cardsAccordionObituariesAndATapOpenTheStoryInThePager() {
+        val activity = startMain()
+        var cards: RecyclerView? = null
+        waitFor("the first section's cards") {
+            cards = activity.findViewById(R.id.firstSectionRecyclerView)
+            cards?.adapter?.itemCount == 2
+        }
+        val accordion = activity.findViewById<SectionAccordionViewMobile>(R.id.sectionAccordionView)
+        assertEquals(2, accordion.childCount)
+        val sports = accordion.getChildAt(0) as SectionAccordionItemViewMobile
+        assertEquals("Sports", sports.section?.title)
+        assertTrue(accordion.getChildAt(1) is SectionAccordionObitItemViewMobile)
+
+        sports.performClick()
+        waitFor("the opened section's thumbnails") { sports.findViewById<RecyclerView>(R.id.sectionRecyclerView).let { it.visibility == View.VISIBLE && it.childCount == 1 } }
+        sports.performClick()
+        assertEquals(View.GONE, sports.findViewById<View>(R.id.sectionRecyclerView).visibility)
+
+        accordion.getChildAt(1).performClick()
+        waitFor("the obituaries dialog") { activity.supportFragmentManager.findFragmentByTag("ObituariesDialog") is DialogFragment }
+        (activity.supportFragmentManager.findFragmentByTag("ObituariesDialog") as DialogFragment).dismissNow()
+
+        waitFor("the cards to be laid out") { cards!!.childCount == 2 }
+        (cards!!.getChildAt(1) as ArticleCardView).performClick()
+        waitFor("the pager on a2") {
+            activity.findViewById<View>(R.id.editionContainer).let { c ->
+                (c as android.view.ViewGroup).getChildAt(1) is EditionViewMobile
+            }
+        }
+        val pager = ((activity.findViewById<android.view.ViewGroup>(R.id.editionContainer)).getChildAt(1) as EditionViewMobile)
+        assertEquals("a2", pager.articles[pager.editionViewPager.currentItem].id)
+    }
+}
