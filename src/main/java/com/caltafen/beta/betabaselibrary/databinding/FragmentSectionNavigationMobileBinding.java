@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -132,6 +133,12 @@ public final class FragmentSectionNavigationMobileBinding implements ViewBinding
       FrameLayout sectionNavInnerFragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (sectionNavInnerFragmentContainer == null) {
         break missingId;
+      }
+
+      // The layout's app:layoutManager is not read: RecyclerView reads its attributes through the
+      // first commit's androidx/recyclerview/R.java, whose numbers are not this build's.
+      if (firstSectionRecyclerView.getLayoutManager() == null) {
+        firstSectionRecyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext(), RecyclerView.HORIZONTAL, false));
       }
 
       return new FragmentSectionNavigationMobileBinding((ConstraintLayout) rootView, guidelineFirstSectionBottom, guidelineSectionAccordionBottom, headerSpacer, editionTitle, firstSectionRecyclerView, sectionAccordionViewOutsideTouchZone, sectionAccordionView, sectionNavInnerFragmentContainer);

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -89,6 +90,12 @@ public final class SectionAccordionItemViewMobileBinding implements ViewBinding 
       RecyclerView sectionRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (sectionRecyclerView == null) {
         break missingId;
+      }
+
+      // The layout's app:layoutManager is not read: RecyclerView reads its attributes through the
+      // first commit's androidx/recyclerview/R.java, whose numbers are not this build's.
+      if (sectionRecyclerView.getLayoutManager() == null) {
+        sectionRecyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext(), RecyclerView.HORIZONTAL, false));
       }
 
       return new SectionAccordionItemViewMobileBinding((LinearLayout) rootView, sectionBarBackground, sectionTitle, sectionArticleCount, sectionRecyclerView);

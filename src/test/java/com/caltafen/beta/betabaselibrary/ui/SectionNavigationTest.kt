@@ -22,6 +22,12 @@ class SectionNavigationTest : SlideModeTestBase() {
 
     override fun editEdition(json: String) = json.replace("\"hasObituaries\": false", "\"hasObituaries\": true")
 
+    /** The list laid out at a phone's size (a test window gives it none of its own). */
+    private fun laidOut(list: RecyclerView) = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1500)
+    }
+
     @Test
     fun cardsAccordionObituariesAndATapOpenTheStoryInThePager() {
         val activity = startMain()
@@ -37,16 +43,17 @@ class SectionNavigationTest : SlideModeTestBase() {
         assertTrue(accordion.getChildAt(1) is SectionAccordionObitItemViewMobile)
 
         sports.performClick()
-        waitFor("the opened section's thumbnails") { sports.findViewById<RecyclerView>(R.id.sectionRecyclerView).let { it.visibility == View.VISIBLE && it.childCount == 1 } }
+        val thumbnails = sports.findViewById<RecyclerView>(R.id.sectionRecyclerView)
+        assertEquals(View.VISIBLE, thumbnails.visibility)
+        assertTrue(laidOut(thumbnails).getChildAt(0) is ArticleThumbnailView)
         sports.performClick()
         assertEquals(View.GONE, sports.findViewById<View>(R.id.sectionRecyclerView).visibility)
 
         accordion.getChildAt(1).performClick()
         waitFor("the obituaries dialog") { activity.supportFragmentManager.findFragmentByTag("ObituariesDialog") is DialogFragment }
-        (activity.supportFragmentManager.findFragmentByTag("ObituariesDialog") as DialogFragment).dismissNow()
+        (activity.supportFragmentManager.findFragmentByTag("ObituariesDialog") as DialogFragment).dismissAllowingStateLoss()
 
-        waitFor("the cards to be laid out") { cards!!.childCount == 2 }
-        (cards!!.getChildAt(1) as ArticleCardView).performClick()
+        (laidOut(cards!!).getChildAt(1) as ArticleCardView).performClick()
         waitFor("the pager on a2") {
             activity.findViewById<View>(R.id.editionContainer).let { c ->
                 (c as android.view.ViewGroup).getChildAt(1) is EditionViewMobile

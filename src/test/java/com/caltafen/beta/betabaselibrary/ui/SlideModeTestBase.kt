@@ -69,6 +69,8 @@ abstract class SlideModeTestBase {
         server.start()
         app = RuntimeEnvironment.getApplication()
         BetaBaseApplication.setTraditionalMode(app, false)
+        // Picasso finds its context through its provider, which a real build merges from its library's manifest.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
     }
 
     @After

@@ -144,16 +144,19 @@ public class EditionViewTablet extends FrameLayout {
     /**
      * The slide of one article: the loading slide (phone or tablet) until the story is
      * downloaded, then the modular slide for a Modular template and the basic slide for the others.
+     * The phone shows the same story slides, given no edition view id: they look up an
+     * EditionViewTablet by it, which the phone has not.
      */
     public static Fragment slideFor(Article article, Section section, int editionViewId, boolean tablet) {
         if (!article.isLoaded()) {
             return tablet ? new LoadingPageFragmentTablet().setPageData(article, section, editionViewId)
                     : new LoadingPageFragmentMobile().setPageData(article, section, editionViewId);
         }
+        int slideEditionViewId = tablet ? editionViewId : NO_ID;
         if (article.getTemplateProperties() instanceof ModularArticleTemplateProperties) {
-            return new ModularArticlePageFragmentTablet().setPageData(article, section, editionViewId);
+            return new ModularArticlePageFragmentTablet().setPageData(article, section, slideEditionViewId);
         }
-        return new BasicArticlePageFragmentTablet().setPageData(article, section, editionViewId);
+        return new BasicArticlePageFragmentTablet().setPageData(article, section, slideEditionViewId);
     }
 
     /**

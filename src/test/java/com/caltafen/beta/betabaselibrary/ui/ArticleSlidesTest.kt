@@ -1,0 +1,66 @@
+package com.caltafen.beta.betabaselibrary.ui
+
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
+import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.ui.views.EditionViewTablet
+import com.caltafen.beta.betabaselibrary.ui.views.InlineAuthorBioViewTablet
+import com.caltafen.beta.betabaselibrary.ui.views.InlineWebLinkView
+import com.caltafen.beta.betabaselibrary.ui.views.modular.ModularContentScrollViewTablet
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 2 on a tablet: ed1's slides, a1 basic (body link, web link, bio) and a2 modular. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+class ArticleSlidesTest : SlideModeTestBase() {
+
+    private fun <T : View> ViewGroup.all(type: Class<T>): List<T> = (0 until childCount).flatMap { i ->
+        val child = getChildAt(i)
+        (if (type.isInstance(child)) listOf(type.cast(child)) else emptyList()) + ((child as? ViewGroup)?.all(type) ?: emptyList())
+    }
+
+    private fun browserShown(activity: BetaBaseMainActivityTablet): Boolean {
+        val browser = activity.supportFragmentManager.findFragmentByTag("WebBrowserDialog") as? DialogFragment ?: return false
+        browser.dismissAllowingStateLoss()
+        return true
+    }
+
+    @Test
+    fun basicAndModularSlidesInTheTabletPager() {
+        val activity = startMain()
+        var editionView: EditionViewTablet? = null
+        waitFor("the tablet slides") {
+            editionView = activity.findViewById<ViewGroup>(R.id.editionContainer).all(EditionViewTablet::class.java).firstOrNull()
+            activity.supportFragmentManager.fragments.any { it is BasicArticlePageFragmentTablet && it.view != null }
+        }
+        assertEquals(listOf("a1", "a2", "b1"), editionView!!.articles.map { it.id })
+        val basic = activity.supportFragmentManager.fragments.filterIsInstance<BasicArticlePageFragmentTablet>().single().requireView() as ViewGroup
+        assertTrue(basic.all(TextView::class.java).any { it.text.toString() == "Basic a1" })
+        assertEquals(1, basic.all(InlineAuthorBioViewTablet::class.java).size)
+
+        var body: TextView? = null
+        waitFor("the body's markdown link") {
+            body = basic.all(TextView::class.java).firstOrNull { (it.text as? Spanned)?.getSpans(0, it.text.length, ClickableSpan::class.java)?.isNotEmpty() == true }
+            body != null
+        }
+        (body!!.text as Spanned).getSpans(0, body!!.text.length, ClickableSpan::class.java)[0].onClick(body!!)
+        waitFor("the in-app browser on the body link") { browserShown(activity) }
+        basic.all(InlineWebLinkView::class.java).single().performClick()
+        waitFor("the in-app browser on the web link") { browserShown(activity) }
+
+        editionView!!.viewPager.currentItem = 1
+        waitFor("the modular slide") {
+            activity.supportFragmentManager.fragments.any { it is ModularArticlePageFragmentTablet && (it.view as? ViewGroup)?.all(ModularContentScrollViewTablet::class.java)?.size == 1 }
+        }
+    }
+}
