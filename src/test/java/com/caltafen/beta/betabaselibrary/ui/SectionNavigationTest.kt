@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 class SectionNavigationTest : SlideModeTestBase() {
 
     override fun editEdition(json: String) = json.replace("\"hasObituaries\": false", "\"hasObituaries\": true")
+            .replace("\"obituaryUrl\": null", "\"obituaryUrl\": \"http://127.0.0.1:18083/obits/obit.zip\"")
 
     /** The list laid out at a phone's size (a test window gives it none of its own). */
     private fun laidOut(list: RecyclerView) = list.apply {
