@@ -28,7 +28,7 @@ import java.util.zip.ZipOutputStream
  * Slide mode against the editions stand-in serving src/test/resources/editions (ed1: news a1, a2;
  * sports b1), whose stories carry the manifests of src/test/resources/slides (a1 basic, a2
  * modular; b1 none). The test plays the host's DownloadManager: each request is fetched to its
- * destination and its completion broadcast, except while [hostStalled].
+ * destination and its completion broadcast, except for [held] articles.
  */
 abstract class SlideModeTestBase {
 
@@ -39,7 +39,8 @@ abstract class SlideModeTestBase {
     protected lateinit var app: Application
     protected lateinit var data: Path
     private val delivered = HashSet<Long>()
-    protected var hostStalled = false
+    /** Articles whose requests the host holds (leaves queued) while listed. */
+    protected val held = HashSet<String>()
 
     /** Changes the stand-in's data before it starts (ed1.json text in, text out). */
     protected open fun editEdition(json: String) = json
@@ -83,8 +84,9 @@ abstract class SlideModeTestBase {
         val dm = shadowOf(app.getSystemService(DownloadManager::class.java))
         for (id in 0L..200L) {
             val request = dm.getRequest(id) ?: continue
-            if (hostStalled || !delivered.add(id)) continue
+            if (!delivered.add(id)) continue
             val shadowRequest = shadowOf(request) as ShadowDownloadManager.ShadowRequest
+            if (File(shadowRequest.destination.path!!).nameWithoutExtension in held) { delivered.remove(id); continue }
             val target = File(shadowRequest.destination.path!!)
             target.parentFile!!.mkdirs()
             URL(shadowRequest.uri.toString()).openStream().use { input -> target.outputStream().use { input.copyTo(it) } }

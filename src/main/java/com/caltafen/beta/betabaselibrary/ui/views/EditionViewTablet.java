@@ -18,6 +18,7 @@ import com.caltafen.beta.betabaselibrary.model.article.ArticleProtocol;
 import com.caltafen.beta.betabaselibrary.model.edition.Edition;
 import com.caltafen.beta.betabaselibrary.model.templateproperties.FullscreenAdTemplateProperties;
 import com.caltafen.beta.betabaselibrary.model.templateproperties.ModularArticleTemplateProperties;
+import com.caltafen.beta.betabaselibrary.service.EditionManager;
 import com.caltafen.beta.betabaselibrary.ui.BasicArticlePageFragmentTablet;
 import com.caltafen.beta.betabaselibrary.ui.EditionViewPagerTablet;
 import com.caltafen.beta.betabaselibrary.ui.LoadingPageFragmentMobile;
@@ -114,10 +115,22 @@ public class EditionViewTablet extends FrameLayout {
             }
             sectionHeader = new SectionHeaderLayoutTablet(getContext(), articles.indexOf(sectionSlides.get(0)),
                     section.getTitle(), sectionIndex, sectionIndex, sectionSlides.size());
+            sectionHeader.getRefreshArticleButton().setOnClickListener(v -> refreshCurrentArticle());
             addView(sectionHeader);
         }
         sectionHeader.setPageCurrent(sectionSlides.indexOf(article) + 1);
         sectionHeader.setCurrentArticle(article.getId());
+    }
+
+    /**
+     * The header's refresh (editors): the story on screen is fetched again and its slide becomes
+     * the loading slide until then.
+     */
+    private void refreshCurrentArticle() {
+        Article article = (Article) articles.get(viewPager.getCurrentItem());
+        EditionManager.getInstance().refreshArticle(getContext(), article.getId());
+        article.setLoaded(false);
+        viewPager.getAdapter().notifyDataSetChanged();
     }
 
     /** The edition's articles in section order, without full-screen ads (no slide shows them). */
