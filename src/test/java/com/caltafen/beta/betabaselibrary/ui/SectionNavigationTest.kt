@@ -54,7 +54,8 @@ class SectionNavigationTest : SlideModeTestBase() {
         waitFor("the obituaries dialog") { activity.supportFragmentManager.findFragmentByTag("ObituariesDialog") is DialogFragment }
         (activity.supportFragmentManager.findFragmentByTag("ObituariesDialog") as DialogFragment).dismissAllowingStateLoss()
 
-        (laidOut(cards!!).getChildAt(1) as ArticleCardView).performClick()
+        cards!!.scrollToPosition(1)
+        (laidOut(cards!!).getChildAt(0) as ArticleCardView).performClick()
         waitFor("the pager on a2") {
             activity.findViewById<View>(R.id.editionContainer).let { c ->
                 (c as android.view.ViewGroup).getChildAt(1) is EditionViewMobile
