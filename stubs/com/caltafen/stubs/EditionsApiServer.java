@@ -48,6 +48,10 @@ import java.util.TimeZone;
  * <li>POST /api/feedback: the request body is kept as feedback/&lt;time&gt;.json;</li>
  * <li>POST /api/auth/token: auth/&lt;refreshToken&gt;.json answers the session of that refresh
  * token, 401 when there is none; POST /api/account/logout: 204;</li>
+ * <li>GET /brightcove/playback/v1/accounts/{account}/videos/{video}: the video's details (its
+ * "sources") from brightcove/{account}/{video}.json, given the account's policy key
+ * (brightcove/{account}/policy-key) in the BCOV-Policy header, 403 otherwise;</li>
+ * <li>GET /field59/v2/video/{id}: the video's details (hls, mp4, streams) from field59/{id}.json;</li>
  * <li>any other GET or HEAD: the file at that path (archives, images), with Last-Modified.</li>
  * </ul>
  * A missing file is a 404; a path that leaves the folder is a 403.
@@ -88,6 +92,11 @@ public final class EditionsApiServer {
                 editionList(exchange, query);
             } else if ("GET".equals(method) && path.startsWith("/api/editions/")) {
                 single(exchange, "editions", path.substring("/api/editions/".length()));
+            } else if ("GET".equals(method) && path.matches("/brightcove/playback/v1/accounts/[\\w-]+/videos/[\\w-]+")) {
+                String[] parts = path.split("/");
+                brightcove(exchange, parts[5], parts[7]);
+            } else if ("GET".equals(method) && path.matches("/field59/v2/video/[\\w-]+")) {
+                videoDetails(exchange, inside("field59/" + path.substring("/field59/v2/video/".length()) + ".json"));
             } else if ("GET".equals(method) && path.equals("/api/breakingnews")) {
                 breakingNews(exchange, query);
             } else if ("GET".equals(method) && path.startsWith("/api/breakingnews/")) {
@@ -178,6 +187,26 @@ public final class EditionsApiServer {
             JsonObject answer = new JsonObject();
             answer.add("data", gson.fromJson(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), JsonElement.class));
             sendJson(exchange, 200, gson.toJson(answer));
+        }
+    }
+
+    /** A Brightcove playback lookup: the video's details, for a request carrying the account's policy key. */
+    private void brightcove(HttpExchange exchange, String account, String video) throws IOException {
+        Path key = inside("brightcove/" + account + "/policy-key");
+        String given = exchange.getRequestHeaders().getFirst("BCOV-Policy");
+        if (key == null || !Files.isRegularFile(key) || given == null
+                || !given.equals(new String(Files.readAllBytes(key), StandardCharsets.UTF_8).trim())) {
+            sendJson(exchange, 403, "[{\"error_code\":\"INVALID_POLICY_KEY\"}]");
+            return;
+        }
+        videoDetails(exchange, inside("brightcove/" + account + "/" + video + ".json"));
+    }
+
+    private void videoDetails(HttpExchange exchange, Path file) throws IOException {
+        if (file == null || !Files.isRegularFile(file)) {
+            sendJson(exchange, 404, "{\"error\":\"not found\"}");
+        } else {
+            sendJson(exchange, 200, new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
         }
     }
 
