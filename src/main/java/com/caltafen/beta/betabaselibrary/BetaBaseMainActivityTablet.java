@@ -95,11 +95,11 @@ public class BetaBaseMainActivityTablet extends BetaBaseMainActivity {
         for (int i = container.getChildCount() - 1; i >= 0; i--) {
             View child = container.getChildAt(i);
             if (child instanceof EditionViewTablet) {
+                container.removeViewAt(i);
                 ((EditionViewTablet) child).getViewPager().setAdapter(null);
-                container.removeViewAt(i);
             } else if (child instanceof EditionViewMobile) {
-                ((EditionViewMobile) child).getEditionViewPager().setAdapter(null);
                 container.removeViewAt(i);
+                ((EditionViewMobile) child).getEditionViewPager().setAdapter(null);
             }
         }
     }

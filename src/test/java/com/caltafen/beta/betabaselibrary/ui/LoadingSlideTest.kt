@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.TextView
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
-import com.caltafen.beta.betabaselibrary.service.EditionLocalService
 import com.caltafen.beta.betabaselibrary.service.EditionManager
 import com.caltafen.beta.betabaselibrary.ui.views.EditionViewTablet
 import org.junit.Assert.assertEquals
@@ -17,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 3: the slide of a story not yet downloaded (b1, whose download the host holds). */
+/** Job 3: the slide of a story not yet downloaded (b1, whose download the host holds), until its story replaces it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 class LoadingSlideTest : SlideModeTestBase() {
@@ -54,6 +53,8 @@ class LoadingSlideTest : SlideModeTestBase() {
         assertTrue(queue().containsKey("b1"))
         assertEquals(View.VISIBLE, slide.findViewById<View>(R.id.lottie_spinner).visibility)
         held.clear()
-        waitFor("b1 to be downloaded") { EditionLocalService.getInstance().fetchArticle("b1").let { it.refresh(); it.isDownloaded } }
+        waitFor("b1's story to replace its loading slide") {
+            activity.supportFragmentManager.fragments.any { it is BasicArticlePageFragmentTablet && it.articleData.id == "b1" && it.view != null }
+        }
     }
 }

@@ -33,11 +33,22 @@ class EditionViewMobile @JvmOverloads constructor(
         if (id == NO_ID) id = generateViewId()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        (editionViewPager.adapter as? EditionViewTablet.SlidesAdapter)?.listen(context, true)
+    }
+
+    override fun onDetachedFromWindow() {
+        (editionViewPager.adapter as? EditionViewTablet.SlidesAdapter)?.listen(context, false)
+        super.onDetachedFromWindow()
+    }
+
     /** Shows the edition's slides (the tablet's choice of slide per article), at the article with that id when given. */
     fun bindEdition(edition: Edition, fragmentManager: FragmentManager, initialArticleId: String?) {
         articles.clear()
         articles.addAll(EditionViewTablet.slideArticles(edition))
         editionViewPager.adapter = EditionViewTablet.SlidesAdapter(fragmentManager, edition, articles, id, false)
+            .also { it.listen(context, isAttachedToWindow) }
         editionViewPager.setCurrentItem(EditionViewTablet.indexOf(articles, initialArticleId), false)
     }
 }

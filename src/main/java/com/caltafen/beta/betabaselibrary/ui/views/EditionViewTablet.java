@@ -1,6 +1,9 @@
 package com.caltafen.beta.betabaselibrary.ui.views;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -9,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,8 +22,14 @@ import com.caltafen.beta.betabaselibrary.model.article.ArticleProtocol;
 import com.caltafen.beta.betabaselibrary.model.edition.Edition;
 import com.caltafen.beta.betabaselibrary.model.templateproperties.FullscreenAdTemplateProperties;
 import com.caltafen.beta.betabaselibrary.model.templateproperties.ModularArticleTemplateProperties;
+import com.caltafen.beta.betabaselibrary.modellocal.LocalArticle;
+import com.caltafen.beta.betabaselibrary.service.EditionLoadService;
+import com.caltafen.beta.betabaselibrary.service.EditionLocalService;
 import com.caltafen.beta.betabaselibrary.service.EditionManager;
+import com.caltafen.beta.betabaselibrary.service.ManifestExtractService;
 import com.caltafen.beta.betabaselibrary.ui.BasicArticlePageFragmentTablet;
+import com.caltafen.beta.betabaselibrary.ui.BetaPageFragmentMobile;
+import com.caltafen.beta.betabaselibrary.ui.BetaPageFragmentTablet;
 import com.caltafen.beta.betabaselibrary.ui.EditionViewPagerTablet;
 import com.caltafen.beta.betabaselibrary.ui.LoadingPageFragmentMobile;
 import com.caltafen.beta.betabaselibrary.ui.LoadingPageFragmentTablet;
@@ -61,6 +71,22 @@ public class EditionViewTablet extends FrameLayout {
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager.getAdapter() instanceof SlidesAdapter) {
+            ((SlidesAdapter) viewPager.getAdapter()).listen(getContext(), true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (viewPager.getAdapter() instanceof SlidesAdapter) {
+            ((SlidesAdapter) viewPager.getAdapter()).listen(getContext(), false);
+        }
+        super.onDetachedFromWindow();
+    }
+
     /** The articles the pager shows, indexed like its slides. */
     public List<ArticleProtocol> getArticles() {
         return articles;
@@ -89,7 +115,9 @@ public class EditionViewTablet extends FrameLayout {
     public void bindEdition(Edition edition, FragmentManager fragmentManager, String initialArticleId) {
         this.edition = edition;
         setArticles(slideArticles(edition));
-        viewPager.setAdapter(new SlidesAdapter(fragmentManager, edition, articles, getId(), true));
+        SlidesAdapter adapter = new SlidesAdapter(fragmentManager, edition, articles, getId(), true);
+        viewPager.setAdapter(adapter);
+        adapter.listen(getContext(), isAttachedToWindow());
         int position = indexOf(articles, initialArticleId);
         viewPager.setCurrentItem(position, false);
         updateSectionHeader(position);
@@ -174,20 +202,53 @@ public class EditionViewTablet extends FrameLayout {
 
     /**
      * The slides of an edition view. A slide whose article was marked not loaded since it was
-     * built (a story refresh) is built again on the next notifyDataSetChanged.
+     * built (a story refresh) is built again on the next notifyDataSetChanged, and so is the
+     * loading slide of a story that has been downloaded since (MANIFEST_EXTRACT_FINISHED, while
+     * listening): the story takes its place.
      */
     public static class SlidesAdapter extends FragmentStatePagerAdapter {
         private final Edition edition;
-        private final List<? extends ArticleProtocol> articles;
+        private final List<ArticleProtocol> articles;
         private final int editionViewId;
         private final boolean tablet;
+        private final BroadcastReceiver storyDownloadedReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                storyDownloaded(intent.getStringExtra("articleId"));
+            }
+        };
 
+        @SuppressWarnings("unchecked")
         public SlidesAdapter(FragmentManager fragmentManager, Edition edition, List<? extends ArticleProtocol> articles, int editionViewId, boolean tablet) {
             super(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT);
             this.edition = edition;
-            this.articles = articles;
+            this.articles = (List<ArticleProtocol>) articles;
             this.editionViewId = editionViewId;
             this.tablet = tablet;
+        }
+
+        /** Listens for downloaded stories while the edition view is on screen. */
+        public void listen(Context context, boolean on) {
+            LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
+            broadcasts.unregisterReceiver(storyDownloadedReceiver);
+            if (on) {
+                broadcasts.registerReceiver(storyDownloadedReceiver, new IntentFilter(ManifestExtractService.MANIFEST_EXTRACT_FINISHED));
+            }
+        }
+
+        private void storyDownloaded(String articleId) {
+            int position = indexOf(articles, articleId);
+            if (articleId == null || articles.isEmpty() || !articleId.equals(articles.get(position).getId())
+                    || ((Article) articles.get(position)).isLoaded()) {
+                return;
+            }
+            LocalArticle localArticle = EditionLocalService.getInstance().fetchArticle(articleId);
+            Article story = localArticle == null ? null : EditionLoadService.getInstance().loadArticle(localArticle,
+                    localArticle.getSection(), localArticle.getSection().getEdition(), true);
+            if (story != null && story.isLoaded()) {
+                articles.set(position, story);
+                notifyDataSetChanged();
+            }
         }
 
         @NonNull
@@ -204,12 +265,15 @@ public class EditionViewTablet extends FrameLayout {
 
         @Override
         public int getItemPosition(@NonNull Object object) {
-            if (object instanceof LoadingPageFragmentTablet || object instanceof LoadingPageFragmentMobile) {
-                return PagerAdapter.POSITION_UNCHANGED;
+            boolean loading = object instanceof LoadingPageFragmentTablet || object instanceof LoadingPageFragmentMobile;
+            Object shown = object instanceof BetaPageFragmentTablet ? ((BetaPageFragmentTablet) object).getArticleData()
+                    : object instanceof BetaPageFragmentMobile ? ((BetaPageFragmentMobile) object).getArticleData() : null;
+            for (int i = 0; i < articles.size(); i++) {
+                if (articles.get(i) == shown) {
+                    return loading || ((Article) shown).isLoaded() ? i : PagerAdapter.POSITION_NONE;
+                }
             }
-            Object article = object instanceof com.caltafen.beta.betabaselibrary.ui.BetaPageFragmentTablet
-                    ? ((com.caltafen.beta.betabaselibrary.ui.BetaPageFragmentTablet) object).getArticleData() : null;
-            return article instanceof Article && !((Article) article).isLoaded() ? PagerAdapter.POSITION_NONE : PagerAdapter.POSITION_UNCHANGED;
+            return PagerAdapter.POSITION_NONE;
         }
     }
 }
