@@ -63,5 +63,7 @@ class SectionNavigationTest : SlideModeTestBase() {
         }
         val pager = ((activity.findViewById<android.view.ViewGroup>(R.id.editionContainer)).getChildAt(1) as EditionViewMobile)
         assertEquals("a2", pager.articles[pager.editionViewPager.currentItem].id)
+        // the phone shows a2's modular story slide
+        waitFor("a2's story slide") { activity.supportFragmentManager.fragments.any { it is ModularArticlePageFragmentTablet && it.articleData.id == "a2" && it.view != null } }
     }
 }

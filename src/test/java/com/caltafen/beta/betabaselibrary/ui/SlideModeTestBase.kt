@@ -42,6 +42,9 @@ abstract class SlideModeTestBase {
     /** Articles whose requests the host holds (leaves queued) while listed. */
     protected val held = HashSet<String>()
 
+    /** The manifest in a story's archive (a resource path), none when there is no such resource. */
+    protected open fun manifestOf(id: String) = "/slides/$id.json"
+
     /** Changes the stand-in's data before it starts (ed1.json text in, text out). */
     protected open fun editEdition(json: String) = json
 
@@ -57,7 +60,7 @@ abstract class SlideModeTestBase {
         Files.writeString(ed1, editEdition(Files.readString(ed1)))
         for (id in listOf("a1", "a2", "b1")) {
             ZipOutputStream(Files.newOutputStream(Files.createDirectories(data.resolve("articles")).resolve("$id.zip"))).use { zip ->
-                javaClass.getResource("/slides/$id.json")?.let {
+                javaClass.getResource(manifestOf(id))?.let {
                     zip.putNextEntry(ZipEntry("manifest.json"))
                     zip.write(it.readBytes())
                     zip.closeEntry()

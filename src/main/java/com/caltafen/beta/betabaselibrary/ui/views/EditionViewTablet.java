@@ -204,7 +204,7 @@ public class EditionViewTablet extends FrameLayout {
      * The slides of an edition view. A slide whose article was marked not loaded since it was
      * built (a story refresh) is built again on the next notifyDataSetChanged, and so is the
      * loading slide of a story that has been downloaded since (MANIFEST_EXTRACT_FINISHED, while
-     * listening): the story takes its place.
+     * listening): the story takes its place, or leaves the slides when it is a full-screen ad.
      */
     public static class SlidesAdapter extends FragmentStatePagerAdapter {
         private final Edition edition;
@@ -245,7 +245,10 @@ public class EditionViewTablet extends FrameLayout {
             LocalArticle localArticle = EditionLocalService.getInstance().fetchArticle(articleId);
             Article story = localArticle == null ? null : EditionLoadService.getInstance().loadArticle(localArticle,
                     localArticle.getSection(), localArticle.getSection().getEdition(), true);
-            if (story != null && story.isLoaded()) {
+            if (story != null && story.getTemplateProperties() instanceof FullscreenAdTemplateProperties) {
+                articles.remove(position);
+                notifyDataSetChanged();
+            } else if (story != null && story.isLoaded()) {
                 articles.set(position, story);
                 notifyDataSetChanged();
             }

@@ -420,7 +420,7 @@ public class ModularContentScrollViewTablet extends AnchorNavScrollViewTablet {
                 return;
             }
 
-            for (int i = currentArticlePosition + 1; i < section.getArticles().size() - 1; i++) {
+            for (int i = currentArticlePosition + 1; i < section.getArticles().size(); i++) {
                 Article curArticle = section.getArticles().get(i);
                 // Entries with no template properties and fullscreen ads are skipped, so up next
                 // points to the next real article.
