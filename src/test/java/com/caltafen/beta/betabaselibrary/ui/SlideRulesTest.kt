@@ -1,6 +1,5 @@
 package com.caltafen.beta.betabaselibrary.ui
 
-import android.view.View
 import android.view.ViewGroup
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.ui.views.EditionViewTablet
@@ -30,7 +29,7 @@ class SlideRulesTest : SlideModeTestBase() {
         waitFor("the ad to leave the slides") { (container.getChildAt(0) as? EditionViewTablet)?.articles?.map { it.id } == listOf("a1", "a2") }
         val editionView = container.getChildAt(0) as EditionViewTablet
         val fragments = { activity.supportFragmentManager.fragments.filter { it.view != null } }
-        waitFor("both slides") { fragments().map { it.javaClass } .containsAll(listOf(ModularArticlePageFragmentTablet::class.java, BasicArticlePageFragmentTablet::class.java)) }
+        waitFor("both slides") { fragments().any { it is ModularArticlePageFragmentTablet } && fragments().any { it is BasicArticlePageFragmentTablet } }
         val modular = fragments().single { it is ModularArticlePageFragmentTablet }
         assertEquals("a1", (modular as ModularArticlePageFragmentTablet).articleData.id)
         (modular.requireView() as ViewGroup).upNext()!!.performClick()
