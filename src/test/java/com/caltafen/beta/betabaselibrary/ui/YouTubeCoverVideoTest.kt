@@ -1,0 +1,46 @@
+package com.caltafen.beta.betabaselibrary.ui
+
+import android.view.View
+import android.view.ViewGroup
+import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.model.article.ArticleVideo
+import com.caltafen.beta.betabaselibrary.ui.views.CoverVideoViewTablet
+import com.caltafen.beta.betabaselibrary.ui.views.EditionViewTablet
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 5, YouTube: b1's fixed cover video yt1 plays inline, and its full screen opens FullScreenVideo on it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+class YouTubeCoverVideoTest : SlideModeTestBase() {
+
+    override fun manifestOf(id: String) = if (id == "b1") "/slides/b1-youtube.json" else super.manifestOf(id)
+
+    @Test
+    fun youTubeCoverVideoPlaysInlineAndGoesFullScreen() {
+        val activity = startMain()
+        waitFor("the slides") { activity.supportFragmentManager.fragments.any { it is BasicArticlePageFragmentTablet } }
+        val editionView = activity.findViewById<ViewGroup>(R.id.editionContainer).getChildAt(0) as EditionViewTablet
+        waitFor("b1's slide") {
+            editionView.viewPager.currentItem = 2
+            activity.supportFragmentManager.fragments.any { it is BasicArticlePageFragmentTablet && it.articleData.id == "b1" }
+        }
+        val slide = activity.supportFragmentManager.fragments.first { it is BasicArticlePageFragmentTablet && it.articleData.id == "b1" }
+        val cover = (slide.requireView() as ViewGroup).let { v -> (0 until v.childCount).map { v.getChildAt(it) } }.filterIsInstance<CoverVideoViewTablet>().single()
+        val youTube = cover.findViewById<YouTubePlayerView>(R.id.youtubeVideoPlayer)
+        cover.performClick()
+        assertEquals(View.VISIBLE, youTube.visibility)
+
+        youTube.enterFullScreen()
+        val fullScreen = shadowOf(app).nextStartedActivity
+        assertEquals(FullScreenVideo::class.java.name, fullScreen.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val videos = fullScreen.getSerializableExtra("articleVideoList") as Array<Any>
+        assertEquals("yt1", (videos.single() as ArticleVideo).youtubeVideoId)
+    }
+}
