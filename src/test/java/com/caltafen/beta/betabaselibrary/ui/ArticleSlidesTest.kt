@@ -10,6 +10,7 @@ import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.ui.views.EditionViewTablet
 import com.caltafen.beta.betabaselibrary.ui.views.InlineAuthorBioViewTablet
+import com.caltafen.beta.betabaselibrary.ui.views.InlineVideoLinkView
 import com.caltafen.beta.betabaselibrary.ui.views.InlineWebLinkView
 import com.caltafen.beta.betabaselibrary.ui.views.modular.ModularContentScrollViewTablet
 import org.junit.Assert.assertEquals
@@ -17,9 +18,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 2 on a tablet: ed1's slides, a1 basic (body link, web link, bio) and a2 modular. */
+/** Job 2 on a tablet: ed1's slides, a1 basic (body link, web and video links, bio) and a2 modular. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 class ArticleSlidesTest : SlideModeTestBase() {
@@ -57,6 +59,8 @@ class ArticleSlidesTest : SlideModeTestBase() {
         waitFor("the in-app browser on the body link") { browserShown(activity) }
         basic.all(InlineWebLinkView::class.java).single().performClick()
         waitFor("the in-app browser on the web link") { browserShown(activity) }
+        basic.all(InlineVideoLinkView::class.java).single().performClick()
+        assertEquals(FullScreenVideo::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         editionView!!.viewPager.currentItem = 1
         waitFor("the modular slide") {
