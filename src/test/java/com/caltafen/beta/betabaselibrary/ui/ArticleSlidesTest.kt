@@ -13,6 +13,10 @@ import com.caltafen.beta.betabaselibrary.ui.views.InlineAuthorBioViewTablet
 import com.caltafen.beta.betabaselibrary.ui.views.InlineVideoLinkView
 import com.caltafen.beta.betabaselibrary.ui.views.InlineWebLinkView
 import com.caltafen.beta.betabaselibrary.ui.views.modular.ModularContentScrollViewTablet
+import com.caltafen.beta.betabaselibrary.ui.views.modular.ModularImagePagerAdapter
+import com.caltafen.beta.betabaselibrary.ui.views.BetaWebView
+import androidx.viewpager.widget.ViewPager
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 2 on a tablet: ed1's slides, a1 basic (body link, web and video links, bio) and a2 modular. */
+/** Job 2 on a tablet: ed1's slides, a1 basic (body link, web and video links, bio) and a2 modular (gallery, rich-content cover). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 class ArticleSlidesTest : SlideModeTestBase() {
@@ -66,5 +70,9 @@ class ArticleSlidesTest : SlideModeTestBase() {
         waitFor("the modular slide") {
             activity.supportFragmentManager.fragments.any { it is ModularArticlePageFragmentTablet && (it.view as? ViewGroup)?.all(ModularContentScrollViewTablet::class.java)?.size == 1 }
         }
+        val modular = activity.supportFragmentManager.fragments.filterIsInstance<ModularArticlePageFragmentTablet>().single().requireView() as ViewGroup
+        assertEquals(2, modular.all(ViewPager::class.java).single { it.adapter is ModularImagePagerAdapter }.adapter!!.count)
+        // the cover's rich content is served on the device from a2's folder
+        assertTrue(URL(shadowOf(modular.all(BetaWebView::class.java).single()).lastLoadedUrl).readText().contains("a2"))
     }
 }

@@ -66,6 +66,7 @@ abstract class SlideModeTestBase {
                     zip.closeEntry()
                 }
                 zip.putNextEntry(ZipEntry("index.html"))
+                zip.write("<html><body>$id</body></html>".toByteArray())
                 zip.closeEntry()
             }
         }
