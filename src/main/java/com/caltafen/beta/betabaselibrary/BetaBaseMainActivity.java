@@ -223,6 +223,11 @@ public abstract class BetaBaseMainActivity extends BetaBaseStatusDialogActivity 
         // Old editions are purged on every resume.
         EditionManager.getInstance().purgeOldEditions();
 
+        // The rate-app bookkeeping runs on every resume; the prompt shows while it reports active.
+        if (LocalUserPreferences.getSharedInstance().getIsRateAppActive()) {
+            BuildRateAppDialog(this).show();
+        }
+
         // The pending alert id is a one-shot value. It is cleared right after use, so the same
         // alert is not reopened on the next resume.
         if (BetaBaseApplication.mPendingNewsAlertId != null) {
