@@ -1,6 +1,7 @@
 package com.caltafen.beta.betabaselibrary.ui
 
 import android.app.DownloadManager
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -14,6 +15,7 @@ import com.caltafen.beta.betabaselibrary.service.EditionLocalService
 import com.caltafen.beta.betabaselibrary.service.EditionManager
 import com.caltafen.beta.betabaselibrary.service.IdleState
 import com.caltafen.beta.betabaselibrary.service.api.UserProfile
+import com.caltafen.beta.betabaselibrary.ui.dialogs.StoryInfoDialog
 import com.caltafen.stubs.EditionsApiServer
 import com.google.gson.Gson
 import org.junit.After
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDownloadManager
 import java.io.File
 import java.net.URL
@@ -59,6 +62,8 @@ class AdminPanelTest {
             ZipOutputStream(Files.newOutputStream(tmp.root.toPath().resolve("articles/$id.zip"))).use { zip ->
                 zip.putNextEntry(ZipEntry("index.html"))
                 zip.write("<html><body>$id</body></html>".toByteArray())
+                zip.putNextEntry(ZipEntry("manifest.json"))
+                zip.write("{\"template\":\"Basic\",\"templateName\":\"Feature $id\"}".toByteArray())
                 zip.closeEntry()
             }
         }
@@ -126,5 +131,20 @@ class AdminPanelTest {
         waitFor("preview mode off") { toggle.isEnabled && !LocalUserPreferences.getSharedInstance().previewMode }
         assertFalse(toggle.isChecked)
         assertTrue(toggle.isEnabled)
+    }
+
+    /** The story info dialog (a section header's long press) of a downloaded story; its Refresh fetches the story again. */
+    @Test
+    fun storyInfoShowsTheStoryTemplateAndEditorAndRefreshesIt() {
+        val main = Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java).setup().get()
+        EditionManager.getInstance().loadEditionById("ed1", null, true)
+        waitFor("ed1 to be complete") { complete() }
+        val requests = delivered.size
+        StoryInfoDialog.showStoryInfoDialog(main, "a1", null)
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertTrue(message, message.contains("Thumbnail Headline: Headline a1\nTemplate Type: Feature a1") && message.endsWith("Last Edited By: desk"))
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        waitFor("a1 to be fetched again") { delivered.size == requests + 1 && EditionLocalService.getInstance().fetchArticle("a1").let { it.refresh(); it.isDownloaded } }
     }
 }
