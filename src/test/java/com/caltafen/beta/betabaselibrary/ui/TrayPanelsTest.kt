@@ -20,6 +20,7 @@ import com.caltafen.beta.betabaselibrary.ui.savedstories.SavedArticleListItem
 import com.caltafen.stubs.EditionsApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -111,6 +112,8 @@ class TrayPanelsTest {
         assertTrue(!menu.menu.findItem(R.id.action_delete).isEnabled)
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
         waitFor("ed1's stories to be queued") { queued("a1") }
+        // a chosen edition closes the tray
+        assertFalse((main.supportFragmentManager.findFragmentById(R.id.appNavigationTrayFragment) as AppNavigationTray).isExpanded)
     }
 
     @Test
