@@ -223,6 +223,11 @@ public abstract class BetaBaseMainActivity extends BetaBaseStatusDialogActivity 
         // Old editions are purged on every resume.
         EditionManager.getInstance().purgeOldEditions();
 
+        // The rate-app bookkeeping runs on every resume; the prompt shows while it reports active.
+        if (LocalUserPreferences.getSharedInstance().getIsRateAppActive()) {
+            BuildRateAppDialog(this).show();
+        }
+
         // The pending alert id is a one-shot value. It is cleared right after use, so the same
         // alert is not reopened on the next resume.
         if (BetaBaseApplication.mPendingNewsAlertId != null) {
@@ -1712,12 +1717,13 @@ public abstract class BetaBaseMainActivity extends BetaBaseStatusDialogActivity 
 
     private void checkShowNewSlideShutDownPopup() {
 
-        // Retrofit's enqueue delivers the callback on the main thread, so dialogs can be built
-        // here directly. A network failure shows nothing.
+        // The dialogs are built on the main thread (where Retrofit delivers on a device; on a plain
+        // JVM it calls back on its own thread). A network failure shows nothing.
         ForceUpdateApiInterface.Companion.create().getNewsSlideShutdownInfo().enqueue(new Callback<NewsSlideShutdownResponse>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<NewsSlideShutdownResponse> call, Response<NewsSlideShutdownResponse> response) {
+                runOnUiThread(() -> {
                 try {
                     Timber.d("checkUpdateSatusType :: " + response.body());
                     if (response.body() != null) {
@@ -1783,6 +1789,7 @@ public abstract class BetaBaseMainActivity extends BetaBaseStatusDialogActivity 
                 } catch (Exception e) {
                     // The shutdown popup is optional; failures are ignored
                 }
+                });
             }
 
             @Override
