@@ -1717,13 +1717,12 @@ public abstract class BetaBaseMainActivity extends BetaBaseStatusDialogActivity 
 
     private void checkShowNewSlideShutDownPopup() {
 
-        // The dialogs are built on the main thread (where Retrofit delivers on a device; on a plain
-        // JVM it calls back on its own thread). A network failure shows nothing.
+        // Retrofit's enqueue delivers the callback on the main thread, so dialogs can be built
+        // here directly. A network failure shows nothing.
         ForceUpdateApiInterface.Companion.create().getNewsSlideShutdownInfo().enqueue(new Callback<NewsSlideShutdownResponse>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<NewsSlideShutdownResponse> call, Response<NewsSlideShutdownResponse> response) {
-                runOnUiThread(() -> {
                 try {
                     Timber.d("checkUpdateSatusType :: " + response.body());
                     if (response.body() != null) {
@@ -1789,7 +1788,6 @@ public abstract class BetaBaseMainActivity extends BetaBaseStatusDialogActivity 
                 } catch (Exception e) {
                     // The shutdown popup is optional; failures are ignored
                 }
-                });
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.caltafen.beta.betabaselibrary.data.network
 
+import androidx.core.content.ContextCompat
 import com.caltafen.beta.betabaselibrary.BetaBaseApplication
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.data.network.response.ForceUpdateResponse
@@ -44,6 +45,8 @@ interface ForceUpdateApiInterface {
                 .baseUrl(BetaBaseApplication.getAppApplicationContext().getString(R.string.configBaseUrl))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks on the main thread, where Retrofit delivers them on a device.
+                .callbackExecutor(ContextCompat.getMainExecutor(BetaBaseApplication.getAppApplicationContext()))
                 .build()
                 .create(ForceUpdateApiInterface::class.java)
         }
