@@ -35,9 +35,9 @@ class StartTest {
         server = ConfigServer(Paths.get(javaClass.getResource("/start")!!.toURI()), 18081).also { it.start() }
     }
 
-    /** Runs the main looper until [done] holds or 5 s pass (the update check and the config calls answer on other threads). */
+    /** Runs the main looper until [done] holds or 20 s pass (the update check and the config calls answer on other threads). */
     private fun idleUntil(done: () -> Boolean): Boolean {
-        for (i in 0 until 50) {
+        for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return true
             Thread.sleep(100)

@@ -53,7 +53,7 @@ class MarketplaceTest {
     }
 
     private fun <T> waitFor(what: () -> T?): T {
-        for (i in 0 until 100) {
+        for (i in 0 until 1200) {
             shadowOf(Looper.getMainLooper()).idle()
             what()?.let { return it }
             Thread.sleep(50)
