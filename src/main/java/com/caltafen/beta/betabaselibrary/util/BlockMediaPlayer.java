@@ -9,7 +9,6 @@ import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.util.MimeTypes;
-import com.google.android.exoplayer2.util.Util;
 
 /**
  * The video player of article blocks: an ExoPlayer with a queue of videos, each carrying its
@@ -61,10 +60,6 @@ public class BlockMediaPlayer extends SimpleExoPlayer {
                 .setMediaMetadata(metadata.build());
         if (videoId != null) {
             item.setMediaId(videoId);
-        }
-        if (mimeType == null && !hlsSupported && Util.inferContentType(uri) == C.TYPE_HLS) {
-            // An HLS address without HLS support is queued as a plain file too, as addHLSToQueue does.
-            mimeType = MimeTypes.VIDEO_MP4;
         }
         if (mimeType != null) {
             item.setMimeType(mimeType);
