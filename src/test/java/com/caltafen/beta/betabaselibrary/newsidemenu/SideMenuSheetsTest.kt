@@ -1,0 +1,159 @@
+package com.caltafen.beta.betabaselibrary.newsidemenu
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.ExpandableListView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.caltafen.beta.betabaselibrary.BetaBaseLauncherActivity
+import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
+import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
+import com.caltafen.beta.betabaselibrary.piano.PianoNewService
+import com.caltafen.beta.betabaselibrary.ui.paper.PaperViewerFragment
+import com.caltafen.stubs.PaperContentServer
+import com.welsarel.pdfviewer.NewPdfViewerActivity
+import io.piano.android.api.anon.api.AccessApi
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** The side menu's sheets on the paper main screen, against the content stand-in's edition. */
+@RunWith(RobolectricTestRunner::class)
+class SideMenuSheetsTest {
+
+    @get:Rule
+    val tmp = TemporaryFolder()
+    private lateinit var content: PaperContentServer
+    private lateinit var root: File
+
+    @Before
+    fun setUp() {
+        root = tmp.newFolder("content")
+        File(javaClass.getResource("/mainscreen/content")!!.toURI()).copyRecursively(root)
+        val manifest = File(root, "manifest.json")
+        manifest.writeText(manifest.readText().replace("\"sectionPageIdsMap\":null", "\"sectionPageIdsMap\": [" +
+            "{\"section\": \"A\", \"pageIds\": [{\"id\": 101, \"page\": 1}, {\"id\": 102, \"page\": 2}]}, " +
+            "{\"section\": \"B\", \"pageIds\": [{\"id\": 103, \"page\": 1}, {\"id\": 104, \"page\": 2}]}]"))
+        content = PaperContentServer(root.toPath(), 18082)
+        content.start()
+        PaperViewerFragment.paperViewer = null
+        PaperViewerFragment.lastDisplayedEdition = null
+        val prefs = LocalUserPreferences.getSharedInstance()
+        prefs.setHasDoneOnboarding(true)
+        prefs.setTraditionalMode(true)
+        PianoNewService.initPiano(RuntimeEnvironment.getApplication())
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+    }
+
+    @After
+    fun tearDown() {
+        AccessApi.GRANTED_TOKENS.clear()
+        content.stop()
+    }
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun waitFor(check: () -> Boolean): Boolean {
+        for (i in 0 until 600) {
+            idle()
+            if (check()) return true
+            Thread.sleep(100)
+        }
+        return false
+    }
+
+    private fun startMain(): BetaBaseMainActivityTablet {
+        Robolectric.buildActivity(BetaBaseLauncherActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        var next: Intent? = null
+        waitFor { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+        val main = Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java, next).setup().get()
+        waitFor { (main.paperViewer?.viewBinding?.paperViewPager?.adapter?.count ?: 0) > 0 }
+        return main
+    }
+
+    private fun grantAccess() {
+        LocalUserPreferences.getSharedInstance().setPianoUserToken("token-1")
+        AccessApi.GRANTED_TOKENS.add("token-1")
+        PianoNewService.initPiano(RuntimeEnvironment.getApplication())
+    }
+
+    private fun menu(main: BetaBaseMainActivityTablet, item: Int) {
+        idle(600)
+        main.onClicked(main.getString(item))
+        idle()
+    }
+
+    private fun sheet(main: BetaBaseMainActivityTablet, tag: String) =
+        main.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+
+    private fun pager(main: BetaBaseMainActivityTablet) = main.paperViewer.viewBinding.paperViewPager
+
+    /** Job 2: the sections sheet lists a thumbnail a section; a tap jumps there, download opens the section PDF. */
+    @Test
+    fun sectionsSheetJumpsAndDownloads() {
+        File(root, "pdf/1/2026/12/20261217_B.pdf").apply { parentFile!!.mkdirs() }.writeText("%PDF-1.4\n" + "%".repeat(1200))
+        grantAccess()
+        val main = startMain()
+        assertTrue(waitFor { PianoNewService.isUserHaveAccess() })
+        menu(main, R.string.menu_sections)
+        val list = sheet(main, "sections_dialog_fragment")!!.requireView().findViewById<RecyclerView>(R.id.sectionList)
+        val rows = list.adapter!!
+        assertEquals(2, rows.itemCount)
+        val row = rows.createViewHolder(list, 0).also { rows.bindViewHolder(it, 1) }
+        assertEquals("Section B", row.itemView.findViewById<TextView>(R.id.tvSection).text)
+        row.itemView.findViewById<View>(R.id.ibSectionDownload).performClick()
+        var open: Intent? = null
+        assertTrue(waitFor { open = shadowOf(main).nextStartedActivity; open != null })
+        assertEquals(NewPdfViewerActivity::class.java.name, open!!.component!!.className)
+        assertTrue(open!!.getStringExtra("pdf_file")!!.endsWith("20261217/20261217_B.pdf"))
+        row.itemView.findViewById<View>(R.id.clSectionItemRow).performClick()
+        idle()
+        assertEquals(3, pager(main).currentItem)
+        assertNull(sheet(main, "sections_dialog_fragment"))
+    }
+
+    /** Job 1: the TOC lists sections, their pages and the stories of the pages' data-info; taps jump the viewer. */
+    @Test
+    fun tocListsStoriesAndJumps() {
+        File(root, "pages/103.html").writeText("""<div class="page" id="p103">Page 103
+            <div data-info="{&quot;ID&quot;:9001,&quot;title&quot;:&quot;Bridge opens&quot;}"></div>
+            <div data-info="{&quot;ID&quot;:9002,&quot;title&quot;:&quot; &quot;}"></div></div>""")
+        val main = startMain()
+        menu(main, R.string.menu_toc)
+        val list = sheet(main, "toc_dialog_fragment")!!.requireView().findViewById<ExpandableListView>(R.id.elSections)
+        assertTrue(waitFor { list.expandableListAdapter != null })
+        val toc = list.expandableListAdapter
+        assertEquals(2, toc.groupCount)
+        toc.getGroupView(1, false, null, list).findViewById<View>(R.id.ivSecArrow).performClick()
+        idle()
+        assertEquals(3, pager(main).currentItem)
+        val pages = (toc.getChildView(1, 0, true, null, list) as ExpandableListView).expandableListAdapter
+        assertEquals(2, pages.groupCount)
+        pages.getGroupView(1, false, null, list).findViewById<View>(R.id.ivPageArrow).performClick()
+        idle(100)
+        assertEquals(4, pager(main).currentItem)
+        assertEquals(1, pages.getChildrenCount(0))
+        val story = pages.getChildView(0, 0, true, null, list).findViewById<TextView>(R.id.tvStoryTitle)
+        assertEquals("Bridge opens", story.text)
+        story.performClick()
+        idle(100)
+        assertEquals(3, pager(main).currentItem)
+        assertEquals("9001", LocalUserPreferences.getSharedInstance().storyId)
+    }
+}
