@@ -40,6 +40,13 @@ class PdfDownloadTest {
     fun setUp() {
         root = tmp.newFolder("content")
         File(javaClass.getResource("/mainscreen/content")!!.toURI()).copyRecursively(root)
+        // The edition as SideMenuSheetsTest serves it; a new lastModified makes the app, whose manifest
+        // outlives a test, download it again.
+        val manifest = File(root, "manifest.json")
+        manifest.writeText(manifest.readText().replace("\"lastModified\":\"1\"", "\"lastModified\":\"${System.nanoTime()}\"")
+            .replace("\"sectionPageIdsMap\":null", "\"sectionPageIdsMap\": [" +
+            "{\"section\": \"A\", \"pageIds\": [{\"id\": 101, \"page\": 1}, {\"id\": 102, \"page\": 2}]}, " +
+            "{\"section\": \"B\", \"pageIds\": [{\"id\": 103, \"page\": 1}, {\"id\": 104, \"page\": 2}]}]"))
         content = PaperContentServer(root.toPath(), 18082)
         content.start()
         PaperViewerFragment.paperViewer = null

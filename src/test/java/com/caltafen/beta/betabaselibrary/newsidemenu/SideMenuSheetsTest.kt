@@ -45,8 +45,12 @@ class SideMenuSheetsTest {
     fun setUp() {
         root = tmp.newFolder("content")
         File(javaClass.getResource("/mainscreen/content")!!.toURI()).copyRecursively(root)
+        // The sections sheet reads the edition's section page ids; a new lastModified makes the app, whose
+        // manifest outlives a test, take them and download the edition again.
         val manifest = File(root, "manifest.json")
-        manifest.writeText(manifest.readText().replace("\"sectionPageIdsMap\":null", "\"sectionPageIdsMap\": [" +
+        manifest.writeText(manifest.readText().replace("\"lastModified\":\"1\"", "\"lastModified\":\"${System.nanoTime()}\"")
+            .replace("\"adType\":\"Rich Media\"", "\"adType\":\"Rich Media\",\"isPuzzleChecked\":true")
+            .replace("\"sectionPageIdsMap\":null", "\"sectionPageIdsMap\": [" +
             "{\"section\": \"A\", \"pageIds\": [{\"id\": 101, \"page\": 1}, {\"id\": 102, \"page\": 2}]}, " +
             "{\"section\": \"B\", \"pageIds\": [{\"id\": 103, \"page\": 1}, {\"id\": 104, \"page\": 2}]}]"))
         content = PaperContentServer(root.toPath(), 18082)
@@ -135,6 +139,7 @@ class SideMenuSheetsTest {
             <div data-info="{&quot;ID&quot;:9001,&quot;title&quot;:&quot;Bridge opens&quot;}"></div>
             <div data-info="{&quot;ID&quot;:9002,&quot;title&quot;:&quot; &quot;}"></div></div>""")
         val main = startMain()
+        assertTrue(waitFor { File(main.getExternalFilesDir(null), "20261217/html/104.html").exists() })
         menu(main, R.string.menu_toc)
         val list = sheet(main, "toc_dialog_fragment")!!.requireView().findViewById<ExpandableListView>(R.id.elSections)
         assertTrue(waitFor { list.expandableListAdapter != null })
@@ -155,5 +160,50 @@ class SideMenuSheetsTest {
         idle(100)
         assertEquals(3, pager(main).currentItem)
         assertEquals("9001", LocalUserPreferences.getSharedInstance().storyId)
+    }
+
+    /** Job 5: the editions sheet shows the local edition, its date and "currently reading"; the row menu prints it. */
+    @Test
+    fun editionsSheetShowsAndPrints() {
+        File(root, "pdf/2026/12/20261217.pdf").apply { parentFile!!.mkdirs() }.writeText("%PDF-1.4\n" + "%".repeat(1200))
+        grantAccess()
+        val main = startMain()
+        assertTrue(waitFor { PianoNewService.isUserHaveAccess() && com.caltafen.beta.betabaselibrary.service.paper.PaperMasterManifestManager.currentLocalPaperEditions.single().isDownloaded })
+        menu(main, R.string.menu_editions)
+        idle(1000)
+        val list = sheet(main, "editions_dialog_fragment")!!.requireView().findViewById<RecyclerView>(R.id.editionList)
+        val rows = list.adapter!!
+        assertEquals(1, rows.itemCount)
+        val row = rows.createViewHolder(list, 0).also { rows.bindViewHolder(it, 0) }.itemView
+        assertEquals("2026-12-17", row.findViewById<TextView>(R.id.tvEditionListItemTitle).text)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.editionListItemCurrentlyReadingText).visibility)
+        row.findViewById<View>(R.id.editionMenu).performClick()
+        val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
+        assertEquals(false, popup.menu.findItem(R.id.action_delete).isEnabled)
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_print))
+        var open: Intent? = null
+        assertTrue(waitFor { open = shadowOf(main).nextStartedActivity; open != null })
+        assertTrue(open!!.getStringExtra("pdf_file")!!.endsWith("20261217/20261217_edition.pdf"))
+    }
+
+    /** Job 10: the interactive ads and puzzles sheets list the edition's ads of each kind; a tap jumps to the ad page. */
+    @Test
+    fun interactiveAdsAndPuzzlesSheets() {
+        val main = startMain()
+        menu(main, R.string.str_interactive_ads)
+        val ads = sheet(main, "ads_bottomsheet_fragment")!!.requireView().findViewById<RecyclerView>(R.id.rcvAdsList)
+        assertEquals(1, ads.adapter!!.itemCount)
+        ads.adapter!!.createViewHolder(ads, 0).also { ads.adapter!!.bindViewHolder(it, 0) }
+            .itemView.findViewById<View>(R.id.imSectionPage).performClick()
+        idle(100)
+        assertEquals(2, pager(main).currentItem)
+        assertNull(sheet(main, "ads_bottomsheet_fragment"))
+        menu(main, R.string.str_interactive_puzzles)
+        val puzzles = sheet(main, "richmediaads_bottomsheet_fragment")!!.requireView().findViewById<RecyclerView>(R.id.rcvAdsList)
+        assertEquals(1, puzzles.adapter!!.itemCount)
+        puzzles.adapter!!.createViewHolder(puzzles, 0).also { puzzles.adapter!!.bindViewHolder(it, 0) }
+            .itemView.findViewById<View>(R.id.imSectionPage).performClick()
+        idle(100)
+        assertEquals(5, pager(main).currentItem)
     }
 }
