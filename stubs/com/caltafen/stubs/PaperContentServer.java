@@ -26,6 +26,9 @@ import java.util.Locale;
  * <li>fonts/&lt;date&gt;/index.json: the fonts JSON (paperFontUrlNew; paperFontUrl asks for the folder
  *   fonts/&lt;date&gt;, which answers with its index.json), and the font files it names</li>
  * <li>stories/&lt;articleId&gt;/1.html: story pages (paperPlaintextUrl)</li>
+ * <li>printads?date=yyyyMMdd[&amp;keyword=][&amp;collapse=true]: the print ads (the apiUrl preference), a JSON
+ *   array of the printads/*.json items whose publishDate is the date and whose adName holds the keyword
+ *   (any case); collapse keeps the first ad of each page</li>
  * </ul>
  * A folder is answered with its index.html or index.json. The content type follows the file
  * extension. A missing file is a 404; a path that leaves the folder is a 403; any other method is
@@ -44,6 +47,7 @@ public final class PaperContentServer {
         this.root = root.toAbsolutePath().normalize();
         this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.server.createContext("/", this::handle);
+        this.server.createContext("/printads", this::printAds);
     }
 
     public void start() {
@@ -104,6 +108,57 @@ public final class PaperContentServer {
         } finally {
             exchange.close();
         }
+    }
+
+    private void printAds(HttpExchange exchange) throws IOException {
+        if (!exchange.getRequestURI().getPath().equals("/printads")) {
+            handle(exchange);
+            return;
+        }
+        try {
+            java.util.Map<String, String> query = query(exchange);
+            String keyword = query.getOrDefault("keyword", "").toLowerCase(Locale.ROOT);
+            boolean collapse = Boolean.parseBoolean(query.get("collapse"));
+            java.util.Set<String> pages = new java.util.HashSet<>();
+            com.google.gson.JsonArray ads = new com.google.gson.JsonArray();
+            Path folder = root.resolve("printads");
+            if (Files.isDirectory(folder)) {
+                try (java.util.stream.Stream<Path> files = Files.list(folder)) {
+                    for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json")).sorted()::iterator) {
+                        com.google.gson.JsonObject ad = com.google.gson.JsonParser.parseString(
+                                new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+                        boolean dated = ad.has("publishDate") && ad.get("publishDate").getAsString().equals(query.get("date"));
+                        boolean named = ad.has("adName") && ad.get("adName").getAsString().toLowerCase(Locale.ROOT).contains(keyword);
+                        String page = ad.has("page") ? ad.get("page").getAsString() : "";
+                        if (dated && named && (!collapse || pages.add(page))) {
+                            ads.add(ad);
+                        }
+                    }
+                }
+            }
+            byte[] body = ads.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The decoded query parameters of a request. */
+    private static java.util.Map<String, String> query(HttpExchange exchange) {
+        java.util.Map<String, String> values = new java.util.HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = java.net.URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                values.put(key, eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return values;
     }
 
     /** Content type by file extension; files without a known one are sent as bytes. */

@@ -206,4 +206,72 @@ class SideMenuSheetsTest {
         idle(100)
         assertEquals(5, pager(main).currentItem)
     }
+
+    /** Job 6: latest news lists the stand-in's breaking news; a tap opens it in the in-app browser; the viewed date is stored, the dot cleared. */
+    @Test
+    fun latestNewsOpensAlertInBrowser() {
+        val api = tmp.newFolder("api")
+        File(api, "breakingnews").mkdirs()
+        File(api, "breakingnews/n1.json").writeText("""{"id":"n1","breakingNewsDate":"${java.time.Instant.now().minusSeconds(3600)}",""" +
+            """"thumbHeadline":"Bridge opens","shareSiteUrl":"http://127.0.0.1:18082/stories/9001/1.html"}""")
+        val server = com.caltafen.stubs.EditionsApiServer(api.toPath(), 18083).apply { start() }
+        try {
+            val prefs = LocalUserPreferences.getSharedInstance()
+            prefs.setShowDot(true)
+            val main = startMain()
+            assertTrue(waitFor { com.caltafen.beta.betabaselibrary.service.NewsAlertService.getBreakingNewsListItems()?.size == 1 })
+            val opened = System.currentTimeMillis()
+            menu(main, R.string.menu_latest_news)
+            assertEquals(false, prefs.getPrefShowRedDot())
+            assertTrue(prefs.getUserViewedNewsAlertsDate().time >= opened)
+            idle(1000)
+            val list = sheet(main, "latestnews_dialog_fragment")!!.requireView().findViewById<RecyclerView>(R.id.newsAlertsList)
+            assertEquals(1, list.adapter!!.itemCount)
+            val row = list.adapter!!.createViewHolder(list, 0).also { list.adapter!!.bindViewHolder(it, 0) }.itemView
+            assertEquals("Bridge opens", row.findViewById<TextView>(R.id.newsAlertListItemTitle).text)
+            row.performClick()
+            idle()
+            assertEquals(listOf("http://127.0.0.1:18082/stories/9001/1.html"),
+                main.supportFragmentManager.findFragmentByTag("WebBrowserDialog")?.arguments?.getStringArrayList("urls"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Job 9: Help shows its URL in a WebView; Contact without a URL shows the assistance text. */
+    @Test
+    fun helpLoadsUrlContactWithoutUrlShowsAssistance() {
+        val prefs = LocalUserPreferences.getSharedInstance()
+        prefs.setPrefEBladeHelpUrl("http://127.0.0.1:18082/pages/101.html")
+        prefs.setContactUrl("")
+        val main = startMain()
+        menu(main, R.string.menu_help)
+        val help = sheet(main, "help_dialog_fragment")!!.requireView().findViewById<android.webkit.WebView>(R.id.wvHelp)
+        assertEquals("http://127.0.0.1:18082/pages/101.html", shadowOf(help).lastLoadedUrl)
+        sheet(main, "help_dialog_fragment")!!.dismiss()
+        menu(main, R.string.menu_contact)
+        val message = sheet(main, "contact_dialog_fragment")!!.requireView().findViewById<TextView>(R.id.tvMessage)
+        assertEquals(View.VISIBLE, message.visibility)
+        assertTrue(message.text.toString().contains(main.getString(R.string.menu_contact)))
+    }
+
+    /** Job 7: print ads lists the stand-in's ads of the edition date; download opens the print-ad PDF. */
+    @Test
+    fun printAdsListAndDownload() {
+        File(root, "printads").mkdirs()
+        File(root, "printads/a.json").writeText("""{"adName":"Garden sale","extRefAdID":"77","page":3,"mediapath":"printads/77.pdf","publishDate":"20261217"}""")
+        File(root, "printads/b.json").writeText("""{"adName":"Old sale","extRefAdID":"78","page":3,"mediapath":"printads/78.pdf","publishDate":"20261216"}""")
+        File(root, "printads/77.pdf").writeText("%PDF-1.4\n" + "%".repeat(1200))
+        LocalUserPreferences.getSharedInstance().setApiUrl("http://127.0.0.1:18082/printads")
+        val main = startMain()
+        menu(main, R.string.menu_print_ads)
+        val list = sheet(main, "printads_dialog_fragment")!!.requireView().findViewById<RecyclerView>(R.id.rvAdsList)
+        assertTrue(waitFor { (list.adapter?.itemCount ?: 0) > 0 })
+        assertEquals(1, list.adapter!!.itemCount)
+        val row = list.adapter!!.createViewHolder(list, 0).also { list.adapter!!.bindViewHolder(it, 0) }.itemView
+        row.findViewById<View>(R.id.imAddDownload).performClick()
+        var open: Intent? = null
+        assertTrue(waitFor { open = shadowOf(main).nextStartedActivity; open != null })
+        assertTrue(open!!.getStringExtra("pdf_file")!!.endsWith("20261217/77-Ad-3.pdf"))
+    }
 }
