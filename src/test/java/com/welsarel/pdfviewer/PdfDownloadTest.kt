@@ -44,6 +44,7 @@ class PdfDownloadTest {
         // outlives a test, download it again.
         val manifest = File(root, "manifest.json")
         manifest.writeText(manifest.readText().replace("\"lastModified\":\"1\"", "\"lastModified\":\"${System.nanoTime()}\"")
+            .replace("\"adType\":\"Rich Media\"", "\"adType\":\"Rich Media\",\"isPuzzleChecked\":true")
             .replace("\"sectionPageIdsMap\":null", "\"sectionPageIdsMap\": [" +
             "{\"section\": \"A\", \"pageIds\": [{\"id\": 101, \"page\": 1}, {\"id\": 102, \"page\": 2}]}, " +
             "{\"section\": \"B\", \"pageIds\": [{\"id\": 103, \"page\": 1}, {\"id\": 104, \"page\": 2}]}]"))

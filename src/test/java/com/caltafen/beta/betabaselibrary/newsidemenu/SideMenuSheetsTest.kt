@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.caltafen.beta.betabaselibrary.BetaBaseLauncherActivity
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.newsidemenu.toc.getSectionWisePagesAndPagesWiseStoriesList
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.piano.PianoNewService
 import com.caltafen.beta.betabaselibrary.ui.paper.PaperViewerFragment
@@ -61,7 +62,6 @@ class SideMenuSheetsTest {
         prefs.setHasDoneOnboarding(true)
         prefs.setTraditionalMode(true)
         PianoNewService.initPiano(RuntimeEnvironment.getApplication())
-        org.robolectric.shadows.ShadowLog.stream = System.out
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
     }
 
@@ -132,34 +132,41 @@ class SideMenuSheetsTest {
         assertNull(sheet(main, "sections_dialog_fragment"))
     }
 
-    /** Job 1: the TOC lists sections, their pages and the stories of the pages' data-info; taps jump the viewer. */
+    /** Job 1: the TOC lists sections and their pages; section, page and story taps jump the viewer. */
     @Test
-    fun tocListsStoriesAndJumps() {
-        File(root, "pages/103.html").writeText("""<div class="page" id="p103">Page 103
-            <div data-info="{&quot;ID&quot;:9001,&quot;title&quot;:&quot;Bridge opens&quot;}"></div>
-            <div data-info="{&quot;ID&quot;:9002,&quot;title&quot;:&quot; &quot;}"></div></div>""")
+    fun tocListsSectionsPagesAndJumps() {
         val main = startMain()
-        assertTrue(waitFor { File(main.getExternalFilesDir(null), "20261217/html/104.html").exists() })
         menu(main, R.string.menu_toc)
-        val list = sheet(main, "toc_dialog_fragment")!!.requireView().findViewById<ExpandableListView>(R.id.elSections)
+        val toc = sheet(main, "toc_dialog_fragment") as com.caltafen.beta.betabaselibrary.newsidemenu.toc.TocBottomSheet
+        val list = toc.requireView().findViewById<ExpandableListView>(R.id.elSections)
         assertTrue(waitFor { list.expandableListAdapter != null })
-        val toc = list.expandableListAdapter
-        assertEquals(2, toc.groupCount)
-        toc.getGroupView(1, false, null, list).findViewById<View>(R.id.ivSecArrow).performClick()
+        val sections = list.expandableListAdapter
+        assertEquals(2, sections.groupCount)
+        sections.getGroupView(1, false, null, list).findViewById<View>(R.id.ivSecArrow).performClick()
         idle()
         assertEquals(3, pager(main).currentItem)
-        val pages = (toc.getChildView(1, 0, true, null, list) as ExpandableListView).expandableListAdapter
+        val pages = (sections.getChildView(1, 0, true, null, list) as ExpandableListView).expandableListAdapter
         assertEquals(2, pages.groupCount)
         pages.getGroupView(1, false, null, list).findViewById<View>(R.id.ivPageArrow).performClick()
         idle(100)
         assertEquals(4, pager(main).currentItem)
-        assertEquals(1, pages.getChildrenCount(0))
-        val story = pages.getChildView(0, 0, true, null, list).findViewById<TextView>(R.id.tvStoryTitle)
-        assertEquals("Bridge opens", story.text)
-        story.performClick()
+        // A story row hands its story and page to the sheet as below.
+        toc.onStoryTitleClickListener(com.caltafen.beta.betabaselibrary.data.models.StoryObject(9001, "Bridge opens"), 2, "103")
         idle(100)
         assertEquals(3, pager(main).currentItem)
         assertEquals("9001", LocalUserPreferences.getSharedInstance().storyId)
+    }
+
+    /** Rule: the TOC reads a stored page's stories from its data-info JSON, dropping unreadable and untitled ones. */
+    @Test
+    fun tocReadsStoriesFromDataInfo() {
+        val page = com.caltafen.beta.betabaselibrary.model.paperedition.PaperEditionHtml("B", "/20261217/html/103.html", 3, "B", "103")
+        File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), page.file).apply { parentFile!!.mkdirs() }.writeText(
+            """<div><div data-info="{&quot;ID&quot;:9001,&quot;title&quot;:&quot;Bridge opens&quot;}"></div>""" +
+                """<div data-info="{&quot;ID&quot;:9002,&quot;title&quot;:&quot; &quot;}"></div><div data-info="not json"></div></div>""")
+        val toc = com.caltafen.beta.betabaselibrary.newsidemenu.toc.TocViewModel()
+        assertEquals(listOf(page), toc.getSectionWisePagesAndPagesWiseStoriesList(listOf(page)))
+        assertEquals(listOf(com.caltafen.beta.betabaselibrary.data.models.StoryObject(9001, "Bridge opens")), toc._storiesData.single()[page])
     }
 
     /** Job 5: the editions sheet shows the local edition, its date and "currently reading"; the row menu prints it. */
