@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -29,6 +30,9 @@ import java.util.Locale;
  * <li>printads?date=yyyyMMdd[&amp;keyword=][&amp;collapse=true]: the print ads (the apiUrl preference), a JSON
  *   array of the printads/*.json items whose publishDate is the date and whose adName holds the keyword
  *   (any case); collapse keeps the first ad of each page</li>
+ * <li>search?count=&amp;text=&amp;channel=&amp;start=yyyyMMdd&amp;end=yyyyMMdd: the stories of the manifest's editions
+ *   dated start to end (both included) whose stories/&lt;id&gt;/1.html holds the text (any case, tags left
+ *   out), newest edition first, at most count, as a JSON array of {storyId, publishDate, title, body}</li>
  * </ul>
  * A folder is answered with its index.html or index.json. The content type follows the file
  * extension. A missing file is a 404; a path that leaves the folder is a 403; any other method is
@@ -48,6 +52,7 @@ public final class PaperContentServer {
         this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.server.createContext("/", this::handle);
         this.server.createContext("/printads", this::printAds);
+        this.server.createContext("/search", this::search);
     }
 
     public void start() {
@@ -141,6 +146,58 @@ public final class PaperContentServer {
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void search(HttpExchange exchange) throws IOException {
+        if (!exchange.getRequestURI().getPath().equals("/search")) {
+            handle(exchange);
+            return;
+        }
+        try {
+            java.util.Map<String, String> query = query(exchange);
+            String text = query.getOrDefault("text", "").toLowerCase(Locale.ROOT);
+            int count = Integer.parseInt(query.getOrDefault("count", "20"));
+            int start = Integer.parseInt(query.getOrDefault("start", "0"));
+            int end = Integer.parseInt(query.getOrDefault("end", "0"));
+            List<com.google.gson.JsonObject> editions = new java.util.ArrayList<>();
+            Path manifest = root.resolve("manifest.json");
+            if (Files.isRegularFile(manifest)) {
+                com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(manifest), StandardCharsets.UTF_8))
+                        .getAsJsonObject().getAsJsonArray("editions").forEach(e -> editions.add(e.getAsJsonObject()));
+            }
+            editions.sort(java.util.Comparator.comparingInt((com.google.gson.JsonObject e) -> e.get("date").getAsInt()).reversed());
+            com.google.gson.JsonArray found = new com.google.gson.JsonArray();
+            for (com.google.gson.JsonObject edition : editions) {
+                int date = edition.get("date").getAsInt();
+                if (date < start || date > end || !edition.has("articles") || text.isEmpty()) {
+                    continue;
+                }
+                for (String id : edition.getAsJsonObject("articles").keySet()) {
+                    Path story = root.resolve("stories").resolve(id).resolve("1.html").normalize();
+                    if (found.size() >= count || !story.startsWith(root) || !Files.isRegularFile(story)) {
+                        continue;
+                    }
+                    String body = new String(Files.readAllBytes(story), StandardCharsets.UTF_8)
+                            .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                    if (body.toLowerCase(Locale.ROOT).contains(text)) {
+                        com.google.gson.JsonObject item = new com.google.gson.JsonObject();
+                        item.addProperty("storyId", Long.parseLong(id));
+                        item.addProperty("publishDate", date);
+                        item.addProperty("title", body.split("(?<=[.!?]) ", 2)[0]);
+                        item.addProperty("body", body);
+                        found.add(item);
+                    }
+                }
+            }
+            byte[] answer = found.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
             }
         } finally {
             exchange.close();

@@ -281,4 +281,18 @@ class SideMenuSheetsTest {
         assertTrue(waitFor { open = shadowOf(main).nextStartedActivity; open != null })
         assertTrue(open!!.getStringExtra("pdf_file")!!.endsWith("20261217/77-Ad-3.pdf"))
     }
+
+    /** Rule: search asks the stand-in for the text within the date range, both ends included; stories outside it are not found. */
+    @Test
+    fun searchFindsStoriesWithinDates() {
+        val main = startMain()
+        val search = androidx.lifecycle.ViewModelProvider(main)[com.caltafen.beta.betabaselibrary.newsidemenu.bottomsheetdialogs.viewmodel.SearchConfigViewModel::class.java]
+        search.getSearchResults(main, 10, "second", main.getString(R.string.paperChannel), "20261217", "20261217")
+        assertTrue(waitFor { search.searchResultsResponse.value != null })
+        assertEquals(listOf(9001L to 20261217), search.searchResultsResponse.value!!.map { it.storyId to it.publishDate })
+        search.resetViewModel()
+        search.getSearchResults(main, 10, "second", main.getString(R.string.paperChannel), "20261218", "20261220")
+        assertTrue(waitFor { search.searchResultsResponse.value != null })
+        assertEquals(0, search.searchResultsResponse.value!!.size)
+    }
 }
