@@ -1,5 +1,6 @@
 package com.welsarel.pdfviewer
 
+import com.caltafen.beta.betabaselibrary.ui.paper.GrantingAccessApi
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -10,7 +11,6 @@ import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.piano.PianoNewService
 import com.caltafen.beta.betabaselibrary.ui.paper.PaperViewerFragment
 import com.caltafen.stubs.PaperContentServer
-import io.piano.android.api.anon.api.AccessApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,6 +29,8 @@ import java.time.Duration
 
 /** PDF downloads from the side menu of the paper main screen, against the content stand-in. */
 @RunWith(RobolectricTestRunner::class)
+// The Piano access list of the tests: token-1 is granted access (the stand-in itself grants none); a sandbox of its own.
+@org.robolectric.annotation.Config(shadows = [GrantingAccessApi::class], instrumentedPackages = ["io.piano.android.api.anon.api", "pdf.download"])
 class PdfDownloadTest {
 
     @get:Rule
@@ -56,13 +58,11 @@ class PdfDownloadTest {
         prefs.setHasDoneOnboarding(true)
         prefs.setTraditionalMode(true)
         prefs.setPianoUserToken("token-1")
-        AccessApi.GRANTED_TOKENS.add("token-1")
         PianoNewService.initPiano(RuntimeEnvironment.getApplication())
     }
 
     @After
     fun tearDown() {
-        AccessApi.GRANTED_TOKENS.clear()
         content.stop()
     }
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -69,6 +70,12 @@ public final class FragmentSavedStoriesBinding implements ViewBinding {
       RecyclerView savedStoriesRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (savedStoriesRecyclerView == null) {
         break missingId;
+      }
+
+      // The layout's app:layoutManager is not read: RecyclerView reads its attributes through the
+      // first commit's androidx/recyclerview/R.java, whose numbers are not this build's.
+      if (savedStoriesRecyclerView.getLayoutManager() == null) {
+        savedStoriesRecyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
       }
 
       return new FragmentSavedStoriesBinding((LinearLayout) rootView, savedStoriesEmptyLayout, savedStoriesRecyclerView);

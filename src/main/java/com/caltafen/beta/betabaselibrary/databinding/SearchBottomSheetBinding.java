@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -249,6 +250,12 @@ public final class SearchBottomSheetBinding implements ViewBinding {
       WebView wvAdvanceSearch = ViewBindings.findChildViewById(rootView, id);
       if (wvAdvanceSearch == null) {
         break missingId;
+      }
+
+      // The layout's app:layoutManager is not read: RecyclerView reads its attributes through the
+      // first commit's androidx/recyclerview/R.java, whose numbers are not this build's.
+      if (rvSearchResult.getLayoutManager() == null) {
+        rvSearchResult.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
       }
 
       return new SearchBottomSheetBinding((LinearLayout) rootView, bottomsheetAppbar, llSearchContainer, etSearch, textLimit, rgSearch, rbTodays, rbPrevious, llDateSelection, llStartDate, tvStartDate, llEndDate, tvEndDate, btSearch, tvAdvSearch, llLoader, pbLoader, tvInfo, rvSearchResult, wvAdvanceSearch);

@@ -1,5 +1,6 @@
 package com.caltafen.beta.betabaselibrary.newsidemenu
 
+import com.caltafen.beta.betabaselibrary.ui.paper.GrantingAccessApi
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -16,7 +17,6 @@ import com.caltafen.beta.betabaselibrary.piano.PianoNewService
 import com.caltafen.beta.betabaselibrary.ui.paper.PaperViewerFragment
 import com.caltafen.stubs.PaperContentServer
 import com.welsarel.pdfviewer.NewPdfViewerActivity
-import io.piano.android.api.anon.api.AccessApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -35,6 +35,8 @@ import java.time.Duration
 
 /** The side menu's sheets on the paper main screen, against the content stand-in's edition. */
 @RunWith(RobolectricTestRunner::class)
+// The Piano access list of the tests: token-1 is granted access (the stand-in itself grants none); a sandbox of its own.
+@org.robolectric.annotation.Config(shadows = [GrantingAccessApi::class], instrumentedPackages = ["io.piano.android.api.anon.api", "sidemenu.sheets"])
 class SideMenuSheetsTest {
 
     @get:Rule
@@ -67,7 +69,6 @@ class SideMenuSheetsTest {
 
     @After
     fun tearDown() {
-        AccessApi.GRANTED_TOKENS.clear()
         content.stop()
     }
 
@@ -93,7 +94,6 @@ class SideMenuSheetsTest {
 
     private fun grantAccess() {
         LocalUserPreferences.getSharedInstance().setPianoUserToken("token-1")
-        AccessApi.GRANTED_TOKENS.add("token-1")
         PianoNewService.initPiano(RuntimeEnvironment.getApplication())
     }
 

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.caltafen.beta.betabaselibrary.BetaBaseApplication
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
@@ -88,8 +87,6 @@ class TrayPanelsTest {
 
     private fun rows(panel: Fragment, listId: Int): List<View> {
         val list = panel.requireView().findViewById<RecyclerView>(listId)
-        // app:layoutManager of the saved-stories layout: this build's RecyclerView R (first commit) reads its attrs under other ids
-        if (list.layoutManager == null) list.layoutManager = LinearLayoutManager(panel.context)
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1000, 2000)
         return (0 until list.childCount).map { list.getChildAt(it) }

@@ -37,6 +37,8 @@ import java.time.Duration
 import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own (the paper state lives in companion objects): the class starts from a stopped coordinator.
+@org.robolectric.annotation.Config(instrumentedPackages = ["mainscreen"])
 class MainScreenTest {
 
     private lateinit var content: PaperContentServer
