@@ -15,6 +15,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** The main activity in traditional mode: the paper viewer and, from the bottom menu, the side menu in the drawer. */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
+@org.robolectric.annotation.Config(instrumentedPackages = ["tests.mainactivity"])
 class MainActivityStartTest {
 
     @Test

@@ -32,6 +32,8 @@ import java.util.Date
 
 /** Job 7: the rate-app prompt of the main activity in slide mode; feedback goes to the editions stand-in's /api/feedback. */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
+@org.robolectric.annotation.Config(instrumentedPackages = ["tests.rateapp"])
 class RateAppTest {
 
     @get:Rule
@@ -43,6 +45,7 @@ class RateAppTest {
 
     @Before
     fun setUp() {
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         server = EditionsApiServer(tmp.root.toPath(), 18083).also { it.start() }
         BetaBaseApplication.setTraditionalMode(app, false)
         prefs.setUserProfile(Gson().fromJson("{\"email\":\"ann@example.test\",\"firstName\":\"Ann\",\"lastName\":\"Lee\"}", UserProfile::class.java))

@@ -23,6 +23,8 @@ import java.io.File
 
 /** Job 8: the slide-mode shutdown notice, read from the config stand-in's config/newsslide_shutdown.json. */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
+@org.robolectric.annotation.Config(instrumentedPackages = ["tests.shutdown"])
 class ShutdownNoticeTest {
 
     @get:Rule
@@ -32,6 +34,7 @@ class ShutdownNoticeTest {
 
     @Before
     fun setUp() {
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         server = ConfigServer(tmp.root.toPath(), 18081).also { it.start() }
         BetaBaseApplication.setTraditionalMode(app, false)
         LocalUserPreferences.getSharedInstance().setHasDoneOnboarding(true)

@@ -22,6 +22,8 @@ import java.nio.file.Paths
 
 /** The start: launcher → update check (no Play Store here, so it fails and moves on) → manualStartup. */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
+@org.robolectric.annotation.Config(instrumentedPackages = ["tests.start"])
 class StartTest {
 
     private var server: ConfigServer? = null

@@ -46,6 +46,8 @@ import java.util.zip.ZipOutputStream
  * broadcasts the completion.
  */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
+@org.robolectric.annotation.Config(instrumentedPackages = ["tests.editions"])
 class EditionManagerTest {
 
     @get:Rule
@@ -61,6 +63,7 @@ class EditionManagerTest {
 
     @Before
     fun setUp() {
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         val data = tmp.newFolder("editions").toPath()
         val source = Paths.get(javaClass.getResource("/editions")!!.toURI())
         Files.walk(source).forEach { p ->

@@ -46,6 +46,8 @@ import java.util.zip.ZipOutputStream
  * DownloadManager: each request is fetched to its destination and its completion broadcast.
  */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
+@org.robolectric.annotation.Config(instrumentedPackages = ["tests.obituaries"])
 class ObituariesServiceTest {
 
     @get:Rule
@@ -58,6 +60,7 @@ class ObituariesServiceTest {
 
     @Before
     fun setUp() {
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         val data = tmp.newFolder("editions").toPath()
         val source = Paths.get(javaClass.getResource("/editions")!!.toURI())
         Files.walk(source).forEach { p ->

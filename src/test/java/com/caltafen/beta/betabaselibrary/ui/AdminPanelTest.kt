@@ -42,6 +42,8 @@ import java.util.zip.ZipOutputStream
 
 /** Job 6: the admin panel of an editor (preview rights) in the slide-mode tray, with edition ed1 of the editions stand-in. */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
+@org.robolectric.annotation.Config(instrumentedPackages = ["tests.admin"])
 class AdminPanelTest {
 
     @get:Rule
@@ -52,6 +54,7 @@ class AdminPanelTest {
 
     @Before
     fun setUp() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         val source = Paths.get(javaClass.getResource("/editions")!!.toURI())
         Files.walk(source).forEach { p ->
             val to = tmp.root.toPath().resolve(source.relativize(p).toString())

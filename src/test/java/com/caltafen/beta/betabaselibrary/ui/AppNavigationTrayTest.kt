@@ -39,6 +39,8 @@ import java.time.temporal.ChronoUnit
 
 /** Job 1: the slide-mode navigation tray of the main activity (phone layout: a hamburger opens it). */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
+@org.robolectric.annotation.Config(instrumentedPackages = ["tests.tray"])
 class AppNavigationTrayTest {
 
     @get:Rule
@@ -48,6 +50,7 @@ class AppNavigationTrayTest {
 
     @Before
     fun setUp() {
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         server = EditionsApiServer(tmp.root.toPath(), 18083).also { it.start() }
         BetaBaseApplication.setTraditionalMode(app, false)
         LocalUserPreferences.getSharedInstance().setHasDoneOnboarding(true)

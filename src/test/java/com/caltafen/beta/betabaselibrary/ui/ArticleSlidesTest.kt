@@ -27,7 +27,8 @@ import org.robolectric.annotation.Config
 
 /** Job 2 on a tablet: ed1's slides, a1 basic (body link, web and video links, bio) and a2 modular (gallery, rich-content cover). */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+// A sandbox of its own, so that no earlier test's edition state carries over.
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land", instrumentedPackages = ["slides.articles"])
 class ArticleSlidesTest : SlideModeTestBase() {
 
     private fun <T : View> ViewGroup.all(type: Class<T>): List<T> = (0 until childCount).flatMap { i ->

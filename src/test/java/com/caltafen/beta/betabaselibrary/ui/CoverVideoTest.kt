@@ -26,7 +26,8 @@ import java.nio.file.Files
  * editions stand-in, played with the app's player; the events it logs.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+// A sandbox of its own, so that no earlier test's edition state carries over.
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land", instrumentedPackages = ["slides.cover"])
 class CoverVideoTest : SlideModeTestBase() {
 
     private val events = ArrayList<String>()

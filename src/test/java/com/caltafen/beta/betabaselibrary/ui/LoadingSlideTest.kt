@@ -18,7 +18,8 @@ import org.robolectric.annotation.Config
 
 /** Job 3: the slide of a story not yet downloaded (b1, whose download the host holds), until its story replaces it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+// A sandbox of its own, so that no earlier test's edition state carries over.
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land", instrumentedPackages = ["slides.loading"])
 class LoadingSlideTest : SlideModeTestBase() {
 
     @Test

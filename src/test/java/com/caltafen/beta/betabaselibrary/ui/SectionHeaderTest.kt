@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 4: the tablet section header over ed1's slides, for an editor (preview rights). */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+// A sandbox of its own, so that no earlier test's edition state carries over.
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land", instrumentedPackages = ["slides.header"])
 class SectionHeaderTest : SlideModeTestBase() {
 
     private fun ViewGroup.texts(): List<String> = (0 until childCount).flatMap { i ->

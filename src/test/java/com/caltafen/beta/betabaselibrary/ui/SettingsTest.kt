@@ -43,6 +43,8 @@ import java.io.File
 
 /** Job 5: the tray's settings panel, its Device and Account panes and its debug menu (Story Creator sign-in against the editions stand-in). */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
+@org.robolectric.annotation.Config(instrumentedPackages = ["tests.settings"])
 class SettingsTest {
 
     @get:Rule
@@ -54,6 +56,7 @@ class SettingsTest {
 
     @Before
     fun setUp() {
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         server = EditionsApiServer(tmp.root.toPath(), 18083).also { it.start() }
         // the device is online: its active network reaches the internet
         val connectivity = app.getSystemService(ConnectivityManager::class.java)

@@ -12,7 +12,8 @@ import org.robolectric.annotation.Config
 
 /** The slide rules on a tablet, with a1 modular, a2 basic (the news section's last story) and b1 a full-screen ad. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+// A sandbox of its own, so that no earlier test's edition state carries over.
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land", instrumentedPackages = ["slides.rules"])
 class SlideRulesTest : SlideModeTestBase() {
 
     override fun manifestOf(id: String) = mapOf("a1" to "/slides/a2.json", "a2" to "/slides/a1.json", "b1" to "/slides/ad.json")[id]!!

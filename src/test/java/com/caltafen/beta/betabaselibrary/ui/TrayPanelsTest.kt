@@ -40,6 +40,8 @@ import java.time.temporal.ChronoUnit
 
 /** Jobs 2-4: the tray's edition selector, news alerts and saved stories panels, against the editions stand-in (edition ed1). */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
+@org.robolectric.annotation.Config(instrumentedPackages = ["tests.traypanels"])
 class TrayPanelsTest {
 
     @get:Rule

@@ -16,7 +16,8 @@ import org.robolectric.annotation.Config
 
 /** Job 5, YouTube: b1's fixed cover video yt1 plays inline, and its full screen opens FullScreenVideo on it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+// A sandbox of its own, so that no earlier test's edition state carries over.
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land", instrumentedPackages = ["slides.youtube"])
 class YouTubeCoverVideoTest : SlideModeTestBase() {
 
     override fun manifestOf(id: String) = if (id == "b1") "/slides/b1-youtube.json" else super.manifestOf(id)

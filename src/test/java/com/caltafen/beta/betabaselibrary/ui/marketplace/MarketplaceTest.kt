@@ -32,6 +32,8 @@ import java.nio.file.Paths
 
 /** The marketplace jobs, from the main activity against the NetSuite stand-in serving test/resources/marketplace. */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
+@org.robolectric.annotation.Config(instrumentedPackages = ["tests.marketplace"])
 class MarketplaceTest {
 
     private lateinit var server: NetSuiteServer
@@ -39,6 +41,7 @@ class MarketplaceTest {
 
     @Before
     fun setUp() {
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         server = NetSuiteServer(Paths.get(javaClass.getResource("/marketplace")!!.toURI()), 18084)
         server.start()
         activity = Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java).setup().get()

@@ -23,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** Onboarding: welcome and mode select, then the tutorial's pages, ending in the main activity. */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
+@org.robolectric.annotation.Config(instrumentedPackages = ["tests.onboarding"])
 class OnboardingTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
