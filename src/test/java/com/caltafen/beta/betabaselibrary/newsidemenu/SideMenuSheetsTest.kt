@@ -2,111 +2,30 @@ package com.caltafen.beta.betabaselibrary.newsidemenu
 
 import com.caltafen.beta.betabaselibrary.ui.paper.GrantingAccessApi
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.caltafen.beta.betabaselibrary.BetaBaseLauncherActivity
-import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.newsidemenu.toc.getSectionWisePagesAndPagesWiseStoriesList
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.piano.PianoNewService
-import com.caltafen.beta.betabaselibrary.ui.paper.PaperViewerFragment
-import com.caltafen.stubs.PaperContentServer
 import com.welsarel.pdfviewer.NewPdfViewerActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /** The side menu's sheets on the paper main screen, against the content stand-in's edition. */
 @RunWith(RobolectricTestRunner::class)
 // The Piano access list of the tests: token-1 is granted access (the stand-in itself grants none); a sandbox of its own.
 @org.robolectric.annotation.Config(shadows = [GrantingAccessApi::class], instrumentedPackages = ["io.piano.android.api.anon.api", "sidemenu.sheets"])
-class SideMenuSheetsTest {
-
-    @get:Rule
-    val tmp = TemporaryFolder()
-    private lateinit var content: PaperContentServer
-    private lateinit var root: File
-
-    @Before
-    fun setUp() {
-        root = tmp.newFolder("content")
-        File(javaClass.getResource("/mainscreen/content")!!.toURI()).copyRecursively(root)
-        // The sections sheet reads the edition's section page ids; a new lastModified makes the app, whose
-        // manifest outlives a test, take them and download the edition again.
-        val manifest = File(root, "manifest.json")
-        manifest.writeText(manifest.readText().replace("\"lastModified\":\"1\"", "\"lastModified\":\"${System.nanoTime()}\"")
-            .replace("\"adType\":\"Rich Media\"", "\"adType\":\"Rich Media\",\"isPuzzleChecked\":true")
-            .replace("\"sectionPageIdsMap\":null", "\"sectionPageIdsMap\": [" +
-            "{\"section\": \"A\", \"pageIds\": [{\"id\": 101, \"page\": 1}, {\"id\": 102, \"page\": 2}]}, " +
-            "{\"section\": \"B\", \"pageIds\": [{\"id\": 103, \"page\": 1}, {\"id\": 104, \"page\": 2}]}]"))
-        content = PaperContentServer(root.toPath(), 18082)
-        content.start()
-        PaperViewerFragment.paperViewer = null
-        PaperViewerFragment.lastDisplayedEdition = null
-        val prefs = LocalUserPreferences.getSharedInstance()
-        prefs.setHasDoneOnboarding(true)
-        prefs.setTraditionalMode(true)
-        PianoNewService.initPiano(RuntimeEnvironment.getApplication())
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
-    }
-
-    @After
-    fun tearDown() {
-        content.stop()
-    }
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun waitFor(check: () -> Boolean): Boolean {
-        for (i in 0 until 600) {
-            idle()
-            if (check()) return true
-            Thread.sleep(100)
-        }
-        return false
-    }
-
-    private fun startMain(): BetaBaseMainActivityTablet {
-        Robolectric.buildActivity(BetaBaseLauncherActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
-        var next: Intent? = null
-        waitFor { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
-        val main = Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java, next).setup().get()
-        waitFor { (main.paperViewer?.viewBinding?.paperViewPager?.adapter?.count ?: 0) > 0 }
-        return main
-    }
-
-    private fun grantAccess() {
-        LocalUserPreferences.getSharedInstance().setPianoUserToken("token-1")
-        PianoNewService.initPiano(RuntimeEnvironment.getApplication())
-    }
-
-    private fun menu(main: BetaBaseMainActivityTablet, item: Int) {
-        idle(600)
-        main.onClicked(main.getString(item))
-        idle()
-    }
-
-    private fun sheet(main: BetaBaseMainActivityTablet, tag: String) =
-        main.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
-
-    private fun pager(main: BetaBaseMainActivityTablet) = main.paperViewer.viewBinding.paperViewPager
+class SideMenuSheetsTest : SideMenuTestBase() {
 
     /** Job 2: the sections sheet lists a thumbnail a section; a tap jumps there, download opens the section PDF. */
     @Test
