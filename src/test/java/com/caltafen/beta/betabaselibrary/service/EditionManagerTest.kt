@@ -1,11 +1,10 @@
 package com.caltafen.beta.betabaselibrary.service
 
 import android.app.Application
-import android.app.DownloadManager
-import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Looper
 import android.widget.Button
+import com.caltafen.beta.betabaselibrary.EditionsHost
 import com.caltafen.beta.betabaselibrary.BetaBaseApplication
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
@@ -27,17 +26,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowDownloadManager
 import java.io.File
-import java.net.URL
-import java.nio.file.Files
-import java.nio.file.Paths
 import java.time.Duration
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 import java.util.EnumSet
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 /**
  * The classic (slide) edition jobs, from the app's start in slide mode, against the editions
@@ -55,32 +48,16 @@ class EditionManagerTest {
 
     private lateinit var server: EditionsApiServer
     private lateinit var app: Application
-    private val delivered = HashSet<Long>()
-    /** Articles whose download the host fails. */
-    private val failing = HashSet<String>()
-    /** When set, the host finishes nothing. */
-    private var hostStalled = false
+    private lateinit var host: EditionsHost
 
     @Before
     fun setUp() {
         org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
-        val data = tmp.newFolder("editions").toPath()
-        val source = Paths.get(javaClass.getResource("/editions")!!.toURI())
-        Files.walk(source).forEach { p ->
-            val to = data.resolve(source.relativize(p).toString())
-            if (Files.isDirectory(p)) Files.createDirectories(to) else Files.copy(p, to)
-        }
-        Files.createDirectories(data.resolve("articles"))
-        for (id in listOf("a1", "a2", "b1")) {
-            ZipOutputStream(Files.newOutputStream(data.resolve("articles/$id.zip"))).use { zip ->
-                zip.putNextEntry(ZipEntry("index.html"))
-                zip.write("<html><body>$id</body></html>".toByteArray())
-                zip.closeEntry()
-            }
-        }
+        val data = EditionsHost.copyEditions(tmp.newFolder("editions").toPath())
         server = EditionsApiServer(data, 18083)
         server.start()
         app = RuntimeEnvironment.getApplication()
+        host = EditionsHost(app)
         BetaBaseApplication.setTraditionalMode(app, false)
     }
 
@@ -91,36 +68,7 @@ class EditionManagerTest {
 
     private val manager get() = EditionManager.getInstance()
 
-    /** The host's part: each new request is fetched to its destination, then its completion is broadcast. */
-    private fun host() {
-        val dm = shadowOf(app.getSystemService(DownloadManager::class.java))
-        for (id in 0L..200L) {
-            val request = dm.getRequest(id) ?: continue
-            if (hostStalled || !delivered.add(id)) continue
-            val shadowRequest = shadowOf(request) as ShadowDownloadManager.ShadowRequest
-            val articleId = File(shadowRequest.destination.path!!).nameWithoutExtension
-            if (articleId in failing) {
-                shadowRequest.status = DownloadManager.STATUS_FAILED
-            } else {
-                val target = File(shadowRequest.destination.path!!)
-                target.parentFile!!.mkdirs()
-                URL(shadowRequest.uri.toString()).openStream().use { input -> target.outputStream().use { input.copyTo(it) } }
-                shadowRequest.status = DownloadManager.STATUS_SUCCESSFUL
-            }
-            app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
-        }
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        for (i in 0 until 1200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            host()
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what (state ${manager.state.javaClass.simpleName})")
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) = host.waitFor(what, condition)
 
     private fun edition() = EditionLocalService.getInstance().getLocalEdition("ed1")
 
@@ -153,7 +101,7 @@ class EditionManagerTest {
 
     @Test
     fun cancelReturnsToIdleAndReleasesQueuedArticles() {
-        hostStalled = true
+        host.stalled = true
         manager.loadEditionById("ed1", null, true)
         waitFor("the initial articles to be queued") { manager.state is LoadingEditionInitialArticlesState
                 && LocalUserPreferences.getSharedInstance().downloadManagerArticleQueue.keys.containsAll(listOf("a1", "a2")) }
@@ -165,7 +113,7 @@ class EditionManagerTest {
 
     @Test
     fun failedInitialArticleDownloadFailsTheLoad() {
-        failing.add("a1")
+        host.failing.add("a1")
         manager.loadEditionById("ed1", null, true)
         waitFor("the load to fail") { manager.state is IdleState }
         val a1 = EditionLocalService.getInstance().fetchArticle("a1")
@@ -206,10 +154,10 @@ class EditionManagerTest {
     fun refreshCurrentEditionDeletesAndReloadsIt() {
         BetaBaseApplication.openEdition(app, null, null, "test")
         waitFor("the edition to be complete") { manager.state is IdleState && edition()?.isDownloaded == true }
-        val requestsBefore = delivered.size
+        val requestsBefore = host.delivered.size
         manager.refreshCurrentEdition(app)
         waitFor("the edition to be complete again") { manager.state is IdleState && edition()?.isDownloaded == true }
-        assertEquals(requestsBefore * 2, delivered.size)
+        assertEquals(requestsBefore * 2, host.delivered.size)
     }
 
     @Test

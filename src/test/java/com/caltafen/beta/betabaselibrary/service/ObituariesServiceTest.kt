@@ -1,12 +1,11 @@
 package com.caltafen.beta.betabaselibrary.service
 
 import android.app.Application
-import android.app.DownloadManager
-import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.caltafen.beta.betabaselibrary.EditionsHost
 import com.caltafen.beta.betabaselibrary.BetaBaseApplication
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
@@ -26,12 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDownloadManager
-import java.io.File
-import java.net.URL
 import java.nio.file.Files
 import java.nio.file.Path
-import java.nio.file.Paths
 import java.nio.file.attribute.FileTime
 import java.time.Instant
 import java.util.Date
@@ -56,26 +51,15 @@ class ObituariesServiceTest {
     private lateinit var server: EditionsApiServer
     private lateinit var app: Application
     private lateinit var obitZip: Path
-    private val delivered = HashSet<Long>()
+    private lateinit var host: EditionsHost
 
     @Before
     fun setUp() {
         org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
-        val data = tmp.newFolder("editions").toPath()
-        val source = Paths.get(javaClass.getResource("/editions")!!.toURI())
-        Files.walk(source).forEach { p ->
-            val to = data.resolve(source.relativize(p).toString())
-            if (Files.isDirectory(p)) Files.createDirectories(to) else Files.copy(p, to)
-        }
+        val data = EditionsHost.copyEditions(tmp.newFolder("editions").toPath())
         val ed1 = data.resolve("editions/ed1.json")
         Files.writeString(ed1, Files.readString(ed1).replace("\"hasObituaries\": false", "\"hasObituaries\": true")
                 .replace("\"obituaryUrl\": null", "\"obituaryUrl\": \"http://127.0.0.1:18083/obits/obit.zip\""))
-        for (id in listOf("a1", "a2", "b1")) {
-            ZipOutputStream(Files.newOutputStream(Files.createDirectories(data.resolve("articles")).resolve("$id.zip"))).use { zip ->
-                zip.putNextEntry(ZipEntry("index.html"))
-                zip.closeEntry()
-            }
-        }
         obitZip = Files.createDirectories(data.resolve("obits")).resolve("obit.zip")
         ZipOutputStream(Files.newOutputStream(obitZip)).use { zip ->
             zip.putNextEntry(ZipEntry("obit_manifest.json"))
@@ -86,6 +70,7 @@ class ObituariesServiceTest {
         server = EditionsApiServer(data, 18083)
         server.start()
         app = RuntimeEnvironment.getApplication()
+        host = EditionsHost(app)
         BetaBaseApplication.setTraditionalMode(app, false)
         EditionManager.getInstance().loadEditionById("ed1", null, false)
         waitFor("ed1 to be the current edition") { EditionManager.getInstance().currentEdition?.id == "ed1" }
@@ -96,31 +81,7 @@ class ObituariesServiceTest {
         server.stop()
     }
 
-    /** The host's part: each new request is fetched to its destination, then its completion is broadcast. */
-    private fun host() {
-        val dm = shadowOf(app.getSystemService(DownloadManager::class.java))
-        for (id in 0L..200L) {
-            val request = dm.getRequest(id) ?: continue
-            if (!delivered.add(id)) continue
-            val shadowRequest = shadowOf(request) as ShadowDownloadManager.ShadowRequest
-            val target = File(shadowRequest.destination.path!!)
-            target.parentFile!!.mkdirs()
-            URL(shadowRequest.uri.toString()).openStream().use { input -> target.outputStream().use { input.copyTo(it) } }
-            shadowRequest.status = DownloadManager.STATUS_SUCCESSFUL
-            app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
-        }
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        for (i in 0 until 1200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            host()
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) = host.waitFor(what, condition)
 
     @Test
     fun tappingTheObituariesRowDownloadsAndShowsTheArchive() {

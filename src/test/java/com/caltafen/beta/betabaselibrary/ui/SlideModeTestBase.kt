@@ -1,11 +1,9 @@
 package com.caltafen.beta.betabaselibrary.ui
 
 import android.app.Application
-import android.app.DownloadManager
-import android.content.Intent
-import android.os.Looper
 import com.caltafen.beta.betabaselibrary.BetaBaseApplication
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
+import com.caltafen.beta.betabaselibrary.EditionsHost
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.stubs.EditionsApiServer
 import org.junit.After
@@ -14,15 +12,8 @@ import org.junit.Rule
 import org.junit.rules.TemporaryFolder
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDownloadManager
-import java.io.File
-import java.net.URL
 import java.nio.file.Files
 import java.nio.file.Path
-import java.nio.file.Paths
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 /**
  * Slide mode against the editions stand-in serving src/test/resources/editions (ed1: news a1, a2;
@@ -38,9 +29,9 @@ abstract class SlideModeTestBase {
     protected lateinit var server: EditionsApiServer
     protected lateinit var app: Application
     protected lateinit var data: Path
-    private val delivered = HashSet<Long>()
+    private lateinit var host: EditionsHost
     /** Articles whose requests the host holds (leaves queued) while listed. */
-    protected val held = HashSet<String>()
+    protected val held get() = host.held
 
     /** The manifest in a story's archive (a resource path), none when there is no such resource. */
     protected open fun manifestOf(id: String) = "/slides/$id.json"
@@ -50,29 +41,13 @@ abstract class SlideModeTestBase {
 
     @Before
     fun startServer() {
-        data = tmp.newFolder("editions").toPath()
-        val source = Paths.get(javaClass.getResource("/editions")!!.toURI())
-        Files.walk(source).forEach { p ->
-            val to = data.resolve(source.relativize(p).toString())
-            if (Files.isDirectory(p)) Files.createDirectories(to) else Files.copy(p, to)
-        }
+        data = EditionsHost.copyEditions(tmp.newFolder("editions").toPath()) { javaClass.getResource(manifestOf(it))?.readBytes() }
         val ed1 = data.resolve("editions/ed1.json")
         Files.writeString(ed1, editEdition(Files.readString(ed1)))
-        for (id in listOf("a1", "a2", "b1")) {
-            ZipOutputStream(Files.newOutputStream(Files.createDirectories(data.resolve("articles")).resolve("$id.zip"))).use { zip ->
-                javaClass.getResource(manifestOf(id))?.let {
-                    zip.putNextEntry(ZipEntry("manifest.json"))
-                    zip.write(it.readBytes())
-                    zip.closeEntry()
-                }
-                zip.putNextEntry(ZipEntry("index.html"))
-                zip.write("<html><body>$id</body></html>".toByteArray())
-                zip.closeEntry()
-            }
-        }
         server = EditionsApiServer(data, 18083)
         server.start()
         app = RuntimeEnvironment.getApplication()
+        host = EditionsHost(app)
         BetaBaseApplication.setTraditionalMode(app, false)
         // Picasso finds its context through its provider, which a real build merges from its library's manifest.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
@@ -83,32 +58,7 @@ abstract class SlideModeTestBase {
         server.stop()
     }
 
-    /** The host's part: each new request is fetched to its destination, then its completion is broadcast. */
-    private fun host() {
-        val dm = shadowOf(app.getSystemService(DownloadManager::class.java))
-        for (id in 0L..200L) {
-            val request = dm.getRequest(id) ?: continue
-            if (!delivered.add(id)) continue
-            val shadowRequest = shadowOf(request) as ShadowDownloadManager.ShadowRequest
-            if (File(shadowRequest.destination.path!!).nameWithoutExtension in held) { delivered.remove(id); continue }
-            val target = File(shadowRequest.destination.path!!)
-            target.parentFile!!.mkdirs()
-            URL(shadowRequest.uri.toString()).openStream().use { input -> target.outputStream().use { input.copyTo(it) } }
-            shadowRequest.status = DownloadManager.STATUS_SUCCESSFUL
-            app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
-        }
-    }
-
-    protected fun waitFor(what: String, condition: () -> Boolean) {
-        for (i in 0 until 1200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            host()
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
+    protected fun waitFor(what: String, condition: () -> Boolean) = host.waitFor(what, condition)
 
     /** The main activity in slide mode, opening the latest edition as the app's start does. */
     protected fun startMain(): BetaBaseMainActivityTablet {
