@@ -3,13 +3,8 @@
 package com.caltafen.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -22,63 +17,34 @@ import java.nio.file.Paths;
  *
  * Usage: java com.caltafen.stubs.ConfigServer &lt;folder&gt; [port, default 18081]
  */
-public final class ConfigServer {
+public final class ConfigServer extends StandInServer {
 
-    private final HttpServer server;
-    private final Path root;
 
     public ConfigServer(Path root, int port) throws IOException {
-        this.root = root.toAbsolutePath().normalize();
-        this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        this.server.createContext("/", this::handle);
+        super(root, port);
     }
 
-    public void start() {
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    /** The port actually bound (useful when 0 was asked for). */
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             if (!"GET".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, "{\"error\":\"method not allowed\"}");
+                sendJson(exchange, 405, "{\"error\":\"method not allowed\"}");
                 return;
             }
             String path = exchange.getRequestURI().getPath();
             Path file = root.resolve(path.replaceFirst("^/+", "")).normalize();
             if (!file.startsWith(root)) {
-                send(exchange, 403, "{\"error\":\"forbidden\"}");
+                sendJson(exchange, 403, "{\"error\":\"forbidden\"}");
                 return;
             }
             if (!Files.isRegularFile(file)) {
-                send(exchange, 404, "{\"error\":\"not found\"}");
+                sendJson(exchange, 404, "{\"error\":\"not found\"}");
                 return;
             }
             byte[] body = Files.readAllBytes(file);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            send(exchange, 200, "application/json; charset=utf-8", body);
         } finally {
             exchange.close();
-        }
-    }
-
-    private static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
         }
     }
 

@@ -7,20 +7,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,12 +41,11 @@ import java.util.zip.GZIPInputStream;
  *
  * Usage: java com.caltafen.stubs.DriveServer &lt;folder&gt; [port, default 18085]
  */
-public final class DriveServer {
+public final class DriveServer extends StandInServer {
 
     private static final String APP_DATA = "appDataFolder";
     private static final Pattern NAME_QUERY = Pattern.compile("^\\s*name\\s*=\\s*'((?:[^'\\\\]|\\\\.)*)'\\s*$");
 
-    private final HttpServer server;
     private final Path files;
     private final Gson gson = new Gson();
     /** Resumable uploads under way: upload id to the metadata given, and the bytes received so far. */
@@ -59,25 +53,13 @@ public final class DriveServer {
     private final Map<String, byte[]> received = new ConcurrentHashMap<>();
 
     public DriveServer(Path root, int port) throws IOException {
-        this.files = root.toAbsolutePath().normalize().resolve("files");
+        super(root, port);
+        this.files = this.root.resolve("files");
         Files.createDirectories(files);
-        this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        this.server.createContext("/", this::handle);
     }
 
-    public void start() {
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
@@ -250,29 +232,6 @@ public final class DriveServer {
         JsonObject answer = new JsonObject();
         answer.add("error", inner);
         return gson.toJson(answer);
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> query = new HashMap<>();
-        if (rawQuery == null) {
-            return query;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int equals = pair.indexOf('=');
-            String key = URLDecoder.decode(equals >= 0 ? pair.substring(0, equals) : pair, StandardCharsets.UTF_8);
-            String value = equals >= 0 ? URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8) : "";
-            query.put(key, value);
-        }
-        return query;
-    }
-
-    private static void sendJson(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     public static void main(String[] args) throws IOException {

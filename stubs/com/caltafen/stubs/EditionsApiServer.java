@@ -8,14 +8,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -30,7 +26,6 @@ import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -58,32 +53,16 @@ import java.util.TimeZone;
  *
  * Usage: java com.caltafen.stubs.EditionsApiServer &lt;folder&gt; [port, default 18083]
  */
-public final class EditionsApiServer {
+public final class EditionsApiServer extends StandInServer {
 
-    private final HttpServer server;
-    private final Path root;
     private final Gson gson = new Gson();
 
     public EditionsApiServer(Path root, int port) throws IOException {
-        this.root = root.toAbsolutePath().normalize();
-        this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        this.server.createContext("/", this::handle);
+        super(root, port);
     }
 
-    public void start() {
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    /** The port actually bound (useful when 0 was asked for). */
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
@@ -297,12 +276,6 @@ public final class EditionsApiServer {
         return objects;
     }
 
-    /** The path inside the folder, or null when it would leave it. */
-    private Path inside(String relative) {
-        Path file = root.resolve(relative).normalize();
-        return file.startsWith(root) ? file : null;
-    }
-
     private static Instant instant(JsonElement value) {
         if (value == null || value.isJsonNull()) {
             return Instant.EPOCH;
@@ -341,20 +314,6 @@ public final class EditionsApiServer {
         }
     }
 
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> query = new HashMap<>();
-        if (rawQuery == null) {
-            return query;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int equals = pair.indexOf('=');
-            String key = URLDecoder.decode(equals >= 0 ? pair.substring(0, equals) : pair, StandardCharsets.UTF_8);
-            String value = equals >= 0 ? URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8) : "";
-            query.put(key, value);
-        }
-        return query;
-    }
-
     private static Integer intOrNull(String text) {
         try {
             return text == null || text.isEmpty() ? null : Integer.valueOf(text);
@@ -366,15 +325,6 @@ public final class EditionsApiServer {
     private static int intOrDefault(String text, int fallback) {
         Integer value = intOrNull(text);
         return value != null ? value : fallback;
-    }
-
-    private static void sendJson(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     public static void main(String[] args) throws IOException {
