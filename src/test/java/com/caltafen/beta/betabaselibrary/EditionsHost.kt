@@ -3,7 +3,6 @@ package com.caltafen.beta.betabaselibrary
 import android.app.Application
 import android.app.DownloadManager
 import android.content.Intent
-import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDownloadManager
 import java.io.File
@@ -48,17 +47,8 @@ class EditionsHost(private val app: Application) {
         }
     }
 
-    /** Runs the main looper and the host until [condition] holds, for a minute at most. */
-    fun waitFor(what: String, condition: () -> Boolean) {
-        for (i in 0 until 1200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            serve()
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
+    /** Runs the main looper and the host until [condition] holds. */
+    fun waitFor(what: String, condition: () -> Boolean) = waitFor(what, ::serve, condition)
 
     companion object {
         /**

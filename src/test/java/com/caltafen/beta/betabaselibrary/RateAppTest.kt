@@ -1,6 +1,5 @@
 package com.caltafen.beta.betabaselibrary
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -58,15 +57,6 @@ class RateAppTest {
 
     private fun feedback() = File(tmp.root, "feedback").listFiles().orEmpty().sortedBy { it.name }
         .map { Gson().fromJson(it.readText(), JsonObject::class.java) }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        for (i in 0 until 1200) {
-            idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     @Test
     fun rateSendsFeedbackAndOpensTheStoreLaterSnoozesNoOpensTheForm() {

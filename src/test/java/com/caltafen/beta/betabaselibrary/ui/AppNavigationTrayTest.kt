@@ -1,5 +1,6 @@
 package com.caltafen.beta.betabaselibrary.ui
 
+import com.caltafen.beta.betabaselibrary.waitFor
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -73,15 +74,6 @@ class AppNavigationTrayTest {
         button(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return tray.childFragmentManager.findFragmentById(R.id.contentContainer)
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        for (i in 0 until 1200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     @Test

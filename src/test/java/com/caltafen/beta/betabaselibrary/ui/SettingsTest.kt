@@ -1,5 +1,6 @@
 package com.caltafen.beta.betabaselibrary.ui
 
+import com.caltafen.beta.betabaselibrary.waitFor
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -75,15 +76,6 @@ class SettingsTest {
     fun tearDown() = server.stop()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        for (i in 0 until 1200) {
-            idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun pane(): Fragment? = tray.childFragmentManager.findFragmentById(R.id.settings_container)
 

@@ -1,8 +1,9 @@
 package com.caltafen.beta.betabaselibrary.ui
 
+import com.caltafen.beta.betabaselibrary.EditionsHost
+import com.caltafen.beta.betabaselibrary.waitFor
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -32,8 +33,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
-import java.nio.file.Files
-import java.nio.file.Paths
 import java.time.Duration
 import java.time.Instant
 import java.time.temporal.ChronoUnit
@@ -52,11 +51,7 @@ class TrayPanelsTest {
 
     @Before
     fun setUp() {
-        val source = Paths.get(javaClass.getResource("/editions")!!.toURI())
-        Files.walk(source).forEach { p ->
-            val to = tmp.root.toPath().resolve(source.relativize(p).toString())
-            if (Files.isDirectory(p)) Files.createDirectories(to) else Files.copy(p, to)
-        }
+        EditionsHost.copyEditions(tmp.root.toPath())
         server = EditionsApiServer(tmp.root.toPath(), 18083).also { it.start() }
         // Picasso's provider, which the app's merged manifest registers
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
@@ -67,15 +62,6 @@ class TrayPanelsTest {
     fun tearDown() {
         SavedStoriesService.currentReadLaterItems = mutableListOf()
         server.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        for (i in 0 until 1200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     /** Starts the main activity, taps the tray button and lets the panel fill its list (after its 1 s spinner). */

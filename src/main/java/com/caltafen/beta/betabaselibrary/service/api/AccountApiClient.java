@@ -3,13 +3,10 @@ package com.caltafen.beta.betabaselibrary.service.api;
 import android.content.Context;
 import android.util.Log;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /**
  * Account actions of the signed-in story creator.
  */
-public class AccountApiClient extends ApiClient {
+public class AccountApiClient extends TenantApiClient {
     private static final String TAG = AccountApiClient.class.getSimpleName();
     private static AccountApiClient sharedInstance;
     private final AccountService accountService;
@@ -23,19 +20,8 @@ public class AccountApiClient extends ApiClient {
     }
 
     public AccountApiClient(Context context, APIClientManager apiClientManager) {
-        super(context, apiClientManager, apiClientManager.getWebServiceConfig().getWebServiceRoot());
+        super(context, apiClientManager);
         accountService = retrofit.create(AccountService.class);
-    }
-
-    @Override
-    protected OkHttpClient buildHttpClient() {
-        return super.buildHttpClient().newBuilder().addInterceptor(chain -> {
-            Request request = chain.request().newBuilder()
-                    .addHeader("TenantId", apiClientManager.getWebServiceConfig().getTenantID())
-                    .addHeader("Medium", apiClientManager.getWebServiceConfig().getMedium())
-                    .build();
-            return chain.proceed(request);
-        }).build();
     }
 
     /**

@@ -8,9 +8,6 @@ import android.util.Log;
 
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import retrofit2.Call;
 import retrofit2.HttpException;
 
@@ -18,7 +15,7 @@ import retrofit2.HttpException;
  * Session of the signed-in story creator. The refresh token and the profile are kept in the user
  * preferences; the access token lives in memory and is renewed from the refresh token.
  */
-public class AuthApiClient extends ApiClient {
+public class AuthApiClient extends TenantApiClient {
     private static final String TAG = AuthApiClient.class.getSimpleName();
     private static AuthApiClient sharedInstance;
 
@@ -40,19 +37,8 @@ public class AuthApiClient extends ApiClient {
     }
 
     public AuthApiClient(Context context, APIClientManager apiClientManager) {
-        super(context, apiClientManager, apiClientManager.getWebServiceConfig().getWebServiceRoot());
+        super(context, apiClientManager);
         authService = retrofit.create(AuthService.class);
-    }
-
-    @Override
-    protected OkHttpClient buildHttpClient() {
-        return super.buildHttpClient().newBuilder().addInterceptor(chain -> {
-            Request request = chain.request().newBuilder()
-                    .addHeader("TenantId", apiClientManager.getWebServiceConfig().getTenantID())
-                    .addHeader("Medium", apiClientManager.getWebServiceConfig().getMedium())
-                    .build();
-            return chain.proceed(request);
-        }).build();
     }
 
     /**

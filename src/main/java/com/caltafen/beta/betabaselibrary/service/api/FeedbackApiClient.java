@@ -4,8 +4,6 @@ import android.content.Context;
 
 import java.util.Collections;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -15,7 +13,7 @@ import retrofit2.Response;
 /**
  * Sends app ratings and feedback to the web service.
  */
-public class FeedbackApiClient extends ApiClient {
+public class FeedbackApiClient extends TenantApiClient {
     private static FeedbackApiClient sharedInstance;
     private final FeedbackService feedbackService;
 
@@ -28,19 +26,8 @@ public class FeedbackApiClient extends ApiClient {
     }
 
     public FeedbackApiClient(Context context, APIClientManager apiClientManager) {
-        super(context, apiClientManager, apiClientManager.getWebServiceConfig().getWebServiceRoot());
+        super(context, apiClientManager);
         feedbackService = retrofit.create(FeedbackService.class);
-    }
-
-    @Override
-    protected OkHttpClient buildHttpClient() {
-        return super.buildHttpClient().newBuilder().addInterceptor(chain -> {
-            Request request = chain.request().newBuilder()
-                    .addHeader("TenantId", apiClientManager.getWebServiceConfig().getTenantID())
-                    .addHeader("Medium", apiClientManager.getWebServiceConfig().getMedium())
-                    .build();
-            return chain.proceed(request);
-        }).build();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.caltafen.beta.betabaselibrary.service.paper
 
+import com.caltafen.beta.betabaselibrary.waitFor
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
@@ -25,7 +26,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -73,16 +73,6 @@ class PaperPipelineTest {
     }
 
     /** Polls for up to 90 s (CI machines are slower and run the whole suite). */
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val deadline = System.nanoTime() + Duration.ofSeconds(90).toNanos()
-        while (System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(50)
-        }
-        fail("timed out waiting for $what")
-    }
-
     /** The user has done onboarding and reads the paper: the launcher starts paper mode. */
     private fun startTraditional() {
         val prefs = LocalUserPreferences.getSharedInstance()

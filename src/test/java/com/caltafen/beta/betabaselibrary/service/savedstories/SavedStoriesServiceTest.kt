@@ -1,7 +1,7 @@
 package com.caltafen.beta.betabaselibrary.service.savedstories
 
+import com.caltafen.beta.betabaselibrary.waitFor
 import android.app.Application
-import android.os.Looper
 import com.caltafen.beta.betabaselibrary.BetaBaseApplication
 import com.caltafen.beta.betabaselibrary.modellocal.LocalReadLaterItem
 import com.caltafen.beta.betabaselibrary.service.BetaGoogleDriveService
@@ -26,7 +26,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.nio.file.Paths
@@ -69,15 +68,6 @@ class SavedStoriesServiceTest {
         SavedStoriesService.currentReadLaterItems = mutableListOf()
         drive.stop()
         editions.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        for (i in 0 until 1200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     private fun storedIds(json: String) = gson.fromJson(json, Array<LocalReadLaterItem>::class.java).map { it.id }
