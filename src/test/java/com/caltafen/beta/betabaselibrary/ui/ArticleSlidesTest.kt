@@ -8,13 +8,16 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.ui.views.EditionViewMobile
 import com.caltafen.beta.betabaselibrary.ui.views.EditionViewTablet
 import com.caltafen.beta.betabaselibrary.ui.views.InlineAuthorBioViewTablet
 import com.caltafen.beta.betabaselibrary.ui.views.InlineVideoLinkView
 import com.caltafen.beta.betabaselibrary.ui.views.InlineWebLinkView
+import com.caltafen.beta.betabaselibrary.ui.views.RelatedArticleViewTablet
 import com.caltafen.beta.betabaselibrary.ui.views.modular.ModularContentScrollViewTablet
 import com.caltafen.beta.betabaselibrary.ui.views.modular.ModularImagePagerAdapter
 import com.caltafen.beta.betabaselibrary.ui.views.BetaWebView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -25,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 2 on a tablet: ed1's slides, a1 basic (body link, web and video links, bio) and a2 modular (gallery, rich-content cover). */
+/** Job 2: ed1's slides on a tablet, a1 basic (body link, web and video links, bio) and a2 modular (gallery, rich-content cover); a related story on a phone. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own, so that no earlier test's edition state carries over.
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land", instrumentedPackages = ["slides.articles"])
@@ -75,5 +78,24 @@ class ArticleSlidesTest : SlideModeTestBase() {
         assertEquals(2, modular.all(ViewPager::class.java).single { it.adapter is ModularImagePagerAdapter }.adapter!!.count)
         // the cover's rich content is served on the device from a2's folder
         assertTrue(URL(shadowOf(modular.all(BetaWebView::class.java).single()).lastLoadedUrl).readText().contains("a2"))
+    }
+
+    /** On a phone, a basic slide with a related story (a1's is b1) shows it, and a tap pages the phone's pager there. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port", instrumentedPackages = ["slides.articles.phone"])
+    fun phoneBasicSlidePagesToItsRelatedStory() {
+        story("a1", javaClass.getResource("/slides/a1.json")!!.readText().replaceFirst("{", "{\"relatedArticleId\": \"b1\", "))
+        val activity = startMain()
+        waitFor("the section navigation") { activity.findViewById<RecyclerView>(R.id.firstSectionRecyclerView)?.adapter?.itemCount == 2 }
+        activity.onShowEdition("a1")
+        var related: RelatedArticleViewTablet? = null
+        waitFor("a1's related story") {
+            val slide = activity.supportFragmentManager.fragments.firstOrNull { it is BasicArticlePageFragmentTablet && it.articleData.id == "a1" }
+            related = (slide?.view as? ViewGroup)?.all(RelatedArticleViewTablet::class.java)?.singleOrNull()
+            related != null
+        }
+        related!!.performClick()
+        val editionView = activity.findViewById<ViewGroup>(R.id.editionContainer).all(EditionViewMobile::class.java).single()
+        assertEquals("b1", editionView.articles[editionView.editionViewPager.currentItem].id)
     }
 }

@@ -31,9 +31,12 @@ import java.nio.file.Files
 class CoverVideoTest : SlideModeTestBase() {
 
     private val events = ArrayList<String>()
+    /** The percentages of the progress events logged. */
+    private val marks = ArrayList<String>()
     private val eventTree = object : Timber.Tree() {
         override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
             if (message.startsWith("FirebaseAnalyticsService:: video_")) events.add(message.substringAfter(":: ").substringBefore(" "))
+            if (message.startsWith("FirebaseAnalyticsService:: video_progress")) marks.add(message.substringAfter("percentage=").takeWhile { it.isDigit() })
         }
     }
 
@@ -51,8 +54,8 @@ class CoverVideoTest : SlideModeTestBase() {
     @After
     fun uproot() = Timber.uproot(eventTree)
 
-    @Test
-    fun brightcoveCoverVideoPlaysPausesAndStopsWhenTheSlideIsLeft() {
+    /** b1's cover video on its slide, and the edition view paged to it. */
+    private fun b1Cover(): Pair<EditionViewTablet, CoverVideoViewTablet> {
         val activity = startMain()
         waitFor("the slides") { activity.supportFragmentManager.fragments.any { it is BasicArticlePageFragmentTablet } }
         val editionView = activity.findViewById<ViewGroup>(R.id.editionContainer).getChildAt(0) as EditionViewTablet
@@ -61,7 +64,12 @@ class CoverVideoTest : SlideModeTestBase() {
             activity.supportFragmentManager.fragments.any { it is BasicArticlePageFragmentTablet && it.articleData.id == "b1" }
         }
         val slide = activity.supportFragmentManager.fragments.first { it is BasicArticlePageFragmentTablet && it.articleData.id == "b1" }
-        val cover = (slide.requireView() as ViewGroup).let { v -> (0 until v.childCount).map { v.getChildAt(it) } }.filterIsInstance<CoverVideoViewTablet>().single()
+        return editionView to (slide.requireView() as ViewGroup).let { v -> (0 until v.childCount).map { v.getChildAt(it) } }.filterIsInstance<CoverVideoViewTablet>().single()
+    }
+
+    @Test
+    fun brightcoveCoverVideoPlaysPausesAndStopsWhenTheSlideIsLeft() {
+        val (editionView, cover) = b1Cover()
         val playerView = cover.findViewById<PlayerView>(R.id.exoVideoPlayer)
 
         cover.performClick()
@@ -69,11 +77,32 @@ class CoverVideoTest : SlideModeTestBase() {
         assertEquals("http://127.0.0.1:18083/videos/v1.m3u8", player.currentMediaItem!!.playbackProperties!!.uri.toString())
         cover.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        assertEquals(listOf("video_played", "video_paused", "video_progress"), events.distinct())
+        // v1's stream is not served: no duration, so no progress marks
+        assertEquals(listOf("video_played", "video_paused"), events.distinct())
 
         editionView.viewPager.currentItem = 1
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(playerView.player)
+    }
+
+    /** The progress marks, polled every second: 25, 50, 75 and 100 % each logged once, as the position passes them. */
+    @Test
+    @Config(instrumentedPackages = ["slides.cover.progress"]) // a sandbox of its own too
+    fun progressMarksAreLoggedOnceEachAsThePositionPassesThem() {
+        // a 100 s stream: its playlist gives the duration (its segment is not served)
+        Files.createDirectories(data.resolve("videos"))
+        Files.writeString(data.resolve("videos/v1.m3u8"), "#EXTM3U\n#EXT-X-TARGETDURATION:100\n#EXTINF:100.0,\ns0.ts\n#EXT-X-ENDLIST\n")
+        val (_, cover) = b1Cover()
+        cover.performClick()
+        val player = cover.findViewById<PlayerView>(R.id.exoVideoPlayer).player as BlockMediaPlayer
+        waitFor("the stream's duration") { player.duration == 100_000L }
+        cover.performClick() // paused, the position moves only by seeking
+        val logged = listOf(0, 24, 25, 74, 75, 100, 100).map { percent ->
+            player.seekTo(percent * 1000L)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            marks.joinToString().also { marks.clear() }
+        }
+        assertEquals(listOf("", "", "25", "50", "75", "100", ""), logged)
     }
 
     /** The look-ups: Brightcove prefers HLS and needs the account's key; Field59 takes its MP4 without HLS. */

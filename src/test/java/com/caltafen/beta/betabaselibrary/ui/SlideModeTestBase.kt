@@ -58,24 +58,27 @@ abstract class SlideModeTestBase {
         }
         val ed1 = data.resolve("editions/ed1.json")
         Files.writeString(ed1, editEdition(Files.readString(ed1)))
-        for (id in listOf("a1", "a2", "b1")) {
-            ZipOutputStream(Files.newOutputStream(Files.createDirectories(data.resolve("articles")).resolve("$id.zip"))).use { zip ->
-                javaClass.getResource(manifestOf(id))?.let {
-                    zip.putNextEntry(ZipEntry("manifest.json"))
-                    zip.write(it.readBytes())
-                    zip.closeEntry()
-                }
-                zip.putNextEntry(ZipEntry("index.html"))
-                zip.write("<html><body>$id</body></html>".toByteArray())
-                zip.closeEntry()
-            }
-        }
+        for (id in listOf("a1", "a2", "b1")) story(id, javaClass.getResource(manifestOf(id))?.readText())
         server = EditionsApiServer(data, 18083)
         server.start()
         app = RuntimeEnvironment.getApplication()
         BetaBaseApplication.setTraditionalMode(app, false)
         // Picasso finds its context through its provider, which a real build merges from its library's manifest.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+    }
+
+    /** Writes a story's archive for the stand-in to serve: its manifest (none when null) and an index page. */
+    protected fun story(id: String, manifest: String?) {
+        ZipOutputStream(Files.newOutputStream(Files.createDirectories(data.resolve("articles")).resolve("$id.zip"))).use { zip ->
+            manifest?.let {
+                zip.putNextEntry(ZipEntry("manifest.json"))
+                zip.write(it.toByteArray())
+                zip.closeEntry()
+            }
+            zip.putNextEntry(ZipEntry("index.html"))
+            zip.write("<html><body>$id</body></html>".toByteArray())
+            zip.closeEntry()
+        }
     }
 
     @After

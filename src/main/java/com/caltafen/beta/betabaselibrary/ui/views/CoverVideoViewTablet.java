@@ -374,7 +374,7 @@ public class CoverVideoViewTablet extends RelativeLayout
         public void run() {
           // Truncated to a whole percent, so 45000 ms of a 90000 ms video gives 50.
           int percent = (int) ((p.getCurrentPosition() / (float) p.getDuration()) * 100);
-          if (percent >= 0 && !hasTracked0) {
+          if (percent >= 25 && !hasTracked25) {
             hasTracked0 = true;
             boolean b = hasTracked25;
             hasTracked25 = true;

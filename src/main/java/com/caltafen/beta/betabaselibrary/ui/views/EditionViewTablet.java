@@ -42,12 +42,13 @@ import java.util.List;
 /**
  * The tablet edition view: the story-slide pager over the articles of the loaded edition, one
  * slide per entry of getArticles() in the same order, and the header of the shown slide's section
- * at its left. Story slides find it by its id to page to another story (related articles, up next).
+ * at its left. Story slides find it by its id to page to another story (related articles, up next);
+ * the phone's EditionViewMobile is one too, without the header.
  */
 public class EditionViewTablet extends FrameLayout {
 
     private final EditionViewPagerTablet viewPager;
-    private final List<ArticleProtocol> articles = new ArrayList<>();
+    private final List<Article> articles = new ArrayList<>();
     private Edition edition;
     private SectionHeaderLayoutTablet sectionHeader;
 
@@ -88,11 +89,11 @@ public class EditionViewTablet extends FrameLayout {
     }
 
     /** The articles the pager shows, indexed like its slides. */
-    public List<ArticleProtocol> getArticles() {
+    public List<Article> getArticles() {
         return articles;
     }
 
-    public void setArticles(List<? extends ArticleProtocol> newArticles) {
+    public void setArticles(List<? extends Article> newArticles) {
         articles.clear();
         if (newArticles != null) {
             articles.addAll(newArticles);
@@ -115,7 +116,7 @@ public class EditionViewTablet extends FrameLayout {
     public void bindEdition(Edition edition, FragmentManager fragmentManager, String initialArticleId) {
         this.edition = edition;
         setArticles(slideArticles(edition));
-        SlidesAdapter adapter = new SlidesAdapter(fragmentManager, edition, articles, getId(), true);
+        SlidesAdapter adapter = new SlidesAdapter(fragmentManager, edition, articles, getId(), isTablet());
         viewPager.setAdapter(adapter);
         adapter.listen(getContext(), isAttachedToWindow());
         int position = indexOf(articles, initialArticleId);
@@ -123,9 +124,14 @@ public class EditionViewTablet extends FrameLayout {
         updateSectionHeader(position);
     }
 
+    /** False on the phone: its loading slides and no section header. */
+    protected boolean isTablet() {
+        return true;
+    }
+
     /** The section header shows the slide's section, its place in it ("n / m") and its story. */
     private void updateSectionHeader(int position) {
-        if (edition == null || position >= articles.size()) {
+        if (edition == null || position >= articles.size() || !isTablet()) {
             return;
         }
         Article article = (Article) articles.get(position);
@@ -185,19 +191,17 @@ public class EditionViewTablet extends FrameLayout {
     /**
      * The slide of one article: the loading slide (phone or tablet) until the story is
      * downloaded, then the modular slide for a Modular template and the basic slide for the others.
-     * The phone shows the same story slides, given no edition view id: they look up an
-     * EditionViewTablet by it, which the phone has not.
+     * The phone shows the same story slides.
      */
     public static Fragment slideFor(Article article, Section section, int editionViewId, boolean tablet) {
         if (!article.isLoaded()) {
             return tablet ? new LoadingPageFragmentTablet().setPageData(article, section, editionViewId)
                     : new LoadingPageFragmentMobile().setPageData(article, section, editionViewId);
         }
-        int slideEditionViewId = tablet ? editionViewId : NO_ID;
         if (article.getTemplateProperties() instanceof ModularArticleTemplateProperties) {
-            return new ModularArticlePageFragmentTablet().setPageData(article, section, slideEditionViewId);
+            return new ModularArticlePageFragmentTablet().setPageData(article, section, editionViewId);
         }
-        return new BasicArticlePageFragmentTablet().setPageData(article, section, slideEditionViewId);
+        return new BasicArticlePageFragmentTablet().setPageData(article, section, editionViewId);
     }
 
     /**
