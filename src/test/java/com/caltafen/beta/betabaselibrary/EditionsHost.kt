@@ -61,19 +61,22 @@ class EditionsHost(private val app: Application) {
                 val to = data.resolve(source.relativize(p).toString())
                 if (Files.isDirectory(p)) Files.createDirectories(to) else Files.copy(p, to)
             }
-            for (id in listOf("a1", "a2", "b1")) {
-                ZipOutputStream(Files.newOutputStream(Files.createDirectories(data.resolve("articles")).resolve("$id.zip"))).use { zip ->
-                    manifestOf(id)?.let {
-                        zip.putNextEntry(ZipEntry("manifest.json"))
-                        zip.write(it)
-                        zip.closeEntry()
-                    }
-                    zip.putNextEntry(ZipEntry("index.html"))
-                    zip.write("<html><body>$id</body></html>".toByteArray())
+            for (id in listOf("a1", "a2", "b1")) writeStory(data, id, manifestOf(id))
+            return data
+        }
+
+        /** Writes a story's archive for the stand-in to serve: its manifest (none when null) and an index page. */
+        fun writeStory(data: Path, id: String, manifest: ByteArray?) {
+            ZipOutputStream(Files.newOutputStream(Files.createDirectories(data.resolve("articles")).resolve("$id.zip"))).use { zip ->
+                manifest?.let {
+                    zip.putNextEntry(ZipEntry("manifest.json"))
+                    zip.write(it)
                     zip.closeEntry()
                 }
+                zip.putNextEntry(ZipEntry("index.html"))
+                zip.write("<html><body>$id</body></html>".toByteArray())
+                zip.closeEntry()
             }
-            return data
         }
     }
 }

@@ -53,6 +53,9 @@ abstract class SlideModeTestBase {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
     }
 
+    /** Writes a story's archive for the stand-in to serve: its manifest (none when null) and an index page. */
+    protected fun story(id: String, manifest: String?) = EditionsHost.writeStory(data, id, manifest?.toByteArray())
+
     @After
     fun stopServer() {
         server.stop()
