@@ -28,7 +28,6 @@ import com.caltafen.beta.betabaselibrary.service.EditionLocalService;
 import com.caltafen.beta.betabaselibrary.service.EditionManager;
 import com.caltafen.beta.betabaselibrary.service.ManifestExtractService;
 import com.caltafen.beta.betabaselibrary.ui.BasicArticlePageFragmentTablet;
-import com.caltafen.beta.betabaselibrary.ui.BetaPageFragmentMobile;
 import com.caltafen.beta.betabaselibrary.ui.BetaPageFragmentTablet;
 import com.caltafen.beta.betabaselibrary.ui.EditionViewPagerTablet;
 import com.caltafen.beta.betabaselibrary.ui.LoadingPageFragmentMobile;
@@ -273,8 +272,7 @@ public class EditionViewTablet extends FrameLayout {
         @Override
         public int getItemPosition(@NonNull Object object) {
             boolean loading = object instanceof LoadingPageFragmentTablet || object instanceof LoadingPageFragmentMobile;
-            Object shown = object instanceof BetaPageFragmentTablet ? ((BetaPageFragmentTablet) object).getArticleData()
-                    : object instanceof BetaPageFragmentMobile ? ((BetaPageFragmentMobile) object).getArticleData() : null;
+            Object shown = object instanceof BetaPageFragmentTablet ? ((BetaPageFragmentTablet) object).getArticleData() : null;
             for (int i = 0; i < articles.size(); i++) {
                 if (articles.get(i) == shown) {
                     return loading || ((Article) shown).isLoaded() ? i : PagerAdapter.POSITION_NONE;
