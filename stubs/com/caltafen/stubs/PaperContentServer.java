@@ -34,6 +34,11 @@ import java.util.regex.Pattern;
  * <li>printads?date=yyyyMMdd[&amp;keyword=][&amp;collapse=true]: the print ads (the apiUrl preference), a JSON
  *   array of the printads/*.json items whose publishDate is the date and whose adName holds the keyword
  *   (any case); collapse keeps the first ad of each page</li>
+ * <li>mergepdf?items=&lt;name&gt;,&lt;name&gt;&amp;channel=&amp;date=yyyyMMdd[&amp;path=]: merges the page PDFs
+ *   &lt;path, default pdf&gt;/&lt;channel&gt;/&lt;yyyy&gt;/&lt;MM&gt;/&lt;name&gt; in the order given (PDFBox) into
+ *   userdownloads/&lt;channel&gt;_&lt;date&gt;_&lt;pages&gt;.pdf of that folder, where mergePdfsUrl downloads it, and answers
+ *   {code, fileName, message}: 200 and the file name, 404 naming a missing page PDF, 400 without pages,
+ *   500 when the page PDFs can't be read</li>
  * <li>search?count=&amp;text=&amp;channel=&amp;start=yyyyMMdd&amp;end=yyyyMMdd: the stories of the manifest's editions
  *   dated start to end (both included) whose stories/&lt;id&gt;/1.html holds the text (any case, tags left
  *   out), newest edition first, at most count, as a JSON array of {storyId, publishDate, title, body}</li>
@@ -59,6 +64,7 @@ public final class PaperContentServer {
         this.server.createContext("/", this::handle);
         this.server.createContext("/printads", this::printAds);
         this.server.createContext("/search", this::search);
+        this.server.createContext("/mergepdf", this::mergePdf);
     }
 
     public void start() {
@@ -208,6 +214,69 @@ public final class PaperContentServer {
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void mergePdf(HttpExchange exchange) throws IOException {
+        if (!exchange.getRequestURI().getPath().equals("/mergepdf")) {
+            handle(exchange);
+            return;
+        }
+        try {
+            java.util.Map<String, String> query = query(exchange);
+            String channel = query.getOrDefault("channel", "");
+            String date = query.getOrDefault("date", "");
+            String path = query.getOrDefault("path", "");
+            com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+            List<String> items = new java.util.ArrayList<>();
+            for (String item : query.getOrDefault("items", "").split(",")) {
+                if (!item.trim().isEmpty()) {
+                    items.add(item.trim());
+                }
+            }
+            Path folder = root.resolve(path.isEmpty() || path.equals("null") ? "pdf" : path)
+                    .resolve(channel).resolve(date.length() >= 6 ? date.substring(0, 4) : "")
+                    .resolve(date.length() >= 6 ? date.substring(4, 6) : "").normalize();
+            org.apache.pdfbox.multipdf.PDFMergerUtility merger = new org.apache.pdfbox.multipdf.PDFMergerUtility();
+            StringBuilder pages = new StringBuilder();
+            for (String item : items) {
+                Path page = folder.resolve(item).normalize();
+                if (!page.getParent().equals(folder) || !page.startsWith(root) || !Files.isRegularFile(page)) {
+                    answer.addProperty("code", 404);
+                    answer.addProperty("message", "Page PDF not available: " + item);
+                    break;
+                }
+                merger.addSource(page.toFile());
+                String name = item.replaceFirst("(?i)\\.pdf$", "");
+                pages.append('_').append(name.replaceFirst("^" + Pattern.quote(channel + "_"), "")
+                        .replaceFirst(Pattern.quote("_" + date) + "$", ""));
+            }
+            if (items.isEmpty()) {
+                answer.addProperty("code", 400);
+                answer.addProperty("message", "No pages to merge");
+            } else if (!answer.has("code")) {
+                String fileName = channel + "_" + date + pages + ".pdf";
+                Path merged = folder.resolve("userdownloads").resolve(fileName);
+                Files.createDirectories(merged.getParent());
+                merger.setDestinationFileName(merged.toString());
+                try {
+                    merger.mergeDocuments(org.apache.pdfbox.io.IOUtils.createMemoryOnlyStreamCache());
+                    answer.addProperty("code", 200);
+                    answer.addProperty("fileName", fileName);
+                    answer.addProperty("message", "Merged " + items.size() + " pages");
+                } catch (IOException e) {
+                    answer.addProperty("code", 500);
+                    answer.addProperty("message", "Page PDFs could not be merged: " + e.getMessage());
+                }
+            }
+            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
             }
         } finally {
             exchange.close();

@@ -935,8 +935,7 @@ public abstract class BetaBaseMainActivity extends BetaBaseStatusDialogActivity 
 
     private File getLoadedMergedPdfFile(String editionDate, String sectionName) {
 
-        String editionDateFilePath = String.format(getString(R.string.str_edition_mergedpage_pdf_local_storage_relative_path), getPackageName(),editionDate, sectionName);
-        File mEditionDateFile = new File(editionDateFilePath);
+        File mEditionDateFile = new File(getExternalFilesDir(null), editionDate + "/" + sectionName);
         return mEditionDateFile;
     }
 
