@@ -3,12 +3,9 @@
 package com.caltafen.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,39 +46,32 @@ import java.util.regex.Pattern;
  *
  * Usage: java com.caltafen.stubs.PaperContentServer &lt;folder&gt; [port, default 18082]
  */
-public final class PaperContentServer {
+public final class PaperContentServer extends StandInServer {
 
     private static final String[] INDEX_FILES = {"index.html", "index.json"};
     /** A story's raw text: the article id after a printstoryraw segment, at the end of the path. */
     private static final Pattern PRINT_STORY = Pattern.compile("/printstoryraw/([^/]+)/?$");
 
-    private final HttpServer server;
-    private final Path root;
-
     public PaperContentServer(Path root, int port) throws IOException {
-        this.root = root.toAbsolutePath().normalize();
-        this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        this.server.createContext("/", this::handle);
-        this.server.createContext("/printads", this::printAds);
-        this.server.createContext("/search", this::search);
-        this.server.createContext("/mergepdf", this::mergePdf);
+        super(root, port);
     }
 
-    public void start() {
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    /** The port actually bound (useful when 0 was asked for). */
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
+            switch (exchange.getRequestURI().getPath()) {
+                case "/printads":
+                    printAds(exchange);
+                    return;
+                case "/search":
+                    search(exchange);
+                    return;
+                case "/mergepdf":
+                    mergePdf(exchange);
+                    return;
+                default:
+                    break;
+            }
             String method = exchange.getRequestMethod();
             boolean head = "HEAD".equals(method);
             if (!"GET".equals(method) && !head) {
@@ -93,8 +83,8 @@ public final class PaperContentServer {
             if (printStory.find()) {
                 path = "stories/" + printStory.group(1) + "/1.html";
             }
-            Path file = root.resolve(path.replaceFirst("^/+", "")).normalize();
-            if (!file.startsWith(root)) {
+            Path file = inside(path.replaceFirst("^/+", ""));
+            if (file == null) {
                 send(exchange, 403, "forbidden");
                 return;
             }
@@ -132,169 +122,116 @@ public final class PaperContentServer {
     }
 
     private void printAds(HttpExchange exchange) throws IOException {
-        if (!exchange.getRequestURI().getPath().equals("/printads")) {
-            handle(exchange);
-            return;
-        }
-        try {
-            java.util.Map<String, String> query = query(exchange);
-            String keyword = query.getOrDefault("keyword", "").toLowerCase(Locale.ROOT);
-            boolean collapse = Boolean.parseBoolean(query.get("collapse"));
-            java.util.Set<String> pages = new java.util.HashSet<>();
-            com.google.gson.JsonArray ads = new com.google.gson.JsonArray();
-            Path folder = root.resolve("printads");
-            if (Files.isDirectory(folder)) {
-                try (java.util.stream.Stream<Path> files = Files.list(folder)) {
-                    for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json")).sorted()::iterator) {
-                        com.google.gson.JsonObject ad = com.google.gson.JsonParser.parseString(
-                                new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
-                        boolean dated = ad.has("publishDate") && ad.get("publishDate").getAsString().equals(query.get("date"));
-                        boolean named = ad.has("adName") && ad.get("adName").getAsString().toLowerCase(Locale.ROOT).contains(keyword);
-                        String page = ad.has("page") ? ad.get("page").getAsString() : "";
-                        if (dated && named && (!collapse || pages.add(page))) {
-                            ads.add(ad);
-                        }
+        java.util.Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        String keyword = query.getOrDefault("keyword", "").toLowerCase(Locale.ROOT);
+        boolean collapse = Boolean.parseBoolean(query.get("collapse"));
+        java.util.Set<String> pages = new java.util.HashSet<>();
+        com.google.gson.JsonArray ads = new com.google.gson.JsonArray();
+        Path folder = root.resolve("printads");
+        if (Files.isDirectory(folder)) {
+            try (java.util.stream.Stream<Path> files = Files.list(folder)) {
+                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json")).sorted()::iterator) {
+                    com.google.gson.JsonObject ad = com.google.gson.JsonParser.parseString(
+                            new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+                    boolean dated = ad.has("publishDate") && ad.get("publishDate").getAsString().equals(query.get("date"));
+                    boolean named = ad.has("adName") && ad.get("adName").getAsString().toLowerCase(Locale.ROOT).contains(keyword);
+                    String page = ad.has("page") ? ad.get("page").getAsString() : "";
+                    if (dated && named && (!collapse || pages.add(page))) {
+                        ads.add(ad);
                     }
                 }
             }
-            byte[] body = ads.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        } finally {
-            exchange.close();
         }
+        sendJson(exchange, 200, ads.toString());
     }
 
     private void search(HttpExchange exchange) throws IOException {
-        if (!exchange.getRequestURI().getPath().equals("/search")) {
-            handle(exchange);
-            return;
+        java.util.Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        String text = query.getOrDefault("text", "").toLowerCase(Locale.ROOT);
+        int count = Integer.parseInt(query.getOrDefault("count", "20"));
+        int start = Integer.parseInt(query.getOrDefault("start", "0"));
+        int end = Integer.parseInt(query.getOrDefault("end", "0"));
+        List<com.google.gson.JsonObject> editions = new java.util.ArrayList<>();
+        Path manifest = root.resolve("manifest.json");
+        if (Files.isRegularFile(manifest)) {
+            com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(manifest), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonArray("editions").forEach(e -> editions.add(e.getAsJsonObject()));
         }
-        try {
-            java.util.Map<String, String> query = query(exchange);
-            String text = query.getOrDefault("text", "").toLowerCase(Locale.ROOT);
-            int count = Integer.parseInt(query.getOrDefault("count", "20"));
-            int start = Integer.parseInt(query.getOrDefault("start", "0"));
-            int end = Integer.parseInt(query.getOrDefault("end", "0"));
-            List<com.google.gson.JsonObject> editions = new java.util.ArrayList<>();
-            Path manifest = root.resolve("manifest.json");
-            if (Files.isRegularFile(manifest)) {
-                com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(manifest), StandardCharsets.UTF_8))
-                        .getAsJsonObject().getAsJsonArray("editions").forEach(e -> editions.add(e.getAsJsonObject()));
+        editions.sort(java.util.Comparator.comparingInt((com.google.gson.JsonObject e) -> e.get("date").getAsInt()).reversed());
+        com.google.gson.JsonArray found = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonObject edition : editions) {
+            int date = edition.get("date").getAsInt();
+            if (date < start || date > end || !edition.has("articles") || text.isEmpty()) {
+                continue;
             }
-            editions.sort(java.util.Comparator.comparingInt((com.google.gson.JsonObject e) -> e.get("date").getAsInt()).reversed());
-            com.google.gson.JsonArray found = new com.google.gson.JsonArray();
-            for (com.google.gson.JsonObject edition : editions) {
-                int date = edition.get("date").getAsInt();
-                if (date < start || date > end || !edition.has("articles") || text.isEmpty()) {
+            for (String id : edition.getAsJsonObject("articles").keySet()) {
+                Path story = root.resolve("stories").resolve(id).resolve("1.html").normalize();
+                if (found.size() >= count || !story.startsWith(root) || !Files.isRegularFile(story)) {
                     continue;
                 }
-                for (String id : edition.getAsJsonObject("articles").keySet()) {
-                    Path story = root.resolve("stories").resolve(id).resolve("1.html").normalize();
-                    if (found.size() >= count || !story.startsWith(root) || !Files.isRegularFile(story)) {
-                        continue;
-                    }
-                    String body = new String(Files.readAllBytes(story), StandardCharsets.UTF_8)
-                            .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
-                    if (body.toLowerCase(Locale.ROOT).contains(text)) {
-                        com.google.gson.JsonObject item = new com.google.gson.JsonObject();
-                        item.addProperty("storyId", Long.parseLong(id));
-                        item.addProperty("publishDate", date);
-                        item.addProperty("title", body.split("(?<=[.!?]) ", 2)[0]);
-                        item.addProperty("body", body);
-                        found.add(item);
-                    }
+                String body = new String(Files.readAllBytes(story), StandardCharsets.UTF_8)
+                        .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                if (body.toLowerCase(Locale.ROOT).contains(text)) {
+                    com.google.gson.JsonObject item = new com.google.gson.JsonObject();
+                    item.addProperty("storyId", Long.parseLong(id));
+                    item.addProperty("publishDate", date);
+                    item.addProperty("title", body.split("(?<=[.!?]) ", 2)[0]);
+                    item.addProperty("body", body);
+                    found.add(item);
                 }
             }
-            byte[] answer = found.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        } finally {
-            exchange.close();
         }
+        sendJson(exchange, 200, found.toString());
     }
 
     private void mergePdf(HttpExchange exchange) throws IOException {
-        if (!exchange.getRequestURI().getPath().equals("/mergepdf")) {
-            handle(exchange);
-            return;
-        }
-        try {
-            java.util.Map<String, String> query = query(exchange);
-            String channel = query.getOrDefault("channel", "");
-            String date = query.getOrDefault("date", "");
-            String path = query.getOrDefault("path", "");
-            com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
-            List<String> items = new java.util.ArrayList<>();
-            for (String item : query.getOrDefault("items", "").split(",")) {
-                if (!item.trim().isEmpty()) {
-                    items.add(item.trim());
-                }
-            }
-            Path folder = root.resolve(path.isEmpty() || path.equals("null") ? "pdf" : path)
-                    .resolve(channel).resolve(date.length() >= 6 ? date.substring(0, 4) : "")
-                    .resolve(date.length() >= 6 ? date.substring(4, 6) : "").normalize();
-            org.apache.pdfbox.multipdf.PDFMergerUtility merger = new org.apache.pdfbox.multipdf.PDFMergerUtility();
-            StringBuilder pages = new StringBuilder();
-            for (String item : items) {
-                Path page = folder.resolve(item).normalize();
-                if (!page.getParent().equals(folder) || !page.startsWith(root) || !Files.isRegularFile(page)) {
-                    answer.addProperty("code", 404);
-                    answer.addProperty("message", "Page PDF not available: " + item);
-                    break;
-                }
-                merger.addSource(page.toFile());
-                String name = item.replaceFirst("(?i)\\.pdf$", "");
-                pages.append('_').append(name.replaceFirst("^" + Pattern.quote(channel + "_"), "")
-                        .replaceFirst(Pattern.quote("_" + date) + "$", ""));
-            }
-            if (items.isEmpty()) {
-                answer.addProperty("code", 400);
-                answer.addProperty("message", "No pages to merge");
-            } else if (!answer.has("code")) {
-                String fileName = channel + "_" + date + pages + ".pdf";
-                Path merged = folder.resolve("userdownloads").resolve(fileName);
-                Files.createDirectories(merged.getParent());
-                merger.setDestinationFileName(merged.toString());
-                try {
-                    merger.mergeDocuments(org.apache.pdfbox.io.IOUtils.createMemoryOnlyStreamCache());
-                    answer.addProperty("code", 200);
-                    answer.addProperty("fileName", fileName);
-                    answer.addProperty("message", "Merged " + items.size() + " pages");
-                } catch (IOException e) {
-                    answer.addProperty("code", 500);
-                    answer.addProperty("message", "Page PDFs could not be merged: " + e.getMessage());
-                }
-            }
-            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        } finally {
-            exchange.close();
-        }
-    }
-
-    /** The decoded query parameters of a request. */
-    private static java.util.Map<String, String> query(HttpExchange exchange) {
-        java.util.Map<String, String> values = new java.util.HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                String key = java.net.URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-                values.put(key, eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        java.util.Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        String channel = query.getOrDefault("channel", "");
+        String date = query.getOrDefault("date", "");
+        String path = query.getOrDefault("path", "");
+        com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+        List<String> items = new java.util.ArrayList<>();
+        for (String item : query.getOrDefault("items", "").split(",")) {
+            if (!item.trim().isEmpty()) {
+                items.add(item.trim());
             }
         }
-        return values;
+        Path folder = root.resolve(path.isEmpty() || path.equals("null") ? "pdf" : path)
+                .resolve(channel).resolve(date.length() >= 6 ? date.substring(0, 4) : "")
+                .resolve(date.length() >= 6 ? date.substring(4, 6) : "").normalize();
+        org.apache.pdfbox.multipdf.PDFMergerUtility merger = new org.apache.pdfbox.multipdf.PDFMergerUtility();
+        StringBuilder pages = new StringBuilder();
+        for (String item : items) {
+            Path page = folder.resolve(item).normalize();
+            if (!page.getParent().equals(folder) || !page.startsWith(root) || !Files.isRegularFile(page)) {
+                answer.addProperty("code", 404);
+                answer.addProperty("message", "Page PDF not available: " + item);
+                break;
+            }
+            merger.addSource(page.toFile());
+            String name = item.replaceFirst("(?i)\\.pdf$", "");
+            pages.append('_').append(name.replaceFirst("^" + Pattern.quote(channel + "_"), "")
+                    .replaceFirst(Pattern.quote("_" + date) + "$", ""));
+        }
+        if (items.isEmpty()) {
+            answer.addProperty("code", 400);
+            answer.addProperty("message", "No pages to merge");
+        } else if (!answer.has("code")) {
+            String fileName = channel + "_" + date + pages + ".pdf";
+            Path merged = folder.resolve("userdownloads").resolve(fileName);
+            Files.createDirectories(merged.getParent());
+            merger.setDestinationFileName(merged.toString());
+            try {
+                merger.mergeDocuments(org.apache.pdfbox.io.IOUtils.createMemoryOnlyStreamCache());
+                answer.addProperty("code", 200);
+                answer.addProperty("fileName", fileName);
+                answer.addProperty("message", "Merged " + items.size() + " pages");
+            } catch (IOException e) {
+                answer.addProperty("code", 500);
+                answer.addProperty("message", "Page PDFs could not be merged: " + e.getMessage());
+            }
+        }
+        sendJson(exchange, 200, answer.toString());
     }
 
     /** Content type by file extension; files without a known one are sent as bytes. */
