@@ -1,6 +1,10 @@
 package com.caltafen.beta.betabaselibrary
 
+import android.content.Intent
 import android.os.Looper
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -18,4 +22,25 @@ fun waitFor(what: String, step: () -> Unit = {}, condition: () -> Boolean) {
         Thread.sleep(50)
     }
     throw AssertionError("timed out waiting for $what")
+}
+
+/** Runs the main looper until [check] holds, for a minute at most; whether it came to hold. */
+fun waitUntil(check: () -> Boolean): Boolean {
+    for (i in 0 until 600) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (check()) return true
+        Thread.sleep(100)
+    }
+    return false
+}
+
+/** Starts the app as a user does, from the launcher, and waits for the paper viewer to show the edition. */
+fun startPaperMain(): BetaBaseMainActivityTablet {
+    Robolectric.buildActivity(BetaBaseLauncherActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+    var next: Intent? = null
+    waitUntil { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+    assertEquals(BetaBaseMainActivityTablet::class.java.name, next?.component?.className)
+    val main = Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java, next).setup().get()
+    waitUntil { (main.paperViewer?.viewBinding?.paperViewPager?.adapter?.count ?: 0) > 0 }
+    return main
 }

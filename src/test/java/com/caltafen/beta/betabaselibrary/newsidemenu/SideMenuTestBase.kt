@@ -1,9 +1,9 @@
 package com.caltafen.beta.betabaselibrary.newsidemenu
 
-import android.content.Intent
+import com.caltafen.beta.betabaselibrary.startPaperMain
+import com.caltafen.beta.betabaselibrary.waitUntil
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
-import com.caltafen.beta.betabaselibrary.BetaBaseLauncherActivity
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.piano.PianoNewService
@@ -57,23 +57,9 @@ abstract class SideMenuTestBase {
 
     protected fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    protected fun waitFor(check: () -> Boolean): Boolean {
-        for (i in 0 until 600) {
-            idle()
-            if (check()) return true
-            Thread.sleep(100)
-        }
-        return false
-    }
+    protected fun waitFor(check: () -> Boolean) = waitUntil(check)
 
-    protected fun startMain(): BetaBaseMainActivityTablet {
-        Robolectric.buildActivity(BetaBaseLauncherActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
-        var next: Intent? = null
-        waitFor { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
-        val main = Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java, next).setup().get()
-        waitFor { (main.paperViewer?.viewBinding?.paperViewPager?.adapter?.count ?: 0) > 0 }
-        return main
-    }
+    protected fun startMain() = startPaperMain()
 
     protected fun grantAccess() {
         LocalUserPreferences.getSharedInstance().setPianoUserToken("token-1")

@@ -1,8 +1,9 @@
 package com.caltafen.beta.betabaselibrary.ui.paper
 
+import com.caltafen.beta.betabaselibrary.startPaperMain
+import com.caltafen.beta.betabaselibrary.waitUntil
 import android.content.Intent
 import android.os.Looper
-import com.caltafen.beta.betabaselibrary.BetaBaseLauncherActivity
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.stubs.PaperContentServer
@@ -62,25 +63,10 @@ class MainScreenTest {
         content.stop()
     }
 
-    private fun waitFor(check: () -> Boolean): Boolean {
-        for (i in 0 until 600) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return true
-            Thread.sleep(100)
-        }
-        return false
-    }
+    private fun waitFor(check: () -> Boolean) = waitUntil(check)
 
     /** Starts the app as a user does and waits for the viewer to show the edition. */
-    private fun startMain(): BetaBaseMainActivityTablet {
-        Robolectric.buildActivity(BetaBaseLauncherActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
-        var next: Intent? = null
-        waitFor { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
-        assertEquals(BetaBaseMainActivityTablet::class.java.name, next?.component?.className)
-        val main = Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java, next).setup().get()
-        waitFor { (main.paperViewer?.viewBinding?.paperViewPager?.adapter?.count ?: 0) > 0 }
-        return main
-    }
+    private fun startMain() = startPaperMain()
 
     private fun adapter(main: BetaBaseMainActivityTablet) =
         main.paperViewer.viewBinding.paperViewPager.adapter as EditionPaperPagerAdapter
