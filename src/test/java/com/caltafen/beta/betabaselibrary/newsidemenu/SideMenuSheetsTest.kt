@@ -214,4 +214,103 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         assertTrue(waitFor { search.searchResultsResponse.value != null })
         assertEquals(0, search.searchResultsResponse.value!!.size)
     }
+
+    /** Job 8: a search of today's edition lists its story; a tap jumps the viewer to the story's page; a story in no local edition offers the latest. */
+    @Test
+    fun searchTodayListsAndJumpsToStory() {
+        // "Today's" searches the day of the run: the stand-in's edition is dated today, its story on page 103.
+        val today = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.getDefault()).format(java.util.Date())
+        val manifest = File(root, "manifest.json")
+        manifest.writeText(manifest.readText().replace("20261217", today).replace("\"9001\":[101]", "\"9001\":[103]"))
+        root.walkBottomUp().filter { "20261217" in it.name }.forEach { it.renameTo(File(it.parentFile, it.name.replace("20261217", today))) }
+        val main = startMain()
+        menu(main, R.string.menu_search)
+        val search = sheet(main, "search_dialog_fragment") as com.caltafen.beta.betabaselibrary.newsidemenu.search.SearchBottomSheet
+        search.requireView().findViewById<android.widget.EditText>(R.id.etSearch).setText("third")
+        search.requireView().findViewById<View>(R.id.btSearch).performClick()
+        val list = search.requireView().findViewById<RecyclerView>(R.id.rvSearchResult)
+        assertTrue(waitFor { (list.adapter?.itemCount ?: 0) > 0 })
+        val row = list.adapter!!.createViewHolder(list, 0).also { list.adapter!!.bindViewHolder(it, 0) }.itemView
+        assertEquals("First sentence.", row.findViewById<TextView>(R.id.tvSearchTitle).text.toString())
+        row.findViewById<View>(R.id.llSearchListItem).performClick()
+        idle(100)
+        assertEquals(3, pager(main).currentItem)
+        assertEquals("9001", LocalUserPreferences.getSharedInstance().storyId)
+        search.onSearchItemClickListener(com.caltafen.beta.betabaselibrary.data.network.response.Item(9001, 20200101))
+        assertEquals(main.getString(R.string.msg_no_search_story), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
+
+    /** Job 9: settings switches store their preferences; privacy and terms open their dialogs; a theme colour is stored and closes the sheet. */
+    @Test
+    fun settingsSheetStoresAndOpensPrivacyTerms() {
+        val prefs = LocalUserPreferences.getSharedInstance()
+        prefs.setAutomaticDownloads(true)
+        prefs.setBreakingNewsNotify(true)
+        val main = startMain()
+        menu(main, R.string.menu_settings)
+        val view = sheet(main, "settings_dialog_fragment")!!.requireView()
+        fun switch(row: Int) = view.findViewById<View>(row).findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.switchToggle)
+        switch(R.id.notificationBreakingNews).performClick()
+        assertEquals(false, prefs.getBreakingNewsNotify())
+        switch(R.id.automaticDownloads).performClick()
+        assertEquals(false, prefs.getAutomaticDownloads())
+        assertEquals(false, switch(R.id.cellularData).isEnabled)
+        view.findViewById<View>(R.id.tvPrivacy).performClick()
+        view.findViewById<View>(R.id.tvTermsOfUse).performClick()
+        idle()
+        assertTrue(main.supportFragmentManager.findFragmentByTag("BasicHTMLDialog") is com.caltafen.beta.betabaselibrary.ui.dialogs.BasicHTMLDialog)
+        assertTrue(main.supportFragmentManager.findFragmentByTag("TermsHTMLDialog") is com.caltafen.beta.betabaselibrary.ui.dialogs.TermsHTMLDialog)
+        view.findViewById<View>(R.id.rbGreenTheme).performClick()
+        idle()
+        assertEquals(R.color.colorGreenTheme, prefs.getTheme())
+        assertNull(sheet(main, "settings_dialog_fragment"))
+    }
+
+    /** Job 9: the profile sheet shows the signed-in reader's name, email and access; its logout signs out. */
+    @Test
+    fun profileSheetShowsUserAndLogsOut() {
+        val prefs = LocalUserPreferences.getSharedInstance()
+        prefs.setPianoUserToken("token-1")
+        prefs.setUserFirstName("Ann")
+        prefs.setUserEmail("ann@example.org")
+        prefs.setDigitalAccess("Digital")
+        val main = startMain()
+        menu(main, R.string.profile_nameTV)
+        val view = sheet(main, "add_photo_dialog_fragment")!!.requireView()
+        assertEquals(listOf("Ann", "ann@example.org", "Digital"), listOf(R.id.tvProfilename, R.id.tvProfileEmail, R.id.tvDigitalAccess)
+            .map { view.findViewById<TextView>(it).text.toString() })
+        val logout = view.findViewById<View>(R.id.tvLogoutProfile)
+        assertTrue(logout.isShown)
+        logout.performClick()
+        idle()
+        assertEquals(false, PianoNewService.isUserLoggedIn())
+        assertNull(sheet(main, "add_photo_dialog_fragment"))
+    }
+
+    /** Job 9: account deletion, confirmed, loads the deletion URL for the Piano user in its sheet; closing it signs out. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = [SignedInUserApi::class])
+    fun deleteAccountSheetLoadsUrlAndSignsOut() {
+        LocalUserPreferences.getSharedInstance().setPianoUserToken("token-1")
+        val main = startMain()
+        menu(main, R.string.profile_nameTV)
+        sheet(main, "add_photo_dialog_fragment")!!.requireView().findViewById<View>(R.id.tvDeleteAccount).performClick()
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitFor { sheet(main, "profileDelete_dialog_fragment") != null })
+        val delete = sheet(main, "profileDelete_dialog_fragment")!!.requireView()
+        assertTrue(shadowOf(delete.findViewById<android.webkit.WebView>(R.id.wvHelp)).lastLoadedUrl.startsWith("http://127.0.0.1:18083/account/delete?uid=u-1&ts="))
+        delete.findViewById<View>(R.id.ivClose).performClick()
+        idle()
+        assertEquals(false, PianoNewService.isUserLoggedIn())
+        assertNull(sheet(main, "profileDelete_dialog_fragment"))
+        assertNull(sheet(main, "add_photo_dialog_fragment"))
+    }
+}
+
+/** The test's Piano user behind "token-1" (the stand-in knows none). */
+@org.robolectric.annotation.Implements(io.piano.android.api.anon.api.UserApi::class)
+class SignedInUserApi {
+    @org.robolectric.annotation.Implementation
+    fun get(aid: String?, userToken: String?, userProvider: String?, userRef: String?): io.piano.android.api.anon.model.User =
+        if (userToken != "token-1") throw io.piano.android.api.common.ApiException(403, "no user") else object : io.piano.android.api.anon.model.User() { override fun getUid() = "u-1" }
 }
