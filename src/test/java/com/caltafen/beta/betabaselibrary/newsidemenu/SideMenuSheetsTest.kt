@@ -217,6 +217,8 @@ class SideMenuSheetsTest : SideMenuTestBase() {
 
     /** Job 8: a search of today's edition lists its story; a tap jumps the viewer to the story's page; a story in no local edition offers the latest. */
     @Test
+    // A sandbox of its own: the app starts afresh on the edition of the day, none of an earlier test kept in memory.
+    @org.robolectric.annotation.Config(instrumentedPackages = ["sidemenu.search"])
     fun searchTodayListsAndJumpsToStory() {
         // "Today's" searches the day of the run: the stand-in's edition is dated today, its story on page 103.
         val today = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.getDefault()).format(java.util.Date())
@@ -224,6 +226,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         manifest.writeText(manifest.readText().replace("20261217", today).replace("\"9001\":[101]", "\"9001\":[103]"))
         root.walkBottomUp().filter { "20261217" in it.name }.forEach { it.renameTo(File(it.parentFile, it.name.replace("20261217", today))) }
         val main = startMain()
+        assertTrue(waitFor { com.caltafen.beta.betabaselibrary.ui.paper.PaperViewerFragment.lastDisplayedEdition?.numericDate == today.toInt() })
         menu(main, R.string.menu_search)
         val search = sheet(main, "search_dialog_fragment") as com.caltafen.beta.betabaselibrary.newsidemenu.search.SearchBottomSheet
         search.requireView().findViewById<android.widget.EditText>(R.id.etSearch).setText("third")
