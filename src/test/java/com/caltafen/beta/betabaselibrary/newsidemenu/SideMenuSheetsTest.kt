@@ -243,6 +243,36 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         assertEquals(main.getString(R.string.msg_no_search_story), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).message)
     }
 
+    /** Job 8: advanced search opens its URL; a result in another local edition loads that edition, then jumps to the story's page. */
+    @Test
+    // A sandbox of its own: the app starts afresh on the two-edition manifest, none of an earlier test kept in memory.
+    @org.robolectric.annotation.Config(instrumentedPackages = ["sidemenu.searchother"])
+    fun searchAdvancedAndResultInAnotherEdition() {
+        val manifest = File(root, "manifest.json")
+        val json = com.google.gson.JsonParser.parseString(manifest.readText()).asJsonObject
+        json.getAsJsonArray("editions").add(json.getAsJsonArray("editions")[0].deepCopy().asJsonObject.apply {
+            addProperty("date", 20261216)
+            addProperty("dateString", "2026-12-16")
+            add("articles", com.google.gson.JsonParser.parseString("{\"9001\":[103]}"))
+        })
+        manifest.writeText(json.toString())
+        for (dir in listOf("fonts", "thumbs")) File(root, "$dir/20261217").listFiles()!!.forEach {
+            it.copyTo(File(root, "$dir/20261216/" + it.name.replace("20261217", "20261216")))
+        }
+        LocalUserPreferences.getSharedInstance().setAdvancedSearchUrl("http://127.0.0.1:18082/advanced.html")
+        val main = startMain()
+        menu(main, R.string.menu_search)
+        val search = sheet(main, "search_dialog_fragment") as com.caltafen.beta.betabaselibrary.newsidemenu.search.SearchBottomSheet
+        search.requireView().findViewById<View>(R.id.tvAdvSearch).performClick()
+        assertEquals("http://127.0.0.1:18082/advanced.html",
+            shadowOf(search.requireView().findViewById<android.webkit.WebView>(R.id.wvAdvanceSearch)).lastLoadedUrl)
+        search.onSearchItemClickListener(com.caltafen.beta.betabaselibrary.data.network.response.Item(9001, 20261216))
+        assertTrue(waitFor { com.caltafen.beta.betabaselibrary.ui.paper.PaperViewerFragment.lastDisplayedEdition?.numericDate == 20261216 })
+        idle(100)
+        assertEquals(3, pager(main).currentItem)
+        assertEquals("9001", LocalUserPreferences.getSharedInstance().storyId)
+    }
+
     /** Job 9: settings switches store their preferences; privacy and terms open their dialogs; a theme colour is stored and closes the sheet. */
     @Test
     fun settingsSheetStoresAndOpensPrivacyTerms() {
