@@ -273,7 +273,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         assertEquals("9001", LocalUserPreferences.getSharedInstance().storyId)
     }
 
-    /** Job 9: settings switches store their preferences; privacy and terms open their dialogs; a theme colour is stored and closes the sheet. */
+    /** Job 9: settings switches store their preferences; privacy and terms open their dialogs; a theme colour is stored and closes the sheet; notification settings open the app's system settings. */
     @Test
     fun settingsSheetStoresAndOpensPrivacyTerms() {
         val prefs = LocalUserPreferences.getSharedInstance()
@@ -297,6 +297,9 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         idle()
         assertEquals(R.color.colorGreenTheme, prefs.getTheme())
         assertNull(sheet(main, "settings_dialog_fragment"))
+        menu(main, R.string.menu_settings)
+        sheet(main, "settings_dialog_fragment")!!.requireView().findViewById<View>(R.id.settingsTV).performClick()
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).nextStartedActivity.action)
     }
 
     /** Job 9: the profile sheet shows the signed-in reader's name, email and access; its logout signs out. */
