@@ -1,5 +1,6 @@
 package com.caltafen.beta.betabaselibrary.newsidemenu
 
+import com.caltafen.beta.betabaselibrary.setUpReturningPaperReader
 import com.caltafen.beta.betabaselibrary.startPaperMain
 import com.caltafen.beta.betabaselibrary.waitUntil
 import android.os.Looper
@@ -7,7 +8,6 @@ import androidx.fragment.app.DialogFragment
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.piano.PianoNewService
-import com.caltafen.beta.betabaselibrary.ui.paper.PaperViewerFragment
 import com.caltafen.stubs.PaperContentServer
 import org.junit.After
 import org.junit.Before
@@ -41,12 +41,7 @@ abstract class SideMenuTestBase {
             "{\"section\": \"B\", \"pageIds\": [{\"id\": 103, \"page\": 1}, {\"id\": 104, \"page\": 2}]}]"))
         content = PaperContentServer(root.toPath(), 18082)
         content.start()
-        PaperViewerFragment.paperViewer = null
-        PaperViewerFragment.lastDisplayedEdition = null
-        val prefs = LocalUserPreferences.getSharedInstance()
-        prefs.setHasDoneOnboarding(true)
-        prefs.setTraditionalMode(true)
-        PianoNewService.initPiano(RuntimeEnvironment.getApplication())
+        setUpReturningPaperReader()
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
     }
 

@@ -1,5 +1,6 @@
 package com.caltafen.beta.betabaselibrary.ui.paper
 
+import com.caltafen.beta.betabaselibrary.setUpReturningPaperReader
 import com.caltafen.beta.betabaselibrary.startPaperMain
 import com.caltafen.beta.betabaselibrary.waitUntil
 import android.content.Intent
@@ -49,13 +50,7 @@ class MainScreenTest {
         content = PaperContentServer(Paths.get(javaClass.getResource("/mainscreen/content")!!.toURI()), 18082)
         content.start()
         org.robolectric.shadows.ShadowLog.stream = System.out
-        PaperViewerFragment.paperViewer = null
-        PaperViewerFragment.lastDisplayedEdition = null
-        val prefs = LocalUserPreferences.getSharedInstance()
-        prefs.setHasDoneOnboarding(true)
-        prefs.setTraditionalMode(true)
-        // A returning reader: the app starts Piano for readers who have done the onboarding.
-        PianoNewService.initPiano(RuntimeEnvironment.getApplication())
+        setUpReturningPaperReader()
     }
 
     @After

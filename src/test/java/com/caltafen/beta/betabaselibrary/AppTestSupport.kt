@@ -2,6 +2,9 @@ package com.caltafen.beta.betabaselibrary
 
 import android.content.Intent
 import android.os.Looper
+import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
+import com.caltafen.beta.betabaselibrary.piano.PianoNewService
+import com.caltafen.beta.betabaselibrary.ui.paper.PaperViewerFragment
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -43,4 +46,14 @@ fun startPaperMain(): BetaBaseMainActivityTablet {
     val main = Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java, next).setup().get()
     waitUntil { (main.paperViewer?.viewBinding?.paperViewPager?.adapter?.count ?: 0) > 0 }
     return main
+}
+
+/** A returning paper reader (onboarding done, traditional mode, Piano started as the app starts it), no viewer left from an earlier test. */
+fun setUpReturningPaperReader() {
+    PaperViewerFragment.paperViewer = null
+    PaperViewerFragment.lastDisplayedEdition = null
+    val prefs = LocalUserPreferences.getSharedInstance()
+    prefs.setHasDoneOnboarding(true)
+    prefs.setTraditionalMode(true)
+    PianoNewService.initPiano(RuntimeEnvironment.getApplication())
 }
