@@ -6,6 +6,7 @@ import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.piano.PianoNewService
 import com.caltafen.beta.betabaselibrary.ui.paper.PaperViewerFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,7 +45,7 @@ fun startPaperMain(): BetaBaseMainActivityTablet {
     waitUntil { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
     assertEquals(BetaBaseMainActivityTablet::class.java.name, next?.component?.className)
     val main = Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java, next).setup().get()
-    waitUntil { (main.paperViewer?.viewBinding?.paperViewPager?.adapter?.count ?: 0) > 0 }
+    assertTrue("the viewer shows the edition", waitUntil { (main.paperViewer?.viewBinding?.paperViewPager?.adapter?.count ?: 0) > 0 })
     return main
 }
 
