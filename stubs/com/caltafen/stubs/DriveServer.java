@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
@@ -21,7 +20,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.GZIPInputStream;
 
 /**
  * Answers the Drive v3 calls the Drive client makes, keeping each file as files/&lt;id&gt; (content)
@@ -213,16 +211,6 @@ public final class DriveServer extends StandInServer {
         exchange.sendResponseHeaders(200, content.length == 0 ? -1 : content.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(content);
-        }
-    }
-
-    private static byte[] readBody(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-            in = new GZIPInputStream(in);
-        }
-        try (InputStream body = in) {
-            return body.readAllBytes();
         }
     }
 

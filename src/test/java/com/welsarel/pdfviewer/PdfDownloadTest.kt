@@ -2,7 +2,6 @@ package com.welsarel.pdfviewer
 
 import com.caltafen.beta.betabaselibrary.ui.paper.GrantingAccessApi
 import com.caltafen.beta.betabaselibrary.newsidemenu.SideMenuTestBase
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -44,10 +43,7 @@ class PdfDownloadTest : SideMenuTestBase() {
         menu(main, R.string.menu_print_edition)
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(main.getString(R.string.str_download_edtion_for_print), dialog.findViewById<TextView>(R.id.tvTitle).text)
-        var open: Intent? = null
-        assertTrue(waitFor { open = shadowOf(main).nextStartedActivity; open != null })
-        assertEquals(NewPdfViewerActivity::class.java.name, open!!.component!!.className)
-        assertEquals(File(root, "pdf/2026/12/20261217.pdf").readText(), File(open!!.getStringExtra("pdf_file")!!).readText())
+        assertEquals(File(root, "pdf/2026/12/20261217.pdf").readText(), opened(main).readText())
         assertTrue(!dialog.isShowing)
     }
 
@@ -75,13 +71,6 @@ class PdfDownloadTest : SideMenuTestBase() {
             .firstOrNull()?.view?.findViewById(R.id.pagesList); list?.adapter != null })
         val rows = list!!.adapter!!
         return (0 until rows.itemCount).map { i -> rows.createViewHolder(list!!, 0).also { rows.bindViewHolder(it, i) }.itemView }
-    }
-
-    private fun opened(main: BetaBaseMainActivityTablet): File {
-        var open: Intent? = null
-        assertTrue(waitFor { open = shadowOf(main).nextStartedActivity; open != null })
-        assertEquals(NewPdfViewerActivity::class.java.name, open!!.component!!.className)
-        return File(open!!.getStringExtra("pdf_file")!!)
     }
 
     /**

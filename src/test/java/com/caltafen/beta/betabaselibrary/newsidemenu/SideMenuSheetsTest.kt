@@ -1,7 +1,6 @@
 package com.caltafen.beta.betabaselibrary.newsidemenu
 
 import com.caltafen.beta.betabaselibrary.ui.paper.GrantingAccessApi
-import android.content.Intent
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.TextView
@@ -10,7 +9,6 @@ import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.newsidemenu.toc.getSectionWisePagesAndPagesWiseStoriesList
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.piano.PianoNewService
-import com.welsarel.pdfviewer.NewPdfViewerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -41,10 +39,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         val row = rows.createViewHolder(list, 0).also { rows.bindViewHolder(it, 1) }
         assertEquals("Section B", row.itemView.findViewById<TextView>(R.id.tvSection).text)
         row.itemView.findViewById<View>(R.id.ibSectionDownload).performClick()
-        var open: Intent? = null
-        assertTrue(waitFor { open = shadowOf(main).nextStartedActivity; open != null })
-        assertEquals(NewPdfViewerActivity::class.java.name, open!!.component!!.className)
-        assertTrue(open!!.getStringExtra("pdf_file")!!.endsWith("20261217/20261217_B.pdf"))
+        assertTrue(opened(main).path.endsWith("20261217/20261217_B.pdf"))
         row.itemView.findViewById<View>(R.id.clSectionItemRow).performClick()
         idle()
         assertEquals(3, pager(main).currentItem)
@@ -107,9 +102,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
         assertEquals(false, popup.menu.findItem(R.id.action_delete).isEnabled)
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_print))
-        var open: Intent? = null
-        assertTrue(waitFor { open = shadowOf(main).nextStartedActivity; open != null })
-        assertTrue(open!!.getStringExtra("pdf_file")!!.endsWith("20261217/20261217_edition.pdf"))
+        assertTrue(opened(main).path.endsWith("20261217/20261217_edition.pdf"))
     }
 
     /** Job 10: the interactive ads and puzzles sheets list the edition's ads of each kind; a tap jumps to the ad page. */
@@ -196,9 +189,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         assertEquals(1, list.adapter!!.itemCount)
         val row = list.adapter!!.createViewHolder(list, 0).also { list.adapter!!.bindViewHolder(it, 0) }.itemView
         row.findViewById<View>(R.id.imAddDownload).performClick()
-        var open: Intent? = null
-        assertTrue(waitFor { open = shadowOf(main).nextStartedActivity; open != null })
-        assertTrue(open!!.getStringExtra("pdf_file")!!.endsWith("20261217/77-Ad-3.pdf"))
+        assertTrue(opened(main).path.endsWith("20261217/77-Ad-3.pdf"))
     }
 
     /** Rule: search asks the stand-in for the text within the date range, both ends included; stories outside it are not found. */

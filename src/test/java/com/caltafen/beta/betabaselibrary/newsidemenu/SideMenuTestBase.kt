@@ -3,13 +3,17 @@ package com.caltafen.beta.betabaselibrary.newsidemenu
 import com.caltafen.beta.betabaselibrary.setUpReturningPaperReader
 import com.caltafen.beta.betabaselibrary.startPaperMain
 import com.caltafen.beta.betabaselibrary.waitUntil
+import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.piano.PianoNewService
 import com.caltafen.stubs.PaperContentServer
+import com.welsarel.pdfviewer.NewPdfViewerActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
@@ -55,6 +59,14 @@ abstract class SideMenuTestBase {
     protected fun waitFor(check: () -> Boolean) = waitUntil(check)
 
     protected fun startMain() = startPaperMain()
+
+    /** The PDF file handed to the PDF viewer, once it is started. */
+    protected fun opened(main: BetaBaseMainActivityTablet): File {
+        var open: Intent? = null
+        assertTrue(waitFor { open = shadowOf(main).nextStartedActivity; open != null })
+        assertEquals(NewPdfViewerActivity::class.java.name, open!!.component!!.className)
+        return File(open!!.getStringExtra("pdf_file")!!)
+    }
 
     protected fun grantAccess() {
         LocalUserPreferences.getSharedInstance().setPianoUserToken("token-1")

@@ -1,12 +1,9 @@
 package com.caltafen.beta.betabaselibrary.ui
 
 import android.os.Looper
-import android.view.ViewGroup
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.service.BrightcoveService
 import com.caltafen.beta.betabaselibrary.service.Field59Service
-import com.caltafen.beta.betabaselibrary.ui.views.CoverVideoViewTablet
-import com.caltafen.beta.betabaselibrary.ui.views.EditionViewTablet
 import com.caltafen.beta.betabaselibrary.util.BlockMediaPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.After
@@ -53,19 +50,6 @@ class CoverVideoTest : SlideModeTestBase() {
 
     @After
     fun uproot() = Timber.uproot(eventTree)
-
-    /** b1's cover video on its slide, and the edition view paged to it. */
-    private fun b1Cover(): Pair<EditionViewTablet, CoverVideoViewTablet> {
-        val activity = startMain()
-        waitFor("the slides") { activity.supportFragmentManager.fragments.any { it is BasicArticlePageFragmentTablet } }
-        val editionView = activity.findViewById<ViewGroup>(R.id.editionContainer).getChildAt(0) as EditionViewTablet
-        waitFor("b1's slide") {
-            editionView.viewPager.currentItem = 2
-            activity.supportFragmentManager.fragments.any { it is BasicArticlePageFragmentTablet && it.articleData.id == "b1" }
-        }
-        val slide = activity.supportFragmentManager.fragments.first { it is BasicArticlePageFragmentTablet && it.articleData.id == "b1" }
-        return editionView to (slide.requireView() as ViewGroup).let { v -> (0 until v.childCount).map { v.getChildAt(it) } }.filterIsInstance<CoverVideoViewTablet>().single()
-    }
 
     @Test
     fun brightcoveCoverVideoPlaysPausesAndStopsWhenTheSlideIsLeft() {

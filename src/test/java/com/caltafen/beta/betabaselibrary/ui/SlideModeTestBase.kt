@@ -1,10 +1,14 @@
 package com.caltafen.beta.betabaselibrary.ui
 
 import android.app.Application
+import android.view.ViewGroup
 import com.caltafen.beta.betabaselibrary.BetaBaseApplication
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.EditionsHost
+import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
+import com.caltafen.beta.betabaselibrary.ui.views.CoverVideoViewTablet
+import com.caltafen.beta.betabaselibrary.ui.views.EditionViewTablet
 import com.caltafen.stubs.EditionsApiServer
 import org.junit.After
 import org.junit.Before
@@ -62,6 +66,19 @@ abstract class SlideModeTestBase {
     }
 
     protected fun waitFor(what: String, condition: () -> Boolean) = host.waitFor(what, condition)
+
+    /** b1's cover video on its slide, and the edition view paged to it. */
+    protected fun b1Cover(): Pair<EditionViewTablet, CoverVideoViewTablet> {
+        val activity = startMain()
+        waitFor("the slides") { activity.supportFragmentManager.fragments.any { it is BasicArticlePageFragmentTablet } }
+        val editionView = activity.findViewById<ViewGroup>(R.id.editionContainer).getChildAt(0) as EditionViewTablet
+        waitFor("b1's slide") {
+            editionView.viewPager.currentItem = 2
+            activity.supportFragmentManager.fragments.any { it is BasicArticlePageFragmentTablet && it.articleData.id == "b1" }
+        }
+        val slide = activity.supportFragmentManager.fragments.first { it is BasicArticlePageFragmentTablet && it.articleData.id == "b1" }
+        return editionView to (slide.requireView() as ViewGroup).let { v -> (0 until v.childCount).map { v.getChildAt(it) } }.filterIsInstance<CoverVideoViewTablet>().single()
+    }
 
     /** The main activity in slide mode, opening the latest edition as the app's start does. */
     protected fun startMain(): BetaBaseMainActivityTablet {

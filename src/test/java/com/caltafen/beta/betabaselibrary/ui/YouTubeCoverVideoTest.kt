@@ -1,11 +1,8 @@
 package com.caltafen.beta.betabaselibrary.ui
 
 import android.view.View
-import android.view.ViewGroup
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.model.article.ArticleVideo
-import com.caltafen.beta.betabaselibrary.ui.views.CoverVideoViewTablet
-import com.caltafen.beta.betabaselibrary.ui.views.EditionViewTablet
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,15 +21,7 @@ class YouTubeCoverVideoTest : SlideModeTestBase() {
 
     @Test
     fun youTubeCoverVideoPlaysInlineAndGoesFullScreen() {
-        val activity = startMain()
-        waitFor("the slides") { activity.supportFragmentManager.fragments.any { it is BasicArticlePageFragmentTablet } }
-        val editionView = activity.findViewById<ViewGroup>(R.id.editionContainer).getChildAt(0) as EditionViewTablet
-        waitFor("b1's slide") {
-            editionView.viewPager.currentItem = 2
-            activity.supportFragmentManager.fragments.any { it is BasicArticlePageFragmentTablet && it.articleData.id == "b1" }
-        }
-        val slide = activity.supportFragmentManager.fragments.first { it is BasicArticlePageFragmentTablet && it.articleData.id == "b1" }
-        val cover = (slide.requireView() as ViewGroup).let { v -> (0 until v.childCount).map { v.getChildAt(it) } }.filterIsInstance<CoverVideoViewTablet>().single()
+        val cover = b1Cover().second
         val youTube = cover.findViewById<YouTubePlayerView>(R.id.youtubeVideoPlayer)
         cover.performClick()
         assertEquals(View.VISIBLE, youTube.visibility)
