@@ -4,14 +4,21 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.caltafen.beta.betabaselibrary.modellocal.LocalEdition
 
-/**
- * Edition selection list (classic editions): one [EditionListItem] per local edition. The adapter
- * is each item's update listener, so a change reported by the tray rebinds the whole list.
- */
+/** Edition selection list (classic editions): one [EditionListItem] per local edition. */
 class EditionListAdapter(
-    private val editions: List<LocalEdition>,
-    private val editionListItemListener: EditionListItem.EditionListItemListener?
-) : RecyclerView.Adapter<EditionListAdapter.EditionViewHolder>(), EditionListItem.EditionListUpdateListener {
+    editions: List<LocalEdition>,
+    editionListItemListener: EditionListItem.EditionListItemListener?
+) : EditionItemsAdapter<LocalEdition>(editions, editionListItemListener, EditionListItem::update)
+
+/**
+ * One [EditionListItem] per edition, bound by [bind]. The adapter is each item's update listener,
+ * so a change reported by the tray rebinds the whole list.
+ */
+open class EditionItemsAdapter<T>(
+    private val editions: List<T>,
+    private val editionListItemListener: EditionListItem.EditionListItemListener?,
+    private val bind: (EditionListItem, T) -> Unit
+) : RecyclerView.Adapter<EditionItemsAdapter.EditionViewHolder>(), EditionListItem.EditionListUpdateListener {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EditionViewHolder {
         val item = EditionListItem(parent.context, editionListItemListener)
@@ -21,7 +28,7 @@ class EditionListAdapter(
     }
 
     override fun onBindViewHolder(holder: EditionViewHolder, position: Int) {
-        holder.item.update(editions[position])
+        bind(holder.item, editions[position])
     }
 
     override fun getItemCount(): Int = editions.size
