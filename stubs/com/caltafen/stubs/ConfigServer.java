@@ -19,7 +19,6 @@ import java.nio.file.Paths;
  */
 public final class ConfigServer extends StandInServer {
 
-
     public ConfigServer(Path root, int port) throws IOException {
         super(root, port);
     }

@@ -43,7 +43,6 @@ public final class NetSuiteServer extends StandInServer {
 
     public static final int DEFAULT_PORT = 18084;
 
-
     public NetSuiteServer(Path root, int port) throws IOException {
         super(root, port);
     }

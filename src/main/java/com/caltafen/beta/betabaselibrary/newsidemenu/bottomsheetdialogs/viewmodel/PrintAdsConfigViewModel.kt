@@ -4,30 +4,19 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import com.caltafen.beta.betabaselibrary.data.network.response.PrintAdsResponse
 import com.caltafen.beta.betabaselibrary.extension.hideDialog
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import okhttp3.Call
 import timber.log.Timber
 
 /**
  * State of the print ads sheet: the chosen publication date and the ads found for it. The ads come
  * from the print ads service whose address the configuration stores (preference apiUrl).
  */
-class PrintAdsConfigViewModel : ViewModel() {
-
-    /** Requests run here and end with the view model. */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+class PrintAdsConfigViewModel : SheetRequestViewModel() {
 
     var selectedDate: String? = null
         private set
@@ -36,7 +25,6 @@ class PrintAdsConfigViewModel : ViewModel() {
     var isDateSelected = false
         private set
 
-    private var runningCall: Call? = null
     private val _printAdsResultsResponse = MutableLiveData<List<PrintAdsResponse.PrintAdItem>?>()
 
     val printAdsResultsResponse: LiveData<List<PrintAdsResponse.PrintAdItem>?>
@@ -44,8 +32,7 @@ class PrintAdsConfigViewModel : ViewModel() {
 
     /** Forgets the date and the ads, and stops a request still running. */
     fun resetViewModel() {
-        runningCall?.cancel()
-        runningCall = null
+        cancelRequest()
         selectedDate = null
         isDateSelected = false
         _printAdsResultsResponse.value = null
@@ -82,9 +69,7 @@ class PrintAdsConfigViewModel : ViewModel() {
     }
 
     private fun load(context: Context, url: String) {
-        runningCall?.cancel()
-        scope.launch {
-            val body = withContext(Dispatchers.IO) { SheetHttpClient.get(url) { runningCall = it } }
+        fetch(url) { body ->
             val ads: List<PrintAdsResponse.PrintAdItem> = try {
                 body?.let {
                     Gson().fromJson<List<PrintAdsResponse.PrintAdItem>>(
@@ -99,17 +84,5 @@ class PrintAdsConfigViewModel : ViewModel() {
             context.hideDialog()
             _printAdsResultsResponse.value = ads
         }
-    }
-
-    /** The sheet is going away: stop the running request and take any progress dialog down. */
-    fun dismiss(context: Context) {
-        runningCall?.cancel()
-        runningCall = null
-        context.hideDialog()
-    }
-
-    override fun onCleared() {
-        scope.cancel()
-        super.onCleared()
     }
 }

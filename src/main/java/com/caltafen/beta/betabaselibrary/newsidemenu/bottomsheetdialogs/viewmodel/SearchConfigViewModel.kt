@@ -4,30 +4,19 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.data.network.response.Item
 import com.caltafen.beta.betabaselibrary.extension.hideDialog
 import com.caltafen.beta.betabaselibrary.extension.showDialog
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import okhttp3.Call
 import timber.log.Timber
 
 /**
  * State of the search sheet: the chosen date range and the results of the last search. It lives in
  * the activity, so a rotated sheet finds its dates and results again.
  */
-class SearchConfigViewModel : ViewModel() {
-
-    /** Requests run here and end with the view model. */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+class SearchConfigViewModel : SheetRequestViewModel() {
 
     private var todaysDate: String? = null
     private var endDate: String? = null
@@ -38,7 +27,6 @@ class SearchConfigViewModel : ViewModel() {
     var isEndDateSelected = false
         private set
 
-    private var runningCall: Call? = null
     private val _searchResultsResponse = MutableLiveData<MutableList<Item>?>()
 
     val searchResultsResponse: LiveData<MutableList<Item>?>
@@ -46,8 +34,7 @@ class SearchConfigViewModel : ViewModel() {
 
     /** Forgets the dates and the results, and stops a search still running. */
     fun resetViewModel() {
-        runningCall?.cancel()
-        runningCall = null
+        cancelRequest()
         todaysDate = null
         endDate = null
         isTodaysDateSelected = false
@@ -80,9 +67,7 @@ class SearchConfigViewModel : ViewModel() {
             count, Uri.encode(text), Uri.encode(channel), startDate.orEmpty(), endDate.orEmpty()
         )
         context.showDialog()
-        runningCall?.cancel()
-        scope.launch {
-            val body = withContext(Dispatchers.IO) { SheetHttpClient.get(url) { runningCall = it } }
+        fetch(url) { body ->
             context.hideDialog()
             var results: MutableList<Item> = ArrayList()
             try {
@@ -95,17 +80,5 @@ class SearchConfigViewModel : ViewModel() {
             Timber.d("SEARCH :: %d results for %s", results.size, text)
             _searchResultsResponse.value = results
         }
-    }
-
-    /** The sheet is going away: stop the running search and take its progress dialog down. */
-    fun dismiss(context: Context) {
-        runningCall?.cancel()
-        runningCall = null
-        context.hideDialog()
-    }
-
-    override fun onCleared() {
-        scope.cancel()
-        super.onCleared()
     }
 }

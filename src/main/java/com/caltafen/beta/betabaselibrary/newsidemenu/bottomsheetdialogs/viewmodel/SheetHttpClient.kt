@@ -1,5 +1,14 @@
 package com.caltafen.beta.betabaselibrary.newsidemenu.bottomsheetdialogs.viewmodel
 
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import com.caltafen.beta.betabaselibrary.extension.hideDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -40,5 +49,35 @@ internal object SheetHttpClient {
             Timber.e(e, "HTTP :: request failed %s", url)
             null
         }
+    }
+}
+
+/** A side-menu sheet's view model whose requests run in its own scope and end with it; a new request stops the one still running. */
+abstract class SheetRequestViewModel : ViewModel() {
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    private var runningCall: Call? = null
+
+    /** Fetches url off the main thread and hands its body (null: the request failed) to onBody on the main thread. */
+    protected fun fetch(url: String, onBody: (String?) -> Unit) {
+        runningCall?.cancel()
+        scope.launch { onBody(withContext(Dispatchers.IO) { SheetHttpClient.get(url) { runningCall = it } }) }
+    }
+
+    protected fun cancelRequest() {
+        runningCall?.cancel()
+        runningCall = null
+    }
+
+    /** The sheet is going away: stop the running request and take any progress dialog down. */
+    fun dismiss(context: Context) {
+        cancelRequest()
+        context.hideDialog()
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 }
