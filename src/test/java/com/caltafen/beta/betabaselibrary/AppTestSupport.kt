@@ -38,6 +38,13 @@ fun waitUntil(check: () -> Boolean): Boolean {
     return false
 }
 
+/** Runs the main looper until [find] gives a value, for a minute at most; fails when none came. */
+fun <T> waitForValue(what: String, find: () -> T?): T {
+    var found: T? = null
+    assertTrue("timed out waiting for $what", waitUntil { found = find(); found != null })
+    return found!!
+}
+
 /** Starts the app as a user does, from the launcher, and waits for the paper viewer to show the edition. */
 fun startPaperMain(): BetaBaseMainActivityTablet {
     Robolectric.buildActivity(BetaBaseLauncherActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()

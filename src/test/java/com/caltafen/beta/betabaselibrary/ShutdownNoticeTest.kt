@@ -48,12 +48,7 @@ class ShutdownNoticeTest {
         File(tmp.root, "config/newsslide_shutdown.json").writeText("""{"requiredShutdownPopup":true,"shutdownTitle":"Slides end soon",
             |"shutdownDescription":"Read the <i>paper</i> instead.","forceSwitchEBlade":$forced}""".trimMargin())
         Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java).setup()
-        for (i in 0 until 1200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            ShadowAlertDialog.getLatestAlertDialog()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for the notice")
+        return waitForValue("the notice") { ShadowAlertDialog.getLatestAlertDialog() }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.newsidemenu.toc.getSectionWisePagesAndPagesWiseStoriesList
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
@@ -109,21 +110,21 @@ class SideMenuSheetsTest : SideMenuTestBase() {
     @Test
     fun interactiveAdsAndPuzzlesSheets() {
         val main = startMain()
-        menu(main, R.string.str_interactive_ads)
-        val ads = sheet(main, "ads_bottomsheet_fragment")!!.requireView().findViewById<RecyclerView>(R.id.rcvAdsList)
+        tapOnlyAd(main, R.string.str_interactive_ads, "ads_bottomsheet_fragment")
+        assertEquals(2, pager(main).currentItem)
+        assertNull(sheet(main, "ads_bottomsheet_fragment"))
+        tapOnlyAd(main, R.string.str_interactive_puzzles, "richmediaads_bottomsheet_fragment")
+        assertEquals(5, pager(main).currentItem)
+    }
+
+    /** Opens the ads sheet of [menuItem], which lists one ad, and taps that ad's page. */
+    private fun tapOnlyAd(main: BetaBaseMainActivityTablet, menuItem: Int, tag: String) {
+        menu(main, menuItem)
+        val ads = sheet(main, tag)!!.requireView().findViewById<RecyclerView>(R.id.rcvAdsList)
         assertEquals(1, ads.adapter!!.itemCount)
         ads.adapter!!.createViewHolder(ads, 0).also { ads.adapter!!.bindViewHolder(it, 0) }
             .itemView.findViewById<View>(R.id.imSectionPage).performClick()
         idle(100)
-        assertEquals(2, pager(main).currentItem)
-        assertNull(sheet(main, "ads_bottomsheet_fragment"))
-        menu(main, R.string.str_interactive_puzzles)
-        val puzzles = sheet(main, "richmediaads_bottomsheet_fragment")!!.requireView().findViewById<RecyclerView>(R.id.rcvAdsList)
-        assertEquals(1, puzzles.adapter!!.itemCount)
-        puzzles.adapter!!.createViewHolder(puzzles, 0).also { puzzles.adapter!!.bindViewHolder(it, 0) }
-            .itemView.findViewById<View>(R.id.imSectionPage).performClick()
-        idle(100)
-        assertEquals(5, pager(main).currentItem)
     }
 
     /** Job 6: latest news lists the stand-in's breaking news; a tap opens it in the in-app browser; the viewed date is stored, the dot cleared. */

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.waitForValue
 import com.caltafen.beta.betabaselibrary.service.shopify.ShopifyService
 import com.caltafen.beta.betabaselibrary.ui.shopify.CheckoutFragment
 import com.caltafen.beta.betabaselibrary.ui.shopify.ShopifyProductDetailsFragment
@@ -55,14 +56,7 @@ class MarketplaceTest {
         server.stop()
     }
 
-    private fun <T> waitFor(what: () -> T?): T {
-        for (i in 0 until 1200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun <T> waitFor(what: () -> T?): T = waitForValue("the marketplace", what)
 
     private fun dialog() = activity.supportFragmentManager.findFragmentByTag("MarketplaceDialog") as MarketplaceDialog?
 

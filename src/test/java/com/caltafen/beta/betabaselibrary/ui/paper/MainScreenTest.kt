@@ -308,11 +308,7 @@ class MainScreenTest {
         assertEquals(YoutubeFullScreen::class.java.name, yt?.component?.className)
         assertEquals("abcdefghijk", yt.getStringExtra("vids"))
         val player = Robolectric.buildActivity(YoutubeFullScreen::class.java, yt).setup().get()
-        player.findViewById<android.view.View>(R.id.browser_share).performClick()
-        val share = shadowOf(player).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("https://youtu.be/abcdefghijk", share.getStringExtra(Intent.EXTRA_TEXT))
-        player.findViewById<android.view.View>(R.id.browser_exit).performClick()
-        assertTrue(player.isFinishing)
+        assertSharesThenExits(player, R.id.browser_share, R.id.browser_exit, "https://youtu.be/abcdefghijk")
         bridge.showVideo("""{"PageId":101,"BrightcoveVideoSource":["http://127.0.0.1:18082/videos/bc.html"]}""")
         idle()
         assertEquals(listOf("http://127.0.0.1:18082/videos/bc.html"), browserUrls(main))
@@ -321,6 +317,15 @@ class MainScreenTest {
         bridge.showVideo("""{"PageId":101,"VideoSource":{"mp4":"videos/a.mp4"}}""")
         idle()
         assertEquals(listOf(main.getString(R.string.paperBaseUrl) + "videos/a.mp4"), browserUrls(main))
+    }
+
+    /** The share button of a full-screen viewer offers [url] in a chooser; its exit button closes it. */
+    private fun assertSharesThenExits(viewer: android.app.Activity, shareId: Int, exitId: Int, url: String) {
+        viewer.findViewById<android.view.View>(shareId).performClick()
+        val share = shadowOf(viewer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(url, share.getStringExtra(Intent.EXTRA_TEXT))
+        viewer.findViewById<android.view.View>(exitId).performClick()
+        assertTrue(viewer.isFinishing)
     }
 
     /** Job 5: a link tap in an interactive ad opens InteractiveClickView. */
@@ -336,11 +341,7 @@ class MainScreenTest {
         assertEquals(InteractiveClickView::class.java.name, click?.component?.className)
         assertEquals("http://127.0.0.1:18082/pages/101.html", click.getStringExtra("url"))
         val view = Robolectric.buildActivity(InteractiveClickView::class.java, click).setup().get()
-        view.findViewById<android.view.View>(R.id.browserShare).performClick()
-        val share = shadowOf(view).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("http://127.0.0.1:18082/pages/101.html", share.getStringExtra(Intent.EXTRA_TEXT))
-        view.findViewById<android.view.View>(R.id.browserExit).performClick()
-        assertTrue(view.isFinishing)
+        assertSharesThenExits(view, R.id.browserShare, R.id.browserExit, "http://127.0.0.1:18082/pages/101.html")
     }
 
     /** Job 6: under a hard paywall with no access, the meter shows the paywall at its count. */
