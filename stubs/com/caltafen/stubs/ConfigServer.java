@@ -1,5 +1,5 @@
-// Stands in for the app's remote configuration server (force-update, shutdown notice and Piano
-// page settings, read through ForceUpdateApiInterface): a small local HTTP server.
+// Stands in for the app's remote configuration server (force-update, shutdown notice, Piano page
+// settings and the service addresses, read through ForceUpdateApiInterface): a small local HTTP server.
 package com.caltafen.stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -6,6 +6,7 @@ import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.data.network.response.ForceUpdateResponse
 import com.caltafen.beta.betabaselibrary.data.network.response.NewsSlideShutdownResponse
 import com.caltafen.beta.betabaselibrary.data.network.response.PianoPageConfigResponse
+import com.caltafen.beta.betabaselibrary.data.network.response.ServiceConfigResponse
 import okhttp3.OkHttpClient
 import retrofit2.Call
 import retrofit2.Retrofit
@@ -15,7 +16,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The app's remote configuration: update policy and news-alert texts per channel, the
- * slide-mode shutdown notice and the Piano paywall settings. The base URL is R.string.configBaseUrl.
+ * slide-mode shutdown notice, the Piano paywall settings and the addresses of the services the side
+ * menu and the slide panels open. The base URL is R.string.configBaseUrl.
  */
 interface ForceUpdateApiInterface {
 
@@ -32,6 +34,9 @@ interface ForceUpdateApiInterface {
 
     @GET("config/piano_page_config.json")
     fun getPianoPrefInfo(): Call<PianoPageConfigResponse>
+
+    @GET("config/serviceconfig.json")
+    fun getServiceConfig(): Call<ServiceConfigResponse>
 
     companion object {
         private const val TIMEOUT_SECONDS = 30L
