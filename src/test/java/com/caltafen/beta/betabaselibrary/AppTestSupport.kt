@@ -56,6 +56,11 @@ fun startPaperMain(): BetaBaseMainActivityTablet {
     return main
 }
 
+/** [startPaperMain], then waits for the main screen to have stored the served service configuration. */
+fun startPaperMainConfigured() = startPaperMain().also {
+    waitForValue<String>("the service configuration") { LocalUserPreferences.getSharedInstance().apiUrl }
+}
+
 /** A returning paper reader (onboarding done, traditional mode, Piano started as the app starts it), no viewer left from an earlier test. */
 fun setUpReturningPaperReader() {
     PaperViewerFragment.paperViewer = null

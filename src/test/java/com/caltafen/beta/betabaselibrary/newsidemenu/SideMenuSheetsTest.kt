@@ -158,32 +158,18 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         }
     }
 
-    /** Job 9: Help shows its URL in a WebView; Contact without a URL shows the assistance text. */
+    /** Jobs 7, 9: from the served service configuration, Help shows its address; print ads lists the stand-in's ads of the edition date, download opens the print-ad PDF. */
     @Test
-    fun helpLoadsUrlContactWithoutUrlShowsAssistance() {
-        val prefs = LocalUserPreferences.getSharedInstance()
-        prefs.setPrefEBladeHelpUrl("http://127.0.0.1:18082/pages/101.html")
-        prefs.setContactUrl("")
-        val main = startMain()
-        menu(main, R.string.menu_help)
-        val help = sheet(main, "help_dialog_fragment")!!.requireView().findViewById<android.webkit.WebView>(R.id.wvHelp)
-        assertEquals("http://127.0.0.1:18082/pages/101.html", shadowOf(help).lastLoadedUrl)
-        sheet(main, "help_dialog_fragment")!!.dismiss()
-        menu(main, R.string.menu_contact)
-        val message = sheet(main, "contact_dialog_fragment")!!.requireView().findViewById<TextView>(R.id.tvMessage)
-        assertEquals(View.VISIBLE, message.visibility)
-        assertTrue(message.text.toString().contains(main.getString(R.string.menu_contact)))
-    }
-
-    /** Job 7: print ads lists the stand-in's ads of the edition date; download opens the print-ad PDF. */
-    @Test
-    fun printAdsListAndDownload() {
+    fun helpAndPrintAdsFromServedConfiguration() {
         File(root, "printads").mkdirs()
         File(root, "printads/a.json").writeText("""{"adName":"Garden sale","extRefAdID":"77","page":3,"mediapath":"printads/77.pdf","publishDate":"20261217"}""")
         File(root, "printads/b.json").writeText("""{"adName":"Old sale","extRefAdID":"78","page":3,"mediapath":"printads/78.pdf","publishDate":"20261216"}""")
         File(root, "printads/77.pdf").writeText("%PDF-1.4\n" + "%".repeat(1200))
-        LocalUserPreferences.getSharedInstance().setApiUrl("http://127.0.0.1:18082/printads")
-        val main = startMain()
+        val main = com.caltafen.beta.betabaselibrary.startPaperMainConfigured()
+        menu(main, R.string.menu_help)
+        val help = sheet(main, "help_dialog_fragment")!!.requireView().findViewById<android.webkit.WebView>(R.id.wvHelp)
+        assertEquals("http://127.0.0.1:18082/pages/101.html", shadowOf(help).lastLoadedUrl)
+        sheet(main, "help_dialog_fragment")!!.dismiss()
         menu(main, R.string.menu_print_ads)
         val list = sheet(main, "printads_dialog_fragment")!!.requireView().findViewById<RecyclerView>(R.id.rvAdsList)
         assertTrue(waitFor { (list.adapter?.itemCount ?: 0) > 0 })
@@ -191,6 +177,21 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         val row = list.adapter!!.createViewHolder(list, 0).also { list.adapter!!.bindViewHolder(it, 0) }.itemView
         row.findViewById<View>(R.id.imAddDownload).performClick()
         assertTrue(opened(main).path.endsWith("20261217/77-Ad-3.pdf"))
+    }
+
+    /** Rule: without the service configuration file, Help and print ads show their "not available" text. */
+    @Test
+    fun helpAndPrintAdsWithoutConfigurationNotAvailable() {
+        File(root, "config/serviceconfig.json").delete()
+        val main = startMain()
+        menu(main, R.string.menu_help)
+        val message = sheet(main, "help_dialog_fragment")!!.requireView().findViewById<TextView>(R.id.tvMessage)
+        assertEquals(main.getString(R.string.str_help_assistance, main.getString(R.string.menu_help)), message.text.toString())
+        sheet(main, "help_dialog_fragment")!!.dismiss()
+        menu(main, R.string.menu_print_ads)
+        assertNull(sheet(main, "printads_dialog_fragment"))
+        assertEquals(main.getString(R.string.str_help_assistance, main.getString(R.string.menu_print_ads)),
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvMessage).text.toString())
     }
 
     /** Rule: search asks the stand-in for the text within the date range, both ends included; stories outside it are not found. */
@@ -251,8 +252,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         for (dir in listOf("fonts", "thumbs")) File(root, "$dir/20261217").listFiles()!!.forEach {
             it.copyTo(File(root, "$dir/20261216/" + it.name.replace("20261217", "20261216")))
         }
-        LocalUserPreferences.getSharedInstance().setAdvancedSearchUrl("http://127.0.0.1:18082/advanced.html")
-        val main = startMain()
+        val main = com.caltafen.beta.betabaselibrary.startPaperMainConfigured()
         menu(main, R.string.menu_search)
         val search = sheet(main, "search_dialog_fragment") as com.caltafen.beta.betabaselibrary.newsidemenu.search.SearchBottomSheet
         search.requireView().findViewById<View>(R.id.tvAdvSearch).performClick()

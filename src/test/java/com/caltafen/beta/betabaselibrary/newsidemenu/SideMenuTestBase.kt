@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.piano.PianoNewService
+import com.caltafen.stubs.ConfigServer
 import com.caltafen.stubs.PaperContentServer
 import com.welsarel.pdfviewer.NewPdfViewerActivity
 import org.junit.After
@@ -29,6 +30,7 @@ abstract class SideMenuTestBase {
     @get:Rule
     val tmp = TemporaryFolder()
     protected lateinit var content: PaperContentServer
+    private lateinit var config: ConfigServer
     protected lateinit var root: File
 
     @Before
@@ -45,6 +47,8 @@ abstract class SideMenuTestBase {
             "{\"section\": \"B\", \"pageIds\": [{\"id\": 103, \"page\": 1}, {\"id\": 104, \"page\": 2}]}]"))
         content = PaperContentServer(root.toPath(), 18082)
         content.start()
+        // The service configuration (config/serviceconfig.json) points the side menu at the content stand-in.
+        config = ConfigServer(root.toPath(), 18081).apply { start() }
         setUpReturningPaperReader()
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
     }
@@ -52,6 +56,7 @@ abstract class SideMenuTestBase {
     @After
     fun tearDown() {
         content.stop()
+        config.stop()
     }
 
     protected fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

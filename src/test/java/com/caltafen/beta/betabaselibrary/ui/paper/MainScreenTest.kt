@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
+import com.caltafen.stubs.ConfigServer
 import com.caltafen.stubs.PaperContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,11 +45,13 @@ import java.nio.file.Paths
 class MainScreenTest {
 
     private lateinit var content: PaperContentServer
+    private lateinit var config: ConfigServer
 
     @Before
     fun setUp() {
         content = PaperContentServer(Paths.get(javaClass.getResource("/mainscreen/content")!!.toURI()), 18082)
         content.start()
+        config = ConfigServer(Paths.get(javaClass.getResource("/mainscreen/content")!!.toURI()), 18081).apply { start() }
         org.robolectric.shadows.ShadowLog.stream = System.out
         setUpReturningPaperReader()
     }
@@ -56,6 +59,7 @@ class MainScreenTest {
     @After
     fun tearDown() {
         content.stop()
+        config.stop()
     }
 
     private fun waitFor(check: () -> Boolean) = waitUntil(check)
@@ -249,14 +253,10 @@ class MainScreenTest {
         assertEquals(1, main.paperViewer.viewBinding.paperViewPager.currentItem)
     }
 
-    /** Job 2: social links open the app URL, else the web URL in the in-app browser; none set shows the assistance dialog. */
+    /** Job 2: social links open the app URL, else the web URL in the in-app browser; none configured (Facebook) shows the assistance dialog. */
     @Test
     fun sideMenuSocialLinks() {
-        val prefs = LocalUserPreferences.getSharedInstance()
-        prefs.setTwitterAppUrl("twitter://user?id=1")
-        prefs.setTwitterUrl("http://127.0.0.1:18082/pages/101.html")
-        prefs.setFacebookAppUrl("")
-        val main = startMain()
+        val main = com.caltafen.beta.betabaselibrary.startPaperMainConfigured()
         menu(main, R.string.menu_twitter)
         val view = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
@@ -272,9 +272,8 @@ class MainScreenTest {
     @Test
     fun sideMenuInsertsLoginLogout() {
         val prefs = LocalUserPreferences.getSharedInstance()
-        prefs.setInsertsUrl("http://127.0.0.1:18082/pages/102.html")
         prefs.setPianoUserToken("token-1")
-        val main = startMain()
+        val main = com.caltafen.beta.betabaselibrary.startPaperMainConfigured()
         menu(main, R.string.menu_inserts)
         assertTrue(browserShown(main))
         menu(main, R.string.loginTV)
