@@ -313,10 +313,13 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
                 OnboardingActivity::class.java
             } else {
                 // The paper is loaded for the main activity in traditional mode (a first start
-                // chose the mode during onboarding, after the application had started).
+                // chose the mode during onboarding, after the application had started); in slide
+                // mode, the latest edition.
                 if (prefs.isTraditionalMode && PaperCoordinator.isTraditionalModeAvailable(activity)
                     && !PaperCoordinator.getHasStarted()) {
                     PaperCoordinator.start(activity)
+                } else if (!prefs.isTraditionalMode) {
+                    openEdition(null, null, null, "launch")
                 }
                 BetaBaseMainActivityTablet::class.java
             }

@@ -45,13 +45,18 @@ fun <T> waitForValue(what: String, find: () -> T?): T {
     return found!!
 }
 
-/** Starts the app as a user does, from the launcher, and waits for the paper viewer to show the edition. */
-fun startPaperMain(): BetaBaseMainActivityTablet {
+/** Starts the app as a user does, from the launcher, and builds the main activity it starts. */
+fun startFromLauncher(): BetaBaseMainActivityTablet {
     Robolectric.buildActivity(BetaBaseLauncherActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
     var next: Intent? = null
     waitUntil { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
     assertEquals(BetaBaseMainActivityTablet::class.java.name, next?.component?.className)
-    val main = Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java, next).setup().get()
+    return Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java, next).setup().get()
+}
+
+/** Starts the app from the launcher and waits for the paper viewer to show the edition. */
+fun startPaperMain(): BetaBaseMainActivityTablet {
+    val main = startFromLauncher()
     assertTrue("the viewer shows the edition", waitUntil { (main.paperViewer?.viewBinding?.paperViewPager?.adapter?.count ?: 0) > 0 })
     return main
 }

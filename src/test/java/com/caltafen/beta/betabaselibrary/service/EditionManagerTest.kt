@@ -3,13 +3,18 @@ package com.caltafen.beta.betabaselibrary.service
 import android.app.Application
 import android.graphics.BitmapFactory
 import android.os.Looper
+import android.view.View
 import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
 import com.caltafen.beta.betabaselibrary.EditionsHost
 import com.caltafen.beta.betabaselibrary.BetaBaseApplication
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.service.api.UserProfile
+import com.caltafen.beta.betabaselibrary.startFromLauncher
+import com.caltafen.beta.betabaselibrary.ui.AppNavigationTray
+import com.caltafen.beta.betabaselibrary.ui.EditionListItem
 import com.caltafen.stubs.EditionsApiServer
 import com.google.gson.Gson
 import org.junit.After
@@ -74,13 +79,35 @@ class EditionManagerTest {
 
     private fun articleDir(section: String, id: String) = File(app.filesDir, "Editions/ed1/$section/$id")
 
+    /** A returning slide reader's start from the launcher, the stand-in serving ed2 (three days old) besides ed1. */
+    private fun launch(): BetaBaseMainActivityTablet {
+        File(tmp.root, "editions/editions/ed2.json").writeText(File(tmp.root, "editions/editions/ed1.json").readText().replace("\"ed1\"", "\"ed2\"")
+                .replace("2026-12-16T06:00:00Z", java.time.LocalDate.now().minusDays(3).toString() + "T06:00:00Z"))
+        LocalUserPreferences.getSharedInstance().setHasDoneOnboarding(true)
+        return startFromLauncher()
+    }
+
+    /** The tray's edition selector, opened; its rows laid out once filled (a second later). */
+    private fun selectorRows(main: BetaBaseMainActivityTablet): List<EditionListItem> {
+        val tray = main.supportFragmentManager.findFragmentById(R.id.appNavigationTrayFragment) as AppNavigationTray
+        tray.requireView().findViewById<View>(R.id.buttonIssueSelection).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val list = tray.requireView().findViewById<RecyclerView>(R.id.editionList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1500)
+        return (0 until list.childCount).map { list.getChildAt(it) as EditionListItem }
+    }
+
+    /** Issue 15.1: the start loads the latest edition to the end and shows its sections; the history then lists ed2 too. */
     @Test
-    fun loadLatestEditionRunsToCompleteAndIdle() {
-        BetaBaseApplication.openEdition(app, null, null, "test")
-        waitFor("the edition to be shown") { manager.currentEdition?.id == "ed1" }
+    fun launcherStartLoadsTheLatestEditionAndListsTheHistory() {
+        val main = launch()
         waitFor("the edition to be complete") { manager.state is IdleState && edition()?.isDownloaded == true }
-        assertTrue(manager.checkEditionCompletelyDownloaded(edition()))
+        assertEquals("ed1", manager.currentEdition?.id)
         assertTrue(File(articleDir("sports", "b1"), "index.html").readText().contains("b1"))
+        assertEquals(2, main.findViewById<RecyclerView>(R.id.firstSectionRecyclerView).adapter!!.itemCount)
+        waitFor("the history to store ed2") { EditionLocalService.getInstance().getLocalEdition("ed2") != null }
+        assertEquals(listOf("ed1", "ed2"), selectorRows(main).map { it.storedEdition.id })
     }
 
     @Test
@@ -212,16 +239,6 @@ class EditionManagerTest {
         assertEquals("ed1", manager.currentEdition?.id)
         ageEd1AndPurge(49)
         assertTrue(articleDir("news", "a1").exists() && edition()!!.isDownloaded)
-    }
-
-    @Test
-    fun idleRefreshStoresTheEditionHistory() {
-        val ed2 = File(tmp.root, "editions/editions/ed2.json")
-        ed2.writeText(File(tmp.root, "editions/editions/ed1.json").readText().replace("\"ed1\"", "\"ed2\"")
-                .replace("2026-12-16T06:00:00Z", java.time.LocalDate.now().minusDays(3).toString() + "T06:00:00Z"))
-        waitFor("the start's refresh to end") { !isRefreshing() }
-        manager.refreshIdleState()
-        waitFor("ed2 to be stored") { EditionLocalService.getInstance().getLocalEdition("ed2") != null }
     }
 
     private fun isRefreshing(): Boolean {

@@ -7,6 +7,7 @@ import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.EditionsHost
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
+import com.caltafen.beta.betabaselibrary.startFromLauncher
 import com.caltafen.beta.betabaselibrary.ui.views.CoverVideoViewTablet
 import com.caltafen.beta.betabaselibrary.ui.views.EditionViewTablet
 import com.caltafen.stubs.EditionsApiServer
@@ -80,11 +81,9 @@ abstract class SlideModeTestBase {
         return editionView to (slide.requireView() as ViewGroup).let { v -> (0 until v.childCount).map { v.getChildAt(it) } }.filterIsInstance<CoverVideoViewTablet>().single()
     }
 
-    /** The main activity in slide mode, opening the latest edition as the app's start does. */
+    /** The main activity in slide mode, started by a returning reader from the launcher (which loads the latest edition). */
     protected fun startMain(): BetaBaseMainActivityTablet {
         LocalUserPreferences.getSharedInstance().setHasDoneOnboarding(true)
-        val activity = Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java).setup().get()
-        BetaBaseApplication.openEdition(activity, null, null, "test")
-        return activity
+        return startFromLauncher()
     }
 }
