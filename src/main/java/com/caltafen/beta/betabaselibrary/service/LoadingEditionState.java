@@ -37,9 +37,12 @@ public abstract class LoadingEditionState extends EditionManagerState {
     public void onEditionLoadFatalError(String editionId) {
         Log.e(TAG, "Edition load failed: " + editionId);
         stopLoading(editionId);
-        BetaBaseApplication.dismissStatus(editionManager.context);
-        new Handler(Looper.getMainLooper()).post(() ->
-                Toast.makeText(editionManager.context, "The edition could not be loaded. Please try again.", Toast.LENGTH_LONG).show());
+        // Dismissed from the main thread, once the loading dialog that openEdition committed is up
+        // and listening: a failure answered at once on the network thread would come before it.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            BetaBaseApplication.dismissStatus(editionManager.context);
+            Toast.makeText(editionManager.context, "The edition could not be loaded. Please try again.", Toast.LENGTH_LONG).show();
+        });
         editionManager.transitionToState(new IdleState(editionManager));
     }
 

@@ -15,6 +15,7 @@ import com.caltafen.beta.betabaselibrary.service.api.UserProfile
 import com.caltafen.beta.betabaselibrary.startFromLauncher
 import com.caltafen.beta.betabaselibrary.ui.AppNavigationTray
 import com.caltafen.beta.betabaselibrary.ui.EditionListItem
+import com.caltafen.beta.betabaselibrary.ui.dialogs.MessageDialogFragment
 import com.caltafen.stubs.EditionsApiServer
 import com.google.gson.Gson
 import org.junit.After
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 import java.time.Instant
@@ -108,6 +110,19 @@ class EditionManagerTest {
         assertEquals(2, main.findViewById<RecyclerView>(R.id.firstSectionRecyclerView).adapter!!.itemCount)
         waitFor("the history to store ed2") { EditionLocalService.getInstance().getLocalEdition("ed2") != null }
         assertEquals(listOf("ed1", "ed2"), selectorRows(main).map { it.storedEdition.id })
+    }
+
+    /** Issue 15.6: a listed edition whose manifest the stand-in no longer has fails to open, and the loading dialog goes. */
+    @Test
+    fun failedOpenFromTheSelectorDismissesTheLoadingDialog() {
+        val main = launch()
+        waitFor("the history to store ed2") { manager.state is IdleState && EditionLocalService.getInstance().getLocalEdition("ed2") != null }
+        File(tmp.root, "editions/editions/ed2.json").delete()
+        selectorRows(main).single { it.storedEdition.id == "ed2" }.findViewById<View>(R.id.editionListItemImage).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        assertTrue(main.supportFragmentManager.findFragmentByTag(MessageDialogFragment.TAG) != null)
+        waitFor("the failure's toast") { ShadowToast.getTextOfLatestToast()?.startsWith("The edition could not be loaded") == true }
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag(MessageDialogFragment.TAG))
     }
 
     @Test
