@@ -171,9 +171,11 @@ public class NewEditionService {
             alert.setCancelable(false);
             alert.setOnDismissListener(dialogInterface -> LocalUserPreferences.getSharedInstance().setUserAcknowledgedEditionDate(remote.editionDate));
 
+            AlertDialog[] shown = new AlertDialog[1];
             View.OnClickListener downloadOnClickListener = view -> {
                 onCheckDone(doesNewEditionExist);
                 BetaBaseApplication.openEdition(currentActivity, edition.getId(), null, "refresh modal");
+                shown[0].dismiss();
             };
 
             LayoutInflater inflater = (LayoutInflater) currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -188,7 +190,7 @@ public class NewEditionService {
                     TextView returnToLastEdition = alertLayout.findViewById(R.id.text_return_last_edition);
                     returnToLastEdition.setOnClickListener(view -> onCheckDone(true));
                     currentActivity.runOnUiThread(() -> {
-                        AlertDialog alertDialog = alert.show();
+                        AlertDialog alertDialog = shown[0] = alert.show();
                         returnToLastEdition.setOnClickListener(view -> {
                             onCheckDone(true);
                             alertDialog.dismiss();
@@ -208,7 +210,7 @@ public class NewEditionService {
                     TextView returnToLastEdition = alertLayout.findViewById(R.id.text_return_last_edition);
                     returnToLastEdition.setText("Continue Reading Current Version");
                     currentActivity.runOnUiThread(() -> {
-                        AlertDialog alertDialog = alert.show();
+                        AlertDialog alertDialog = shown[0] = alert.show();
                         returnToLastEdition.setOnClickListener(view -> {
                             onCheckDone(true);
                             alertDialog.dismiss();

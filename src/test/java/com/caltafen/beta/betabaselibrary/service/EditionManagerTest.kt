@@ -27,7 +27,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -272,23 +271,29 @@ class EditionManagerTest {
         assertTrue(manager.checkEditionReadyForDisplay(edition()))
     }
 
-    /** Job 5: an editor (preview rights, preview mode off) reads slides; the 5-minute check finds a newer edition. */
+    /**
+     * Job 5 (issue 15.3): an editor (preview rights, preview mode off) reads slides; the 5-minute check finds a newer
+     * edition, whose Download closes the dialog (its date stored as seen) and opens it.
+     */
     @Test
     fun newerEditionShowsTheDialogWhoseDownloadOpensIt() {
-        storeHistory()
+        launch()
+        waitFor("the edition to be complete") { manager.state is IdleState && edition()?.isDownloaded == true }
         // ed1n: ed1 an hour old, every id given an "n"
+        val date = Instant.now().minusSeconds(3600).truncatedTo(ChronoUnit.SECONDS)
         File(tmp.root, "editions/editions/ed1n.json").writeText(File(tmp.root, "editions/editions/ed1.json").readText()
-                .replace(Regex("\"id\": \"(\\w+)\""), "\"id\": \"$1n\"")
-                .replace("2026-12-16T06:00:00Z", Instant.now().minusSeconds(3600).truncatedTo(ChronoUnit.SECONDS).toString()))
-        LocalUserPreferences.getSharedInstance().apply {
+                .replace(Regex("\"id\": \"(\\w+)\""), "\"id\": \"$1n\"").replace("2026-12-16T06:00:00Z", date.toString()))
+        val prefs = LocalUserPreferences.getSharedInstance().apply {
             setRefreshToken("r1")
             setUserProfile(Gson().fromJson("{\"canPreviewApp\":true}", UserProfile::class.java))
         }
-        Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
         waitFor("the new-edition dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_download).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<Button>(R.id.button_download).performClick()
+        assertFalse(dialog.isShowing)
         waitFor("the newer edition to be shown") { manager.currentEdition?.id == "ed1n" }
+        assertEquals(java.util.Date.from(date), prefs.userAcknowledgedEditionDate)
     }
 
     private fun publishBreakingNews(id: String, date: Instant) = File(tmp.root, "editions/breakingnews/$id.json").apply { parentFile!!.mkdirs() }
