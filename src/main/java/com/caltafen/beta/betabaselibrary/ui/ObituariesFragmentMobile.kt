@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.caltafen.beta.betabaselibrary.BetaBaseApplication
 import com.caltafen.beta.betabaselibrary.R
@@ -45,6 +46,7 @@ class ObituariesFragmentMobile : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         obitList = view.findViewById(R.id.obitList)
+        obitList?.layoutManager = LinearLayoutManager(view.context)
         emptyText = view.findViewById(R.id.obitEmptyText)
 
         val appContext = requireContext().applicationContext

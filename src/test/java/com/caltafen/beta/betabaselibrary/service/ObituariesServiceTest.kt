@@ -1,29 +1,23 @@
 package com.caltafen.beta.betabaselibrary.service
 
-import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.caltafen.beta.betabaselibrary.EditionsHost
-import com.caltafen.beta.betabaselibrary.BetaBaseApplication
+import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.ui.ObituariesFragmentMobile
-import com.caltafen.beta.betabaselibrary.ui.views.SectionAccordionObitItemViewMobile
-import com.caltafen.stubs.EditionsApiServer
-import org.junit.After
+import com.caltafen.beta.betabaselibrary.ui.SlideModeTestBase
+import com.caltafen.beta.betabaselibrary.ui.views.SectionAccordionViewMobile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.nio.file.Files
 import java.nio.file.Path
@@ -36,30 +30,22 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
- * Obituaries of the current edition against the editions stand-in: src/test/resources/editions with
- * ed1 given an obituary archive (obits/obit.zip, two obituaries). The test plays the host's
- * DownloadManager: each request is fetched to its destination and its completion broadcast.
+ * Obituaries of the current edition, started from the launcher in slide mode on a phone, against the editions stand-in:
+ * src/test/resources/editions with ed1 given an obituary archive (obits/obit.zip, two obituaries).
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
 @org.robolectric.annotation.Config(instrumentedPackages = ["tests.obituaries"])
-class ObituariesServiceTest {
+class ObituariesServiceTest : SlideModeTestBase() {
 
-    @get:Rule
-    val tmp = TemporaryFolder()
-
-    private lateinit var server: EditionsApiServer
-    private lateinit var app: Application
     private lateinit var obitZip: Path
-    private lateinit var host: EditionsHost
+    private lateinit var main: BetaBaseMainActivityTablet
+
+    override fun editEdition(json: String) = json.replace("\"hasObituaries\": false", "\"hasObituaries\": true")
+            .replace("\"obituaryUrl\": null", "\"obituaryUrl\": \"http://127.0.0.1:18083/obits/obit.zip\"")
 
     @Before
-    fun setUp() {
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
-        val data = EditionsHost.copyEditions(tmp.newFolder("editions").toPath())
-        val ed1 = data.resolve("editions/ed1.json")
-        Files.writeString(ed1, Files.readString(ed1).replace("\"hasObituaries\": false", "\"hasObituaries\": true")
-                .replace("\"obituaryUrl\": null", "\"obituaryUrl\": \"http://127.0.0.1:18083/obits/obit.zip\""))
+    fun startWithObituaries() {
         obitZip = Files.createDirectories(data.resolve("obits")).resolve("obit.zip")
         ZipOutputStream(Files.newOutputStream(obitZip)).use { zip ->
             zip.putNextEntry(ZipEntry("obit_manifest.json"))
@@ -67,34 +53,25 @@ class ObituariesServiceTest {
                     """{"obituaryId":2,"name":"Bob Example","location":"Maumee","brief":"b","obitDetailsUrl":"not a url"}]}""").toByteArray())
             zip.closeEntry()
         }
-        server = EditionsApiServer(data, 18083)
-        server.start()
-        app = RuntimeEnvironment.getApplication()
-        host = EditionsHost(app)
-        BetaBaseApplication.setTraditionalMode(app, false)
-        EditionManager.getInstance().loadEditionById("ed1", null, false)
+        main = startMain()
         waitFor("ed1 to be the current edition") { EditionManager.getInstance().currentEdition?.id == "ed1" }
     }
 
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) = host.waitFor(what, condition)
-
+    /** Issue 15.2: the section navigation's obituaries row opens the dialog, which downloads the archive and draws its rows. */
     @Test
     fun tappingTheObituariesRowDownloadsAndShowsTheArchive() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        SectionAccordionObitItemViewMobile(activity).performClick()
+        waitFor("the obituaries row") { main.findViewById<SectionAccordionViewMobile>(R.id.sectionAccordionView)?.childCount == 2 }
+        main.findViewById<SectionAccordionViewMobile>(R.id.sectionAccordionView).getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = activity.supportFragmentManager.findFragmentByTag("ObituariesDialog") as DialogFragment
+        val dialog = main.supportFragmentManager.findFragmentByTag("ObituariesDialog") as DialogFragment
         val fragment = dialog.childFragmentManager.fragments.single() as ObituariesFragmentMobile
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.obitList)
-        waitFor("the obituaries to be shown") { list.adapter?.itemCount == 2 }
+        waitFor("the obituaries to be read") { list.adapter?.itemCount == 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1500)
+        assertEquals(listOf("Ann Example", "Bob Example"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.obitName).text.toString() })
 
         val obits = ObituariesService.getInstance().getLatestLocalObits(app)
-        assertEquals(listOf("Ann Example", "Bob Example"), obits.map { it.name })
         assertEquals("file://${app.filesDir}/obit/p1.png", obits[0].photoPath)
         assertNull(obits[1].obitDetailsUrl)
         assertTrue(LocalUserPreferences.getSharedInstance().obitsLastDownloadedDate.time > 0)

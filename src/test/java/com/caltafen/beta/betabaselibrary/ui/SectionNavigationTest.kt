@@ -1,7 +1,6 @@
 package com.caltafen.beta.betabaselibrary.ui
 
 import android.view.View
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.ui.views.ArticleCardView
@@ -32,7 +31,7 @@ class SectionNavigationTest : SlideModeTestBase() {
     }
 
     @Test
-    fun cardsAccordionObituariesAndATapOpenTheStoryInThePager() {
+    fun cardsAccordionAndATapOpenTheStoryInThePager() {
         val activity = startMain()
         var cards: RecyclerView? = null
         waitFor("the first section's cards") {
@@ -51,10 +50,6 @@ class SectionNavigationTest : SlideModeTestBase() {
         assertTrue(laidOut(thumbnails).getChildAt(0) is ArticleThumbnailView)
         sports.performClick()
         assertEquals(View.GONE, sports.findViewById<View>(R.id.sectionRecyclerView).visibility)
-
-        accordion.getChildAt(1).performClick()
-        waitFor("the obituaries dialog") { activity.supportFragmentManager.findFragmentByTag("ObituariesDialog") is DialogFragment }
-        (activity.supportFragmentManager.findFragmentByTag("ObituariesDialog") as DialogFragment).dismissAllowingStateLoss()
 
         cards!!.scrollToPosition(1)
         (laidOut(cards!!).getChildAt(0) as ArticleCardView).performClick()
