@@ -3,13 +3,19 @@ package com.caltafen.beta.betabaselibrary.service
 import android.app.Application
 import android.graphics.BitmapFactory
 import android.os.Looper
+import android.view.View
 import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
 import com.caltafen.beta.betabaselibrary.EditionsHost
 import com.caltafen.beta.betabaselibrary.BetaBaseApplication
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.service.api.UserProfile
+import com.caltafen.beta.betabaselibrary.startFromLauncher
+import com.caltafen.beta.betabaselibrary.ui.AppNavigationTray
+import com.caltafen.beta.betabaselibrary.ui.EditionListItem
+import com.caltafen.beta.betabaselibrary.ui.dialogs.MessageDialogFragment
 import com.caltafen.stubs.EditionsApiServer
 import com.google.gson.Gson
 import org.junit.After
@@ -21,11 +27,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 import java.time.Instant
@@ -74,13 +80,48 @@ class EditionManagerTest {
 
     private fun articleDir(section: String, id: String) = File(app.filesDir, "Editions/ed1/$section/$id")
 
+    /** A returning slide reader's start from the launcher, the stand-in serving ed2 (three days old) besides ed1. */
+    private fun launch(): BetaBaseMainActivityTablet {
+        File(tmp.root, "editions/editions/ed2.json").writeText(File(tmp.root, "editions/editions/ed1.json").readText().replace("\"ed1\"", "\"ed2\"")
+                .replace("2026-12-16T06:00:00Z", java.time.LocalDate.now().minusDays(3).toString() + "T06:00:00Z"))
+        LocalUserPreferences.getSharedInstance().setHasDoneOnboarding(true)
+        return startFromLauncher()
+    }
+
+    /** The tray's edition selector, opened; its rows laid out once filled (a second later). */
+    private fun selectorRows(main: BetaBaseMainActivityTablet): List<EditionListItem> {
+        val tray = main.supportFragmentManager.findFragmentById(R.id.appNavigationTrayFragment) as AppNavigationTray
+        tray.requireView().findViewById<View>(R.id.buttonIssueSelection).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val list = tray.requireView().findViewById<RecyclerView>(R.id.editionList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1500)
+        return (0 until list.childCount).map { list.getChildAt(it) as EditionListItem }
+    }
+
+    /** Issue 15.1: the start loads the latest edition to the end and shows its sections; the history then lists ed2 too. */
     @Test
-    fun loadLatestEditionRunsToCompleteAndIdle() {
-        BetaBaseApplication.openEdition(app, null, null, "test")
-        waitFor("the edition to be shown") { manager.currentEdition?.id == "ed1" }
+    fun launcherStartLoadsTheLatestEditionAndListsTheHistory() {
+        val main = launch()
         waitFor("the edition to be complete") { manager.state is IdleState && edition()?.isDownloaded == true }
-        assertTrue(manager.checkEditionCompletelyDownloaded(edition()))
+        assertEquals("ed1", manager.currentEdition?.id)
         assertTrue(File(articleDir("sports", "b1"), "index.html").readText().contains("b1"))
+        assertEquals(2, main.findViewById<RecyclerView>(R.id.firstSectionRecyclerView).adapter!!.itemCount)
+        waitFor("the history to store ed2") { EditionLocalService.getInstance().getLocalEdition("ed2") != null }
+        assertEquals(listOf("ed1", "ed2"), selectorRows(main).map { it.storedEdition.id })
+    }
+
+    /** Issue 15.6: a listed edition whose manifest the stand-in no longer has fails to open, and the loading dialog goes. */
+    @Test
+    fun failedOpenFromTheSelectorDismissesTheLoadingDialog() {
+        val main = launch()
+        waitFor("the history to store ed2") { manager.state is IdleState && EditionLocalService.getInstance().getLocalEdition("ed2") != null }
+        File(tmp.root, "editions/editions/ed2.json").delete()
+        selectorRows(main).single { it.storedEdition.id == "ed2" }.findViewById<View>(R.id.editionListItemImage).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        assertTrue(main.supportFragmentManager.findFragmentByTag(MessageDialogFragment.TAG) != null)
+        waitFor("the failure's toast") { ShadowToast.getTextOfLatestToast()?.startsWith("The edition could not be loaded") == true }
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag(MessageDialogFragment.TAG))
     }
 
     @Test
@@ -214,16 +255,6 @@ class EditionManagerTest {
         assertTrue(articleDir("news", "a1").exists() && edition()!!.isDownloaded)
     }
 
-    @Test
-    fun idleRefreshStoresTheEditionHistory() {
-        val ed2 = File(tmp.root, "editions/editions/ed2.json")
-        ed2.writeText(File(tmp.root, "editions/editions/ed1.json").readText().replace("\"ed1\"", "\"ed2\"")
-                .replace("2026-12-16T06:00:00Z", java.time.LocalDate.now().minusDays(3).toString() + "T06:00:00Z"))
-        waitFor("the start's refresh to end") { !isRefreshing() }
-        manager.refreshIdleState()
-        waitFor("ed2 to be stored") { EditionLocalService.getInstance().getLocalEdition("ed2") != null }
-    }
-
     private fun isRefreshing(): Boolean {
         val f = EditionManager::class.java.getDeclaredField("isRefreshingDailyEditionHistory").apply { isAccessible = true }
         return f.getBoolean(manager)
@@ -240,23 +271,29 @@ class EditionManagerTest {
         assertTrue(manager.checkEditionReadyForDisplay(edition()))
     }
 
-    /** Job 5: an editor (preview rights, preview mode off) reads slides; the 5-minute check finds a newer edition. */
+    /**
+     * Job 5 (issue 15.3): an editor (preview rights, preview mode off) reads slides; the 5-minute check finds a newer
+     * edition, whose Download closes the dialog (its date stored as seen) and opens it.
+     */
     @Test
     fun newerEditionShowsTheDialogWhoseDownloadOpensIt() {
-        storeHistory()
+        launch()
+        waitFor("the edition to be complete") { manager.state is IdleState && edition()?.isDownloaded == true }
         // ed1n: ed1 an hour old, every id given an "n"
+        val date = Instant.now().minusSeconds(3600).truncatedTo(ChronoUnit.SECONDS)
         File(tmp.root, "editions/editions/ed1n.json").writeText(File(tmp.root, "editions/editions/ed1.json").readText()
-                .replace(Regex("\"id\": \"(\\w+)\""), "\"id\": \"$1n\"")
-                .replace("2026-12-16T06:00:00Z", Instant.now().minusSeconds(3600).truncatedTo(ChronoUnit.SECONDS).toString()))
-        LocalUserPreferences.getSharedInstance().apply {
+                .replace(Regex("\"id\": \"(\\w+)\""), "\"id\": \"$1n\"").replace("2026-12-16T06:00:00Z", date.toString()))
+        val prefs = LocalUserPreferences.getSharedInstance().apply {
             setRefreshToken("r1")
             setUserProfile(Gson().fromJson("{\"canPreviewApp\":true}", UserProfile::class.java))
         }
-        Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
         waitFor("the new-edition dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_download).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<Button>(R.id.button_download).performClick()
+        assertFalse(dialog.isShowing)
         waitFor("the newer edition to be shown") { manager.currentEdition?.id == "ed1n" }
+        assertEquals(java.util.Date.from(date), prefs.userAcknowledgedEditionDate)
     }
 
     private fun publishBreakingNews(id: String, date: Instant) = File(tmp.root, "editions/breakingnews/$id.json").apply { parentFile!!.mkdirs() }
