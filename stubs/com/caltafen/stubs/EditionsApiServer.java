@@ -48,6 +48,8 @@ import java.util.TimeZone;
  * <li>GET /field59/v2/video/{id}: the video's details (hls, mp4, streams) from field59/{id}.json;</li>
  * <li>any other GET or HEAD: the file at that path (archives, images), with Last-Modified.</li>
  * </ul>
+ * The edition lists and manifests asked of the preview host (a Host name starting "preview.", the app's
+ * webServiceRootPreview in preview mode) come from preview/editions instead.
  * A missing file is a 404; a path that leaves the folder is a 403.
  *
  * Usage: java com.caltafen.stubs.EditionsApiServer &lt;folder&gt; [port, default 18083]
@@ -66,10 +68,12 @@ public final class EditionsApiServer extends StandInServer {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            String editions = host != null && host.startsWith("preview.") ? "preview/editions" : "editions";
             if ("GET".equals(method) && path.equals("/api/editions")) {
-                editionList(exchange, query);
+                editionList(exchange, query, editions);
             } else if ("GET".equals(method) && path.startsWith("/api/editions/")) {
-                single(exchange, "editions", path.substring("/api/editions/".length()));
+                single(exchange, editions, path.substring("/api/editions/".length()));
             } else if ("GET".equals(method) && path.matches("/brightcove/playback/v1/accounts/[\\w-]+/videos/[\\w-]+")) {
                 String[] parts = path.split("/");
                 brightcove(exchange, parts[5], parts[7]);
@@ -99,7 +103,7 @@ public final class EditionsApiServer extends StandInServer {
         }
     }
 
-    private void editionList(HttpExchange exchange, Map<String, String> query) throws IOException {
+    private void editionList(HttpExchange exchange, Map<String, String> query, String folder) throws IOException {
         String type = query.get("editionType");
         Integer daysStart = intOrNull(query.get("numOfDaysStart"));
         Integer daysEnd = intOrNull(query.get("numOfDaysEnd"));
@@ -108,7 +112,7 @@ public final class EditionsApiServer extends StandInServer {
         LocalDate today = LocalDate.now(ZoneId.systemDefault());
 
         List<JsonObject> editions = new ArrayList<>();
-        for (JsonObject edition : readAll("editions")) {
+        for (JsonObject edition : readAll(folder)) {
             if (type != null && edition.has("editionType") && !type.equalsIgnoreCase(edition.get("editionType").getAsString())) {
                 continue;
             }

@@ -33,7 +33,7 @@ abstract class SlideModeTestBase {
     protected lateinit var server: EditionsApiServer
     protected lateinit var app: Application
     protected lateinit var data: Path
-    private lateinit var host: EditionsHost
+    protected lateinit var host: EditionsHost
     /** Articles whose requests the host holds (leaves queued) while listed. */
     protected val held get() = host.held
 
