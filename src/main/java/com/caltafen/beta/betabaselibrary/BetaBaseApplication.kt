@@ -22,6 +22,7 @@ import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.newsidemenu.bottomsheetdialogs.listeners.NewsAlertsBottomSheetListener
 import com.caltafen.beta.betabaselibrary.piano.PianoNewService
 import com.caltafen.beta.betabaselibrary.service.ArticleDownloadService
+import com.caltafen.beta.betabaselibrary.service.BetaGoogleDriveService
 import com.caltafen.beta.betabaselibrary.service.EditionLoadService
 import com.caltafen.beta.betabaselibrary.service.EditionLocalService
 import com.caltafen.beta.betabaselibrary.service.EditionManager
@@ -98,6 +99,7 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
         NewEditionService.init(this)
         RoomDataSource.initializeDb(this)
         PaperRemoteService.initialize(this)
+        BetaGoogleDriveService.initialize(this, null)
         SavedStoriesService.init(this)
 
         fetch = Fetch.Impl.getInstance(

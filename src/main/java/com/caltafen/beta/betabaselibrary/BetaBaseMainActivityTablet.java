@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.caltafen.beta.betabaselibrary.model.edition.Edition;
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences;
+import com.caltafen.beta.betabaselibrary.service.BetaGoogleDriveService;
 import com.caltafen.beta.betabaselibrary.service.EditionManager;
 import com.caltafen.beta.betabaselibrary.ui.SectionNavigationFragmentMobile;
 import com.caltafen.beta.betabaselibrary.ui.marketplace.MarketplaceDialog;
@@ -43,6 +44,13 @@ public class BetaBaseMainActivityTablet extends BetaBaseMainActivity {
         super.onCreate(savedInstanceState);
         LocalBroadcastManager.getInstance(this).registerReceiver(editionReadyReceiver,
                 new IntentFilter(EditionManager.EDITION_MANAGER_INTENT_INITIAL_ARTICLES_READY));
+    }
+
+    /** The Google sign-in that the saved stories' Sign in button started answers here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BetaGoogleDriveService.Companion.handleSignInActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -1,14 +1,19 @@
 package com.caltafen.beta.betabaselibrary.service.savedstories
 
-import com.caltafen.beta.betabaselibrary.waitFor
-import android.app.Application
-import com.caltafen.beta.betabaselibrary.BetaBaseApplication
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
+import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.modellocal.LocalReadLaterItem
 import com.caltafen.beta.betabaselibrary.service.BetaGoogleDriveService
 import com.caltafen.beta.betabaselibrary.service.EditionLocalService
-import com.caltafen.beta.betabaselibrary.service.EditionManager
+import com.caltafen.beta.betabaselibrary.ui.AppNavigationTray
+import com.caltafen.beta.betabaselibrary.ui.SlideModeTestBase
+import com.caltafen.beta.betabaselibrary.ui.savedstories.SavedStoriesFragment
 import com.caltafen.stubs.DriveServer
-import com.caltafen.stubs.EditionsApiServer
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.auth.api.signin.internal.zbn
@@ -18,46 +23,39 @@ import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.nio.file.Paths
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * Saved stories of the stories of ed1 (editions stand-in on src/test/resources/editions), kept in
+ * Saved stories of the stories of ed1 (slide mode against the editions stand-in), kept in
  * savedstories.json and, once a Google account is signed in, copied to the Drive stand-in's app
  * data folder.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowGoogleAuthUtil::class], instrumentedPackages = ["com.google.android.gms.auth"])
-class SavedStoriesServiceTest {
+class SavedStoriesServiceTest : SlideModeTestBase() {
 
-    @get:Rule
-    val tmp = TemporaryFolder()
-
-    private lateinit var editions: EditionsApiServer
     private lateinit var drive: DriveServer
     private lateinit var driveFolder: File
-    private lateinit var app: Application
     private val gson = Gson()
 
     @Before
     fun setUp() {
-        editions = EditionsApiServer(Paths.get(javaClass.getResource("/editions")!!.toURI()), 18083).apply { start() }
         driveFolder = tmp.newFolder("drive")
         drive = DriveServer(driveFolder.toPath(), 18085).apply { start() }
-        app = RuntimeEnvironment.getApplication()
-        BetaBaseApplication.setTraditionalMode(app, false)
-        EditionManager.getInstance().loadEditionById("ed1", null, false)
+    }
+
+    /** The app started in slide mode, with ed1's stories stored. */
+    private fun start(): BetaBaseMainActivityTablet = startMain().also {
         waitFor("ed1's stories to be stored") { EditionLocalService.getInstance().fetchArticle("b1") != null }
     }
 
@@ -67,7 +65,6 @@ class SavedStoriesServiceTest {
         BetaGoogleDriveService::class.java.getDeclaredField("googleDriveService").apply { isAccessible = true }.set(null, null)
         SavedStoriesService.currentReadLaterItems = mutableListOf()
         drive.stop()
-        editions.stop()
     }
 
     private fun storedIds(json: String) = gson.fromJson(json, Array<LocalReadLaterItem>::class.java).map { it.id }
@@ -82,6 +79,7 @@ class SavedStoriesServiceTest {
 
     @Test
     fun addToggleAndRemoveArePersistedInSavedstoriesJson() {
+        start()
         assertEquals(emptyList<String>(), storedIds(localFile.readText()))
         assertTrue(SavedStoriesService.toggleSaved(app, "a1"))
         SavedStoriesService.addSavedItemUnique(app, "b1")
@@ -98,13 +96,14 @@ class SavedStoriesServiceTest {
         assertEquals(emptyList<String>(), storedIds(localFile.readText()))
     }
 
-    /** The host's sign-in: Play services stores the signed-in account with the Drive app data scope. */
-    private fun signIn() {
+    /** The host's sign-in: Play services stores the signed-in account with the Drive app data scope; the account it answers. */
+    private fun signIn(): GoogleSignInAccount {
         val scope = Scope("https://www.googleapis.com/auth/drive.appdata")
         val account = GoogleSignInAccount.zaa("1", null, "reader@example.test", null, null, null, null,
                 System.currentTimeMillis() / 1000 + 3600, "1", setOf(scope))
         zbn.zbc(app).zbe(GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestScopes(scope).build(), account)
         assertTrue(BetaGoogleDriveService.isSignedInAndReady(app))
+        return account
     }
 
     private fun readFromStorage() {
@@ -114,23 +113,37 @@ class SavedStoriesServiceTest {
         assertTrue(read.await(60, TimeUnit.SECONDS))
     }
 
+    /** The saved-stories panel's Sign in: the host's sign-in answers the main activity, and the panel lists the Drive copy; saving then replaces it. */
     @Test
-    fun signedInTheSavedStoriesAreCopiedToDriveAndReadBackFromIt() {
-        signIn()
+    fun signInFromThePanelShowsTheDriveCopyAndSavingReplacesIt() {
+        val main = start()
+        // the copy that another device of the account left on Drive: b1
+        File(driveFolder, "files/s1.json").writeText("{\"id\":\"s1\",\"name\":\"savedstories.json\",\"parents\":[\"appDataFolder\"]}")
+        File(driveFolder, "files/s1").writeText(gson.toJson(listOf(LocalReadLaterItem(EditionLocalService.getInstance().fetchArticle("b1")))))
+        val tray = main.supportFragmentManager.findFragmentById(R.id.appNavigationTrayFragment) as AppNavigationTray
+        tray.requireView().findViewById<View>(R.id.buttonReadLater).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val panel = (tray.childFragmentManager.findFragmentById(R.id.contentContainer) as SavedStoriesFragment).requireView()
+        panel.findViewById<View>(R.id.buttonSignIn).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        assertNotNull(request.intent.component)
+
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", signIn()))
+        waitFor("the Drive copy in the panel") { panel.findViewById<RecyclerView>(R.id.savedStoriesRecyclerView).adapter?.itemCount == 1 }
+        assertEquals(listOf("b1"), SavedStoriesService.currentReadLaterItems.map { it.id })
+        assertFalse(panel.findViewById<View>(R.id.buttonSignIn).isShown)
 
         SavedStoriesService.toggleSaved(app, "a1")
-        waitFor("the copy on Drive") { driveCopies().singleOrNull()?.let { storedIds(it) } == listOf("a1") }
-        SavedStoriesService.toggleSaved(app, "b1")
-        waitFor("the copy on Drive to be replaced") { driveCopies().singleOrNull()?.let { storedIds(it) } == listOf("a1", "b1") }
-
+        waitFor("the copy on Drive to be replaced") { driveCopies().singleOrNull()?.let { storedIds(it) } == listOf("b1", "a1") }
         // with an account, the Drive copy is what is read, not the local file
         localFile.writeText("[]")
         readFromStorage()
-        assertEquals(listOf("a1", "b1"), SavedStoriesService.currentReadLaterItems.map { it.id })
+        assertEquals(listOf("b1", "a1"), SavedStoriesService.currentReadLaterItems.map { it.id })
     }
 
     @Test
     fun withDriveUnreachableTheLocalFileIsWrittenAndRead() {
+        start()
         signIn()
         drive.stop()
         SavedStoriesService.toggleSaved(app, "a1")
