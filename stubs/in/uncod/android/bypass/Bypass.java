@@ -1,7 +1,7 @@
 // Stand-in for in.uncod.android.bypass.Bypass (the patched Bypass markdown library the app was built with; not served
-// by the registries): a small markdown-to-Spanned renderer for what the app's article bodies use. Blocks: headers (#),
-// pull quotes (>), bulleted and numbered lists, horizontal rules, paragraphs. Inline: links, images, bold, italic, code,
-// backslash escapes. Glyphs of the private-use area are drawn with the icon font.
+// by the registries): markdown to Spanned, the parsing handed on to commonmark (org.commonmark). The spans are those the
+// options ask for: headers, pull quotes (block quotes), lists, rules, paragraphs' spacing, body colour, font and size,
+// links (http(s) to the options' handler), emphasis, code; glyphs of the private-use area drawn with the icon font.
 package in.uncod.android.bypass;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -19,7 +18,6 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.BulletSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.ImageSpan;
 import android.text.style.LeadingMarginSpan;
 import android.text.style.LineHeightSpan;
 import android.text.style.MetricAffectingSpan;
@@ -30,10 +28,26 @@ import android.text.style.StyleSpan;
 import android.text.style.TypefaceSpan;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import org.commonmark.node.AbstractVisitor;
+import org.commonmark.node.BlockQuote;
+import org.commonmark.node.BulletList;
+import org.commonmark.node.Code;
+import org.commonmark.node.Emphasis;
+import org.commonmark.node.HardLineBreak;
+import org.commonmark.node.Heading;
+import org.commonmark.node.HtmlInline;
+import org.commonmark.node.Link;
+import org.commonmark.node.ListBlock;
+import org.commonmark.node.ListItem;
+import org.commonmark.node.OrderedList;
+import org.commonmark.node.Paragraph;
+import org.commonmark.node.SoftLineBreak;
+import org.commonmark.node.StrongEmphasis;
+import org.commonmark.node.Text;
+import org.commonmark.node.ThematicBreak;
+import org.commonmark.parser.Parser;
+
+import java.util.Set;
 
 public class Bypass {
 
@@ -42,7 +56,7 @@ public class Bypass {
         void onClick(String url);
     }
 
-    /** Supplies the drawables of inline images; without one an image shows its alt text. */
+    /** Supplies the drawables of inline images; the app passes none, so an image shows its alt text. */
     public interface ImageGetter {
         Drawable getDrawable(String source);
     }
@@ -119,34 +133,7 @@ public class Bypass {
 
     private static final float RELATIVE_LIMIT = 4f;
     private static final float[] HEADER_SCALES = {2f, 1.5f, 1.25f, 1.1f, 1f, 0.9f};
-
-    private static final Pattern HEADER = Pattern.compile("^(#{1,6})\\s+(.*?)\\s*#*\\s*$");
-    private static final Pattern QUOTE = Pattern.compile("^\\s*>\\s?(.*)$");
-    private static final Pattern BULLET = Pattern.compile("^\\s*[-*+]\\s+(.*)$");
-    private static final Pattern NUMBERED = Pattern.compile("^\\s*(\\d+)[.)]\\s+(.*)$");
-    private static final Pattern RULE = Pattern.compile("^\\s*([-*_])(\\s*\\1){2,}\\s*$");
-
-    // Inline patterns, tried at each position; the earliest match wins.
-    private static final Pattern ESCAPE = Pattern.compile("\\\\([\\\\`*_{}\\[\\]()#+\\-.!>])");
-    private static final Pattern IMAGE = Pattern.compile("!\\[([^\\]]*)\\]\\(\\s*([^)\\s]+)(?:\\s+\"[^\"]*\")?\\s*\\)");
-    private static final Pattern LINK = Pattern.compile("\\[([^\\]]+)\\]\\(\\s*([^)\\s]+)(?:\\s+\"[^\"]*\")?\\s*\\)");
-    private static final Pattern AUTOLINK = Pattern.compile("<((?:https?|mailto|tel):[^>\\s]+)>");
-    private static final Pattern BOLD = Pattern.compile("\\*\\*(.+?)\\*\\*|__(.+?)__");
-    private static final Pattern ITALIC = Pattern.compile("\\*([^*]+?)\\*|\\b_([^_]+?)_\\b");
-    private static final Pattern CODE = Pattern.compile("`([^`]+)`");
-
-    private enum BlockType { PARAGRAPH, HEADER, QUOTE, BULLET, NUMBERED, RULE }
-
-    private static class Block {
-        final BlockType type;
-        final int level;
-        final StringBuilder text = new StringBuilder();
-
-        Block(BlockType type, int level) {
-            this.type = type;
-            this.level = level;
-        }
-    }
+    private static final int FLAGS = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
 
     private final Context context;
     private final Options options;
@@ -161,157 +148,166 @@ public class Bypass {
         if (markdown == null) {
             return out;
         }
-        List<Block> blocks = parseBlocks(markdown);
-        for (int i = 0; i < blocks.size(); i++) {
-            Block block = blocks.get(i);
-            int start = out.length();
-            renderBlock(out, block, imageGetter);
-            int end = out.length();
-            if (i < blocks.size() - 1) {
-                boolean listContinues = isListItem(block) && isListItem(blocks.get(i + 1))
-                        && block.type == blocks.get(i + 1).type;
-                out.append('\n');
-                if (!listContinues) {
-                    // An empty line after the block, as tall as the paragraph spacing asks (in half lines).
-                    int gapStart = out.length();
-                    out.append('\n');
-                    out.setSpan(new RelativeSizeSpan(Math.max(0.1f, options.paragraphBottomSpacing / 2f)),
-                            gapStart, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                }
-            }
-            applyBlockStyle(out, block, start, end);
-        }
+        // Blocks as the article bodies write them: no code or HTML blocks, so indented lines stay paragraphs.
+        Parser.builder().enabledBlockTypes(Set.of(Heading.class, BlockQuote.class, ListBlock.class, ThematicBreak.class))
+                .build().parse(markdown).accept(new Renderer(out));
         SpannableStringBuilder result = applyBodyStyle(out);
         applyIconFont(result);
         return result;
     }
 
-    private static boolean isListItem(Block block) {
-        return block.type == BlockType.BULLET || block.type == BlockType.NUMBERED;
-    }
+    /** Appends the text of the parsed nodes with the spans each asks for. */
+    private class Renderer extends AbstractVisitor {
+        private final SpannableStringBuilder out;
+        /** Where the current block's text begins: no break is put before a block that starts there. */
+        private int blockStart;
+        private int number;
 
-    private List<Block> parseBlocks(String markdown) {
-        List<Block> blocks = new ArrayList<>();
-        Block current = null;
-        for (String line : markdown.replace("\r\n", "\n").replace('\r', '\n').split("\n", -1)) {
-            if (line.trim().isEmpty()) {
-                current = null;
-                continue;
-            }
-            Matcher m;
-            if ((m = HEADER.matcher(line)).matches()) {
-                Block b = new Block(BlockType.HEADER, m.group(1).length());
-                b.text.append(m.group(2));
-                blocks.add(b);
-                current = null;
-            } else if (RULE.matcher(line).matches()) {
-                blocks.add(new Block(BlockType.RULE, 0));
-                current = null;
-            } else if ((m = QUOTE.matcher(line)).matches()) {
-                if (current == null || current.type != BlockType.QUOTE) {
-                    current = new Block(BlockType.QUOTE, 0);
-                    blocks.add(current);
+        Renderer(SpannableStringBuilder out) {
+            this.out = out;
+        }
+
+        /** A line break before the block; between blocks other than items of one list, an empty line as tall as the paragraph spacing asks (in half lines). */
+        private int startBlock(boolean listItem) {
+            if (out.length() > blockStart) {
+                out.append('\n');
+                if (!listItem) {
+                    int gap = out.length();
+                    out.append('\n');
+                    out.setSpan(new RelativeSizeSpan(Math.max(0.1f, options.paragraphBottomSpacing / 2f)), gap, out.length(), FLAGS);
                 }
-                appendLine(current, m.group(1));
-            } else if ((m = BULLET.matcher(line)).matches()) {
-                current = new Block(BlockType.BULLET, 0);
-                current.text.append(m.group(1));
-                blocks.add(current);
-            } else if ((m = NUMBERED.matcher(line)).matches()) {
-                current = new Block(BlockType.NUMBERED, Integer.parseInt(m.group(1)));
-                current.text.append(m.group(2));
-                blocks.add(current);
-            } else if (current != null && current.type != BlockType.HEADER && current.type != BlockType.RULE) {
-                // A continuation line belongs to the open paragraph, quote or list item.
-                appendLine(current, line.trim());
+                blockStart = out.length();
+            }
+            return out.length();
+        }
+
+        /** Sets the span from start to the end of the text so far; none on no text. */
+        private void span(Object what, int start) {
+            if (what != null && out.length() > start) {
+                out.setSpan(what, start, out.length(), FLAGS);
+            }
+        }
+
+        @Override
+        public void visit(Paragraph paragraph) {
+            int start = startBlock(false);
+            visitChildren(paragraph);
+            if (!(paragraph.getParent() instanceof BlockQuote) && !(paragraph.getParent() instanceof ListItem)) {
+                span(sizeSpan(options.bodyTextSize, true), start);
+            }
+        }
+
+        @Override
+        public void visit(Heading heading) {
+            int start = startBlock(false);
+            visitChildren(heading);
+            span(new RelativeSizeSpan(HEADER_SCALES[Math.min(heading.getLevel(), HEADER_SCALES.length) - 1]), start);
+            span(options.headerTypeface != null ? new CustomFontSpan(options.headerTypeface) : new StyleSpan(Typeface.BOLD), start);
+            span(new LineHeightMultipleSpan(options.headerLineHeight), start);
+        }
+
+        /** A pull quote. */
+        @Override
+        public void visit(BlockQuote quote) {
+            int start = startBlock(false);
+            visitChildren(quote);
+            if (options.pullQuoteColor != null) {
+                span(new ForegroundColorSpan(options.pullQuoteColor), start);
+                span(new QuoteSpan(options.pullQuoteColor), start);
+            }
+            span(options.pullQuoteTypeface != null ? new CustomFontSpan(options.pullQuoteTypeface) : new StyleSpan(Typeface.ITALIC), start);
+            span(sizeSpan(options.pullQuoteSize, false), start);
+            span(new LineHeightMultipleSpan(options.pullQuoteLineHeight), start);
+        }
+
+        @Override
+        public void visit(BulletList list) {
+            startBlock(false);
+            visitChildren(list);
+        }
+
+        @Override
+        public void visit(OrderedList list) {
+            startBlock(false);
+            int outer = number;
+            number = list.getMarkerStartNumber() != null ? list.getMarkerStartNumber() : 1;
+            visitChildren(list);
+            number = outer;
+        }
+
+        @Override
+        public void visit(ListItem item) {
+            int start = startBlock(true);
+            int margin = Math.max(8, options.viewWidth / 60);
+            if (item.getParent() instanceof OrderedList) {
+                out.append(String.valueOf(number++)).append(". ");
+                visitChildren(item);
+                span(new LeadingMarginSpan.Standard(margin), start);
             } else {
-                current = new Block(BlockType.PARAGRAPH, 0);
-                current.text.append(line.trim());
-                blocks.add(current);
+                visitChildren(item);
+                span(new BulletSpan(margin), start);
             }
+            span(sizeSpan(options.bodyTextSize, true), start);
         }
-        return blocks;
+
+        @Override
+        public void visit(ThematicBreak rule) {
+            int start = startBlock(false);
+            out.append(' ');
+            span(new RuleSpan(options.viewWidth), start);
+            span(sizeSpan(options.bodyTextSize, true), start);
+        }
+
+        /** Inline HTML is shown as written. */
+        @Override
+        public void visit(HtmlInline html) {
+            out.append(html.getLiteral());
+        }
+
+        @Override
+        public void visit(Text text) {
+            out.append(text.getLiteral());
+        }
+
+        @Override
+        public void visit(SoftLineBreak lineBreak) {
+            out.append(' ');
+        }
+
+        @Override
+        public void visit(HardLineBreak lineBreak) {
+            out.append('\n');
+        }
+
+        @Override
+        public void visit(Emphasis emphasis) {
+            int start = out.length();
+            visitChildren(emphasis);
+            span(new StyleSpan(Typeface.ITALIC), start);
+        }
+
+        @Override
+        public void visit(StrongEmphasis strong) {
+            int start = out.length();
+            visitChildren(strong);
+            span(new StyleSpan(Typeface.BOLD), start);
+        }
+
+        @Override
+        public void visit(Code code) {
+            int start = out.length();
+            out.append(code.getLiteral());
+            span(new TypefaceSpan("monospace"), start);
+        }
+
+        @Override
+        public void visit(Link link) {
+            int start = out.length();
+            visitChildren(link);
+            span(new LinkSpan(link.getDestination()), start);
+        }
     }
 
-    private static void appendLine(Block block, String line) {
-        if (block.text.length() > 0) {
-            // Two trailing spaces make a hard line break; otherwise lines run together.
-            if (block.text.toString().endsWith("  ")) {
-                block.text.setLength(block.text.length() - 2);
-                block.text.append('\n');
-            } else {
-                block.text.append(' ');
-            }
-        }
-        block.text.append(line);
-    }
-
-    private void renderBlock(SpannableStringBuilder out, Block block, ImageGetter imageGetter) {
-        switch (block.type) {
-            case RULE:
-                int s = out.length();
-                out.append(' ');
-                out.setSpan(new RuleSpan(options.viewWidth), s, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                break;
-            case NUMBERED:
-                out.append(String.valueOf(block.level)).append(". ");
-                appendInline(out, block.text.toString(), imageGetter);
-                break;
-            default:
-                appendInline(out, block.text.toString(), imageGetter);
-                break;
-        }
-    }
-
-    private void applyBlockStyle(SpannableStringBuilder out, Block block, int start, int end) {
-        if (end <= start) {
-            return;
-        }
-        int flags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
-        switch (block.type) {
-            case HEADER:
-                float scale = HEADER_SCALES[Math.min(block.level, HEADER_SCALES.length) - 1];
-                out.setSpan(new RelativeSizeSpan(scale), start, end, flags);
-                if (options.headerTypeface != null) {
-                    out.setSpan(new CustomFontSpan(options.headerTypeface), start, end, flags);
-                } else {
-                    out.setSpan(new StyleSpan(Typeface.BOLD), start, end, flags);
-                }
-                out.setSpan(new LineHeightMultipleSpan(options.headerLineHeight), start, end, flags);
-                break;
-            case QUOTE:
-                if (options.pullQuoteColor != null) {
-                    out.setSpan(new ForegroundColorSpan(options.pullQuoteColor), start, end, flags);
-                    out.setSpan(new QuoteSpan(options.pullQuoteColor), start, end, flags);
-                }
-                if (options.pullQuoteTypeface != null) {
-                    out.setSpan(new CustomFontSpan(options.pullQuoteTypeface), start, end, flags);
-                } else {
-                    out.setSpan(new StyleSpan(Typeface.ITALIC), start, end, flags);
-                }
-                Object size = sizeSpan(options.pullQuoteSize, false);
-                if (size != null) {
-                    out.setSpan(size, start, end, flags);
-                }
-                out.setSpan(new LineHeightMultipleSpan(options.pullQuoteLineHeight), start, end, flags);
-                break;
-            case BULLET:
-                out.setSpan(new BulletSpan(Math.max(8, options.viewWidth / 60)), start, end, flags);
-                break;
-            case NUMBERED:
-                out.setSpan(new LeadingMarginSpan.Standard(Math.max(8, options.viewWidth / 60)), start, end, flags);
-                break;
-            case PARAGRAPH:
-            case RULE:
-                break;
-        }
-        if (block.type != BlockType.HEADER && block.type != BlockType.QUOTE) {
-            Object size = sizeSpan(options.bodyTextSize, true);
-            if (size != null) {
-                out.setSpan(size, start, end, flags);
-            }
-        }
-    }
 
     /** The body colour and font under everything else: set first, so block and inline spans draw over them. */
     private SpannableStringBuilder applyBodyStyle(SpannableStringBuilder out) {
@@ -338,7 +334,7 @@ public class Bypass {
         for (int i = 0; i < out.length(); i++) {
             char c = out.charAt(i);
             if (c >= '\uE000' && c <= '\uF8FF') {
-                out.setSpan(new CustomFontSpan(options.iconFont), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                out.setSpan(new CustomFontSpan(options.iconFont), i, i + 1, FLAGS);
             }
         }
     }
@@ -352,67 +348,6 @@ public class Bypass {
             return new RelativeSizeSpan(value);
         }
         return new AbsoluteSizeSpan(Math.round(value), dip);
-    }
-
-    private void appendInline(SpannableStringBuilder out, String text, ImageGetter imageGetter) {
-        int pos = 0;
-        Pattern[] patterns = {ESCAPE, IMAGE, LINK, AUTOLINK, CODE, BOLD, ITALIC};
-        while (pos < text.length()) {
-            Matcher best = null;
-            Pattern bestPattern = null;
-            for (Pattern p : patterns) {
-                Matcher m = p.matcher(text);
-                if (m.find(pos) && (best == null || m.start() < best.start())) {
-                    best = m;
-                    bestPattern = p;
-                }
-            }
-            if (best == null) {
-                out.append(text.substring(pos));
-                return;
-            }
-            out.append(text, pos, best.start());
-            int start = out.length();
-            if (bestPattern == ESCAPE) {
-                out.append(best.group(1));
-            } else if (bestPattern == IMAGE) {
-                appendImage(out, best.group(1), best.group(2), imageGetter);
-            } else if (bestPattern == LINK) {
-                appendInline(out, best.group(1), imageGetter);
-                out.setSpan(new LinkSpan(best.group(2)), start, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if (bestPattern == AUTOLINK) {
-                out.append(best.group(1));
-                out.setSpan(new LinkSpan(best.group(1)), start, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if (bestPattern == CODE) {
-                out.append(best.group(1));
-                out.setSpan(new TypefaceSpan("monospace"), start, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else {
-                String inner = best.group(1) != null ? best.group(1) : best.group(2);
-                appendInline(out, inner, imageGetter);
-                int style = bestPattern == BOLD ? Typeface.BOLD : Typeface.ITALIC;
-                out.setSpan(new StyleSpan(style), start, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }
-            pos = best.end();
-        }
-    }
-
-    private void appendImage(SpannableStringBuilder out, String alt, String source, ImageGetter imageGetter) {
-        Drawable drawable = imageGetter != null ? imageGetter.getDrawable(source) : null;
-        if (drawable == null) {
-            out.append(alt);
-            return;
-        }
-        int w = drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight();
-        if (w > 0 && h > 0 && options.viewWidth > 0 && w > options.viewWidth) {
-            // Wide images are scaled down to the text width.
-            h = Math.round(h * (options.viewWidth / (float) w));
-            w = options.viewWidth;
-        }
-        drawable.setBounds(0, 0, Math.max(w, 0), Math.max(h, 0));
-        int start = out.length();
-        out.append('\uFFFC');
-        out.setSpan(new ImageSpan(drawable, source), start, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /** A link: http(s) goes to the options' handler, anything else to the system. */
