@@ -145,11 +145,14 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
 
     /**
      * WorkManager starts on first use with this configuration (the launcher enqueues the Piano
-     * page config work), not from a manifest provider.
+     * page config work), not from a manifest provider. The app runs in its package's process,
+     * named here rather than read from the application info, which the host leaves without one
+     * once the manifest carries meta-data.
      */
     override fun getWorkManagerConfiguration(): Configuration =
         Configuration.Builder()
             .setMinimumLoggingLevel(if (BuildConfig.DEBUG) Log.DEBUG else Log.INFO)
+            .setDefaultProcessName(packageName)
             .build()
 
     // region Foreground activity tracking
