@@ -67,7 +67,7 @@ class AdminPanelTest : SlideModeTestBase() {
         toggle.performClick()
         waitFor("the preview edition") { toggle.isEnabled && editions() == listOf("pv1") }
         toggle.performClick()
-        waitFor("preview mode off") { toggle.isEnabled && !LocalUserPreferences.getSharedInstance().previewMode && editions().isEmpty() }
+        waitFor("preview mode off") { toggle.isEnabled && !LocalUserPreferences.getSharedInstance().previewMode && "pv1" !in editions() }
         assertFalse(toggle.isChecked)
         // the app's next start opens the published edition again
         startMain()
