@@ -22,6 +22,7 @@ import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.newsidemenu.bottomsheetdialogs.listeners.NewsAlertsBottomSheetListener
 import com.caltafen.beta.betabaselibrary.piano.PianoNewService
 import com.caltafen.beta.betabaselibrary.service.ArticleDownloadService
+import com.caltafen.beta.betabaselibrary.service.BetaGoogleDriveService
 import com.caltafen.beta.betabaselibrary.service.EditionLoadService
 import com.caltafen.beta.betabaselibrary.service.EditionLocalService
 import com.caltafen.beta.betabaselibrary.service.EditionManager
@@ -98,6 +99,7 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
         NewEditionService.init(this)
         RoomDataSource.initializeDb(this)
         PaperRemoteService.initialize(this)
+        BetaGoogleDriveService.initialize(this, null)
         SavedStoriesService.init(this)
 
         fetch = Fetch.Impl.getInstance(
@@ -143,11 +145,14 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
 
     /**
      * WorkManager starts on first use with this configuration (the launcher enqueues the Piano
-     * page config work), not from a manifest provider.
+     * page config work), not from a manifest provider. The app runs in its package's process,
+     * named here rather than read from the application info, which the host leaves without one
+     * once the manifest carries meta-data.
      */
     override fun getWorkManagerConfiguration(): Configuration =
         Configuration.Builder()
             .setMinimumLoggingLevel(if (BuildConfig.DEBUG) Log.DEBUG else Log.INFO)
+            .setDefaultProcessName(packageName)
             .build()
 
     // region Foreground activity tracking
