@@ -241,6 +241,7 @@ public class Bypass {
             int margin = Math.max(8, options.viewWidth / 60);
             if (item.getParent() instanceof OrderedList) {
                 out.append(String.valueOf(number++)).append(". ");
+                blockStart = out.length();
                 visitChildren(item);
                 span(new LeadingMarginSpan.Standard(margin), start);
             } else {
