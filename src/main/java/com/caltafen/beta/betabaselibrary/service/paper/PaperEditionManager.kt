@@ -719,8 +719,10 @@ class PaperEditionManager
                 // This also rebuilds and saves edition.js and replaces lastLoadedEditionDetail.
                 val request =
                     PaperEditionManager.getOrCreateEditionDetail(latestDownLoadedEdition)
-                // The rebuilt record has no page list; the pages are on disk, so list them again.
+                // The rebuilt record has no page list; the pages are on disk, so list them again,
+                // in edition.js too, from which a page refresh reads its page.
                 request?.setHtml(getLocalEditionHtmlList(request))
+                request?.let { savePaperEditionDetails(it) }
                 return request
             }
             return null

@@ -492,16 +492,18 @@ class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener, PaperSec
         val masterEntry =
             PaperMasterManifestManager.getMasterEntryForDateId(lastDisplayedEdition?.numericDate.toString())
         if (masterEntry != null) {
-            // -1 is passed as the page index when there is no pager.
+            // The page on screen (the first of a spread) gives its index in the edition; -1 is
+            // passed when there is no pager.
             ImageDownloadService.refreshSpecificPageImages(
                 PaperEditionManager.context,
                 masterEntry.date,
-                viewBinding.paperViewPager?.currentItem ?: -1
+                (viewBinding.paperViewPager?.adapter as? EditionPaperPagerAdapter)
+                    ?.getCurrentObject(viewBinding.paperViewPager.currentItem)?.let { it.pageNumber - 1 } ?: -1
             ) {
                 Timber.d("Page images refreshed for ${masterEntry.date} pageRefresh : $pageRefresh")
                 // The completion callback touches views, so it is posted to the UI thread. If the
                 // fragment has no activity by then, the callback is dropped.
-                activity?.runOnUiThread { refreshPageCallbackFunction() }
+                activity?.runOnUiThread(PaperViewerFragmentRefreshAction(refreshPageCallbackFunction, this, masterEntry, pageRefresh))
             }
         }
 

@@ -238,15 +238,21 @@ class MainScreenTest {
         assertEquals(3, viewer.viewBinding.paperViewPager.currentItem)
     }
 
-    /** Job 1: page refresh from the side menu re-reads the page's images and shows the edition again, on the same page. */
+    /** Job 1: page refresh from the side menu, on a page after an ad page, fetches that page's image again, shows the edition again on the same page and closes its dialog. */
     @Test
+    // A sandbox of its own: the app downloads the edition and its images afresh, none of an earlier test kept in memory.
+    @org.robolectric.annotation.Config(instrumentedPackages = ["pagerefresh"])
     fun pageRefreshRebuildsViewer() {
         val main = startMain()
+        val image = java.io.File(main.getExternalFilesDir(null), "20261217/images/c1.jpg")
+        assertTrue(waitFor { image.exists() })
+        image.delete()
         val before = adapter(main)
-        main.paperViewer.viewBinding.paperViewPager.currentItem = 1
+        main.paperViewer.viewBinding.paperViewPager.currentItem = 3
         menu(main, R.string.menu_page_refresh)
-        assertTrue(waitFor { adapter(main) !== before })
-        assertEquals(1, main.paperViewer.viewBinding.paperViewPager.currentItem)
+        assertTrue(waitFor { adapter(main) !== before && image.exists() })
+        assertEquals(3, main.paperViewer.viewBinding.paperViewPager.currentItem)
+        assertFalse(com.caltafen.beta.betabaselibrary.extension.progressDialog!!.isShowing)
     }
 
     /** Job 2: social links open the app URL, else the web URL in the in-app browser; none set shows the assistance dialog. */
