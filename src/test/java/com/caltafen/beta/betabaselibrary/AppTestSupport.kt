@@ -45,13 +45,16 @@ fun <T> waitForValue(what: String, find: () -> T?): T {
     return found!!
 }
 
+/** The main activity's controller of the last [startPaperMain], through which a test turns the device. */
+lateinit var mainController: org.robolectric.android.controller.ActivityController<BetaBaseMainActivityTablet>
+
 /** Starts the app as a user does, from the launcher, and waits for the paper viewer to show the edition. */
 fun startPaperMain(): BetaBaseMainActivityTablet {
     Robolectric.buildActivity(BetaBaseLauncherActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
     var next: Intent? = null
     waitUntil { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
     assertEquals(BetaBaseMainActivityTablet::class.java.name, next?.component?.className)
-    val main = Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java, next).setup().get()
+    val main = Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java, next).setup().also { mainController = it }.get()
     assertTrue("the viewer shows the edition", waitUntil { (main.paperViewer?.viewBinding?.paperViewPager?.adapter?.count ?: 0) > 0 })
     return main
 }

@@ -33,6 +33,7 @@ import com.welsarel.interactiveads.views.InteractiveClickView
 import io.piano.android.id.models.PianoIdToken
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import java.io.IOException
 import java.time.Duration
@@ -400,7 +401,7 @@ class MainScreenTest {
         assertNotNull(main.supportFragmentManager.findFragmentByTag("LowMemory"))
     }
 
-    /** Rule: in double mode the first page and a page before an ad stand alone, the rest pair up; back in portrait spread n is page 2n - 1. */
+    /** Rule: in double mode the first page and a page before an ad stand alone, the rest pair up; turned to portrait the screen stays, spread n is page 2n - 1. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
     fun doubleModeMapsPagesToSpreads() {
@@ -412,8 +413,8 @@ class MainScreenTest {
         assertEquals(3, a.getSectionPositionByName("B"))
         assertEquals(3, a.getViewPagePosition(4))
         main.paperViewer.viewBinding.paperViewPager.currentItem = 1
-        main.onConfigurationChanged(android.content.res.Configuration(main.resources.configuration)
-            .apply { orientation = android.content.res.Configuration.ORIENTATION_PORTRAIT })
+        RuntimeEnvironment.setQualifiers("+port")
+        assertSame(main, com.caltafen.beta.betabaselibrary.mainController.configurationChange().get())
         assertEquals(6, adapter(main).count)
         assertEquals(1, main.paperViewer.viewBinding.paperViewPager.currentItem)
         assertFalse(LocalUserPreferences.getSharedInstance().showDoublePage())
