@@ -25,9 +25,9 @@ import java.util.regex.Pattern;
  * <li>css/appstyles.css: app styles (paperAppStyleUrl)</li>
  * <li>fonts/&lt;date&gt;/index.json: the fonts JSON (paperFontUrlNew; paperFontUrl asks for the folder
  *   fonts/&lt;date&gt;, which answers with its index.json), and the font files it names</li>
- * <li>stories/&lt;articleId&gt;/1.html: story pages (paperPlaintextUrl)</li>
- * <li>&lt;any path&gt;/printstoryraw/&lt;articleId&gt;: the text of a story for narration (speakerBaseurl with the
- *   path of the story's share link), answered with that story's page stories/&lt;articleId&gt;/1.html</li>
+ * <li>stories/&lt;articleId&gt;/1.html: the story pages, answering &lt;any path&gt;/showstory/&lt;articleId&gt;[/&lt;channel&gt;]
+ *   (paperPlaintextUrl) and the text of a story for narration, &lt;any path&gt;/printstoryraw/&lt;articleId&gt;[/&lt;channel&gt;]
+ *   (pageFlipperWebBrowserDialogSpeaker or speakerBaseurl with the path of the story's address or share link)</li>
  * <li>printads?date=yyyyMMdd[&amp;keyword=][&amp;collapse=true]: the print ads (the apiUrl preference), a JSON
  *   array of the printads/*.json items whose publishDate is the date and whose adName holds the keyword
  *   (any case); collapse keeps the first ad of each page</li>
@@ -49,8 +49,8 @@ import java.util.regex.Pattern;
 public final class PaperContentServer extends StandInServer {
 
     private static final String[] INDEX_FILES = {"index.html", "index.json"};
-    /** A story's raw text: the article id after a printstoryraw segment, at the end of the path. */
-    private static final Pattern PRINT_STORY = Pattern.compile("/printstoryraw/([^/]+)/?$");
+    /** A story's page or raw text: the article id after a showstory or printstoryraw segment, then at most a channel. */
+    private static final Pattern PRINT_STORY = Pattern.compile("/(?:showstory|printstoryraw)/([^/]+)(?:/[^/]*)?$");
 
     public PaperContentServer(Path root, int port) throws IOException {
         super(root, port);

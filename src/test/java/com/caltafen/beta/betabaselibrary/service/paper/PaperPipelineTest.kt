@@ -272,7 +272,7 @@ class PaperPipelineTest {
         assertEquals(listOf("images/20261201/a1.jpg", "images/20261201/a2.jpg"), images.map { it.getAttributeByName("serverImagePath") })
         assertEquals(listOf("width:100%", "width:50%"), images.map { it.getAttributeByName("style") })
         assertTrue(images.none { it.hasAttribute("data-img") })
-        assertEquals(listOf("http://127.0.0.1:18082/images/20261201/a1.jpg", "http://127.0.0.1:18082/images/20261201/a2.jpg"),
+        assertEquals(listOf("http://paper.example.com:18082/images/20261201/a1.jpg", "http://paper.example.com:18082/images/20261201/a2.jpg"),
             imageRows(20261130).map { it.serverPath })
         assertEquals(2, RoomDataSource.getDatabase().editionArticleDao().getEditionArticle(20261130, 1)!!.imageCount)
     }

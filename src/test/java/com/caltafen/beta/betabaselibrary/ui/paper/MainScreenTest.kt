@@ -109,14 +109,14 @@ class MainScreenTest {
         com.caltafen.beta.betabaselibrary.service.paper.PaperCoordinator.openStory(main, "9001", "20261217")
         shadowOf(Looper.getMainLooper()).idle()
         val story = main.supportFragmentManager.findFragmentByTag("WebBrowserDialog") as PaperStoryBrowserDialog
-        val web = story.requireView().findViewWithTag<WebView>("http://127.0.0.1:18082/stories/9001/1.html")
+        val web = story.requireView().findViewWithTag<WebView>("http://paper.example.com:18082/showstory/9001/1.html")
         // A link tapped in the loaded story leaves the pager: a mail link opens the mail app.
         shadowOf(web).webViewClient.onPageStarted(web, web.url, null)
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("mailto:desk@example.org")))
         assertEquals(Intent.ACTION_SENDTO, shadowOf(main).nextStartedActivity.action)
         story.requireView().findViewById<android.view.View>(R.id.llBrowserShare).performClick()
         val share = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("http://127.0.0.1:18082/stories/9001/1.html"))
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("http://paper.example.com:18082/showstory/9001/1.html"))
         story.requireView().findViewById<android.view.View>(R.id.llBrowserExit).performClick()
         idle()
         assertNull(main.supportFragmentManager.findFragmentByTag("WebBrowserDialog"))
@@ -129,7 +129,7 @@ class MainScreenTest {
         com.caltafen.beta.betabaselibrary.service.paper.PaperCoordinator.openStory(main, "9001", "20261217")
         idle()
         val story = main.supportFragmentManager.findFragmentByTag("WebBrowserDialog")!!
-        val web = story.requireView().findViewWithTag<WebView>("http://127.0.0.1:18082/stories/9001/1.html")
+        val web = story.requireView().findViewWithTag<WebView>("http://paper.example.com:18082/showstory/9001/1.html")
         val asked = cameraRequest().also { shadowOf(web).webChromeClient.onPermissionRequest(it) }
         assertEquals(listOf("denied"), asked.answers)
         assertEquals(listOf(android.Manifest.permission.CAMERA), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
@@ -146,13 +146,12 @@ class MainScreenTest {
         override fun deny() { answers.add("denied") }
     }
 
-    /** Job 3: narration of a saved story reads the text of its share link's story from the stand-in, sentence by sentence. */
+    /** Job 3: narration of a story tapped on a page reads the story's text from the stand-in, sentence by sentence. */
     @Test
     fun narrationReadsStorySentenceBySentence() {
         val main = startMain()
-        val saved = "file:///data/stories/9001.html"
-        com.caltafen.beta.betabaselibrary.BetaBaseApplication.openWebUrls(main, listOf(saved),
-            mapOf(saved to "https://www.example.com/news/showstory/9001"), 0, false, null, false, false)
+        val page = pageFragment(main)
+        PaperPageJsBridge(page, page.arguments, page.requireView()).showStory("9001")
         idle()
         val browser = main.supportFragmentManager.findFragmentByTag("WebBrowserDialog")!!
         val text = (browser as com.caltafen.beta.betabaselibrary.ui.WebBrowserDialog).narratorConfigViewModel!!.narratorResultsResponse
