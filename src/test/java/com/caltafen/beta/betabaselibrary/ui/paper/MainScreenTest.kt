@@ -114,6 +114,9 @@ class MainScreenTest {
         shadowOf(web).webViewClient.onPageStarted(web, web.url, null)
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("mailto:desk@example.org")))
         assertEquals(Intent.ACTION_SENDTO, shadowOf(main).nextStartedActivity.action)
+        // The story browser's own print button prints the story and logs the print.
+        story.requireView().findViewById<android.view.View>(R.id.browser_print).apply { assertTrue(isShown) }.performClick()
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().any { "select_print" in it.msg })
         story.requireView().findViewById<android.view.View>(R.id.llBrowserShare).performClick()
         val share = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("http://paper.example.com:18082/showstory/9001/1.html"))
