@@ -77,7 +77,10 @@ class MessageDialogFragment : DialogFragment() {
                 context: Context,
                 intent: Intent,
             ) {
-                binding.statusCopy.text = intent.getStringExtra("EXTRA_LOADING_STATUS_MESSAGE")
+                // A message sent while a dismissed dialog's removal is pending is still delivered
+                // (the host delivers what was queued before onPause unregistered the receiver),
+                // after onDetach has dropped the binding: there is nothing left to update then.
+                _binding?.statusCopy?.text = intent.getStringExtra("EXTRA_LOADING_STATUS_MESSAGE")
             }
         }
         context?.applicationContext?.registerReceiver(

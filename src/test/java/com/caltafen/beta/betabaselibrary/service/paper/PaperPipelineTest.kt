@@ -1,6 +1,8 @@
 package com.caltafen.beta.betabaselibrary.service.paper
 
 import com.caltafen.beta.betabaselibrary.waitFor
+import com.caltafen.beta.betabaselibrary.setUpReturningPaperReader
+import com.caltafen.beta.betabaselibrary.startPaperMain
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
@@ -144,16 +146,30 @@ class PaperPipelineTest {
         File(ext, "20261201/html/102.html").let { it.exists() && it.readText().contains("corrected") }
     }
 
+    /** Side menu, Editions (the menu ignores taps within 500 ms of the last): the sheet's row of edition [index]. */
+    private fun editionRow(main: BetaBaseMainActivityTablet, index: Int): android.view.View {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        main.onClicked(main.getString(R.string.menu_editions))
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        val list = main.supportFragmentManager.findFragmentByTag("editions_dialog_fragment")!!.requireView()
+            .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.editionList)
+        return list.adapter!!.let { rows -> rows.createViewHolder(list, 0).also { rows.bindViewHolder(it, index) }.itemView }
+    }
+
     @Test
     @Config(instrumentedPackages = ["paper.switch"])
     fun switchingEditionWhileImagesLoadCancelsThemAndLoadsTheNewOne() {
         // No page image of 20261201 can be had, so its images are still loading when the user switches.
         File(content, "images/20261201").deleteRecursively()
-        startTraditional()
-        waitFor("20261201 pages") { manifestEntry(20261201)?.isDownloaded == true }
-        PaperCoordinator.loadEdition("20261130", false)
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        setUpReturningPaperReader()
+        val main = startPaperMain()
+        val row = editionRow(main, 1)
+        assertEquals("November 30, 2026", row.findViewById<android.widget.TextView>(R.id.tvEditionListItemTitle).text)
+        row.findViewById<android.view.View>(R.id.editionListItemImage).performClick()
         // While images load the coordinator goes on to the new edition only once the image queue is cancelled.
-        waitFor("20261130 loaded") { manifestEntry(20261130)?.isDownloaded == true }
+        waitFor("20261130 shown") { main.paperViewer.currentlyDisplayedEdition?.numericDate == 20261130 }
         assertTrue(File(ext, "20261130/html/301.html").exists())
         assertTrue(imageRows(20261201).none { it.isDownloadComplete })
     }
@@ -198,14 +214,16 @@ class PaperPipelineTest {
     @Test
     @Config(instrumentedPackages = ["paper.redownload"])
     fun deletingAndRedownloadingOneEdition() {
-        startTraditional()
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        setUpReturningPaperReader()
+        val main = startPaperMain()
         waitForEditionLoaded(20261201)
-        PaperEditionManager.deleteAllFilesForEdition("20261201")
-        assertFalse(File(ext, "20261201").exists())
-        assertTrue(manifestJs().contains(""""id":"20261201","isDownloaded":false"""))
-
         publishCorrectedEdition()
-        PaperCoordinator.refreshManifestFile(manifestEntry(20261201)!!)
+        // The row menu of the downloaded edition: Re-download deletes its files and loads it again.
+        editionRow(main, 0).findViewById<android.view.View>(R.id.editionMenu).performClick()
+        val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
+        assertEquals("Re-download", popup.menu.getItem(0).title)
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(0))
         waitForCorrectedPage()
         waitForEditionLoaded(20261201)
         assertTrue(manifestJs().contains("2026-12-01T09:30:00Z"))
