@@ -45,13 +45,16 @@ fun <T> waitForValue(what: String, find: () -> T?): T {
     return found!!
 }
 
+/** The main activity's controller of the last [startFromLauncher], through which a test turns the device. */
+lateinit var mainController: org.robolectric.android.controller.ActivityController<BetaBaseMainActivityTablet>
+
 /** Starts the app as a user does, from the launcher, and builds the main activity it starts. */
 fun startFromLauncher(): BetaBaseMainActivityTablet {
     Robolectric.buildActivity(BetaBaseLauncherActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
     var next: Intent? = null
     waitUntil { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
     assertEquals(BetaBaseMainActivityTablet::class.java.name, next?.component?.className)
-    return Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java, next).setup().get()
+    return Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java, next).setup().also { mainController = it }.get()
 }
 
 /** Starts the app from the launcher and waits for the paper viewer to show the edition. */

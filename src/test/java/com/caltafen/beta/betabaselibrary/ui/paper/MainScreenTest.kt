@@ -34,6 +34,7 @@ import com.welsarel.interactiveads.views.InteractiveClickView
 import io.piano.android.id.models.PianoIdToken
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import java.io.IOException
 import java.time.Duration
@@ -112,14 +113,17 @@ class MainScreenTest {
         com.caltafen.beta.betabaselibrary.service.paper.PaperCoordinator.openStory(main, "9001", "20261217")
         shadowOf(Looper.getMainLooper()).idle()
         val story = main.supportFragmentManager.findFragmentByTag("WebBrowserDialog") as PaperStoryBrowserDialog
-        val web = story.requireView().findViewWithTag<WebView>("http://127.0.0.1:18082/stories/9001/1.html")
+        val web = story.requireView().findViewWithTag<WebView>("http://paper.example.com:18082/showstory/9001/1.html")
         // A link tapped in the loaded story leaves the pager: a mail link opens the mail app.
         shadowOf(web).webViewClient.onPageStarted(web, web.url, null)
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("mailto:desk@example.org")))
         assertEquals(Intent.ACTION_SENDTO, shadowOf(main).nextStartedActivity.action)
+        // The story browser's own print button prints the story and logs the print.
+        story.requireView().findViewById<android.view.View>(R.id.browser_print).apply { assertTrue(isShown) }.performClick()
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().any { "select_print" in it.msg })
         story.requireView().findViewById<android.view.View>(R.id.llBrowserShare).performClick()
         val share = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("http://127.0.0.1:18082/stories/9001/1.html"))
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("http://paper.example.com:18082/showstory/9001/1.html"))
         story.requireView().findViewById<android.view.View>(R.id.llBrowserExit).performClick()
         idle()
         assertNull(main.supportFragmentManager.findFragmentByTag("WebBrowserDialog"))
@@ -132,7 +136,7 @@ class MainScreenTest {
         com.caltafen.beta.betabaselibrary.service.paper.PaperCoordinator.openStory(main, "9001", "20261217")
         idle()
         val story = main.supportFragmentManager.findFragmentByTag("WebBrowserDialog")!!
-        val web = story.requireView().findViewWithTag<WebView>("http://127.0.0.1:18082/stories/9001/1.html")
+        val web = story.requireView().findViewWithTag<WebView>("http://paper.example.com:18082/showstory/9001/1.html")
         val asked = cameraRequest().also { shadowOf(web).webChromeClient.onPermissionRequest(it) }
         assertEquals(listOf("denied"), asked.answers)
         assertEquals(listOf(android.Manifest.permission.CAMERA), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
@@ -149,13 +153,12 @@ class MainScreenTest {
         override fun deny() { answers.add("denied") }
     }
 
-    /** Job 3: narration of a saved story reads the text of its share link's story from the stand-in, sentence by sentence. */
+    /** Job 3: narration of a story tapped on a page reads the story's text from the stand-in, sentence by sentence. */
     @Test
     fun narrationReadsStorySentenceBySentence() {
         val main = startMain()
-        val saved = "file:///data/stories/9001.html"
-        com.caltafen.beta.betabaselibrary.BetaBaseApplication.openWebUrls(main, listOf(saved),
-            mapOf(saved to "https://www.example.com/news/showstory/9001"), 0, false, null, false, false)
+        val page = pageFragment(main)
+        PaperPageJsBridge(page, page.arguments, page.requireView()).showStory("9001")
         idle()
         val browser = main.supportFragmentManager.findFragmentByTag("WebBrowserDialog")!!
         val text = (browser as com.caltafen.beta.betabaselibrary.ui.WebBrowserDialog).narratorConfigViewModel!!.narratorResultsResponse
@@ -242,15 +245,21 @@ class MainScreenTest {
         assertEquals(3, viewer.viewBinding.paperViewPager.currentItem)
     }
 
-    /** Job 1: page refresh from the side menu re-reads the page's images and shows the edition again, on the same page. */
+    /** Job 1: page refresh from the side menu, on a page after an ad page, fetches that page's image again, shows the edition again on the same page and closes its dialog. */
     @Test
+    // A sandbox of its own: the app downloads the edition and its images afresh, none of an earlier test kept in memory.
+    @org.robolectric.annotation.Config(instrumentedPackages = ["pagerefresh"])
     fun pageRefreshRebuildsViewer() {
         val main = startMain()
+        val image = java.io.File(main.getExternalFilesDir(null), "20261217/images/c1.jpg")
+        assertTrue(waitFor { image.exists() })
+        image.delete()
         val before = adapter(main)
-        main.paperViewer.viewBinding.paperViewPager.currentItem = 1
+        main.paperViewer.viewBinding.paperViewPager.currentItem = 3
         menu(main, R.string.menu_page_refresh)
-        assertTrue(waitFor { adapter(main) !== before })
-        assertEquals(1, main.paperViewer.viewBinding.paperViewPager.currentItem)
+        assertTrue(waitFor { adapter(main) !== before && image.exists() })
+        assertEquals(3, main.paperViewer.viewBinding.paperViewPager.currentItem)
+        assertFalse(com.caltafen.beta.betabaselibrary.extension.progressDialog!!.isShowing)
     }
 
     /** Job 2: social links open the app URL, else the web URL in the in-app browser; none configured (Facebook) shows the assistance dialog. */
@@ -393,7 +402,7 @@ class MainScreenTest {
         assertNotNull(main.supportFragmentManager.findFragmentByTag("LowMemory"))
     }
 
-    /** Rule: in double mode the first page and a page before an ad stand alone, the rest pair up; back in portrait spread n is page 2n - 1. */
+    /** Rule: in double mode the first page and a page before an ad stand alone, the rest pair up; turned to portrait the screen stays, spread n is page 2n - 1. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
     fun doubleModeMapsPagesToSpreads() {
@@ -405,8 +414,8 @@ class MainScreenTest {
         assertEquals(3, a.getSectionPositionByName("B"))
         assertEquals(3, a.getViewPagePosition(4))
         main.paperViewer.viewBinding.paperViewPager.currentItem = 1
-        main.onConfigurationChanged(android.content.res.Configuration(main.resources.configuration)
-            .apply { orientation = android.content.res.Configuration.ORIENTATION_PORTRAIT })
+        RuntimeEnvironment.setQualifiers("+port")
+        assertSame(main, com.caltafen.beta.betabaselibrary.mainController.configurationChange().get())
         assertEquals(6, adapter(main).count)
         assertEquals(1, main.paperViewer.viewBinding.paperViewPager.currentItem)
         assertFalse(LocalUserPreferences.getSharedInstance().showDoublePage())
