@@ -2,6 +2,8 @@ package com.caltafen.beta.betabaselibrary
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.piano.PianoNewService
 import com.caltafen.beta.betabaselibrary.ui.paper.PaperViewerFragment
@@ -67,6 +69,12 @@ fun startPaperMain(): BetaBaseMainActivityTablet {
 /** [startPaperMain], then waits for the main screen to have stored the served service configuration. */
 fun startPaperMainConfigured() = startPaperMain().also {
     waitForValue<String>("the service configuration") { LocalUserPreferences.getSharedInstance().apiUrl }
+}
+
+/** The list laid out at a phone's size (a test window gives it none of its own). */
+fun laidOut(list: RecyclerView) = list.apply {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1500)
 }
 
 /** A returning paper reader (onboarding done, traditional mode, Piano started as the app starts it), no viewer left from an earlier test. */

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.startPaperMainConfigured
 import com.caltafen.beta.betabaselibrary.newsidemenu.toc.getSectionWisePagesAndPagesWiseStoriesList
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.piano.PianoNewService
@@ -165,7 +166,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         File(root, "printads/a.json").writeText("""{"adName":"Garden sale","extRefAdID":"77","page":3,"mediapath":"printads/77.pdf","publishDate":"20261217"}""")
         File(root, "printads/b.json").writeText("""{"adName":"Old sale","extRefAdID":"78","page":3,"mediapath":"printads/78.pdf","publishDate":"20261216"}""")
         File(root, "printads/77.pdf").writeText("%PDF-1.4\n" + "%".repeat(1200))
-        val main = com.caltafen.beta.betabaselibrary.startPaperMainConfigured()
+        val main = startPaperMainConfigured()
         menu(main, R.string.menu_help)
         val help = sheet(main, "help_dialog_fragment")!!.requireView().findViewById<android.webkit.WebView>(R.id.wvHelp)
         assertEquals("http://127.0.0.1:18082/pages/101.html", shadowOf(help).lastLoadedUrl)
@@ -252,7 +253,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         for (dir in listOf("fonts", "thumbs")) File(root, "$dir/20261217").listFiles()!!.forEach {
             it.copyTo(File(root, "$dir/20261216/" + it.name.replace("20261217", "20261216")))
         }
-        val main = com.caltafen.beta.betabaselibrary.startPaperMainConfigured()
+        val main = startPaperMainConfigured()
         menu(main, R.string.menu_search)
         val search = sheet(main, "search_dialog_fragment") as com.caltafen.beta.betabaselibrary.newsidemenu.search.SearchBottomSheet
         search.requireView().findViewById<View>(R.id.tvAdvSearch).performClick()

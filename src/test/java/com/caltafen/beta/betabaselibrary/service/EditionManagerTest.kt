@@ -10,6 +10,7 @@ import com.caltafen.beta.betabaselibrary.EditionsHost
 import com.caltafen.beta.betabaselibrary.BetaBaseApplication
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.laidOut
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.service.api.UserProfile
 import com.caltafen.beta.betabaselibrary.startFromLauncher
@@ -94,8 +95,7 @@ class EditionManagerTest {
         tray.requireView().findViewById<View>(R.id.buttonIssueSelection).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val list = tray.requireView().findViewById<RecyclerView>(R.id.editionList)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1500)
+        laidOut(list)
         return (0 until list.childCount).map { list.getChildAt(it) as EditionListItem }
     }
 

@@ -7,6 +7,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.laidOut
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.ui.ObituariesFragmentMobile
 import com.caltafen.beta.betabaselibrary.ui.SlideModeTestBase
@@ -67,8 +68,7 @@ class ObituariesServiceTest : SlideModeTestBase() {
         val fragment = dialog.childFragmentManager.fragments.single() as ObituariesFragmentMobile
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.obitList)
         waitFor("the obituaries to be read") { list.adapter?.itemCount == 2 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1500)
+        laidOut(list)
         assertEquals(listOf("Ann Example", "Bob Example"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.obitName).text.toString() })
 
         val obits = ObituariesService.getInstance().getLatestLocalObits(app)

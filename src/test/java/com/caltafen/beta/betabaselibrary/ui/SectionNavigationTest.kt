@@ -3,6 +3,7 @@ package com.caltafen.beta.betabaselibrary.ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.laidOut
 import com.caltafen.beta.betabaselibrary.ui.views.ArticleCardView
 import com.caltafen.beta.betabaselibrary.ui.views.ArticleThumbnailView
 import com.caltafen.beta.betabaselibrary.ui.views.EditionViewMobile
@@ -23,12 +24,6 @@ class SectionNavigationTest : SlideModeTestBase() {
 
     override fun editEdition(json: String) = json.replace("\"hasObituaries\": false", "\"hasObituaries\": true")
             .replace("\"obituaryUrl\": null", "\"obituaryUrl\": \"http://127.0.0.1:18083/obits/obit.zip\"")
-
-    /** The list laid out at a phone's size (a test window gives it none of its own). */
-    private fun laidOut(list: RecyclerView) = list.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1500)
-    }
 
     @Test
     fun cardsAccordionAndATapOpenTheStoryInThePager() {

@@ -2,6 +2,7 @@ package com.caltafen.beta.betabaselibrary.ui.paper
 
 import com.caltafen.beta.betabaselibrary.setUpReturningPaperReader
 import com.caltafen.beta.betabaselibrary.startPaperMain
+import com.caltafen.beta.betabaselibrary.startPaperMainConfigured
 import com.caltafen.beta.betabaselibrary.waitUntil
 import android.content.Intent
 import android.os.Looper
@@ -265,7 +266,7 @@ class MainScreenTest {
     /** Job 2: social links open the app URL, else the web URL in the in-app browser; none configured (Facebook) shows the assistance dialog. */
     @Test
     fun sideMenuSocialLinks() {
-        val main = com.caltafen.beta.betabaselibrary.startPaperMainConfigured()
+        val main = startPaperMainConfigured()
         menu(main, R.string.menu_twitter)
         val view = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
@@ -282,7 +283,7 @@ class MainScreenTest {
     fun sideMenuInsertsLoginLogout() {
         val prefs = LocalUserPreferences.getSharedInstance()
         prefs.setPianoUserToken("token-1")
-        val main = com.caltafen.beta.betabaselibrary.startPaperMainConfigured()
+        val main = startPaperMainConfigured()
         menu(main, R.string.menu_inserts)
         assertTrue(browserShown(main))
         menu(main, R.string.loginTV)
