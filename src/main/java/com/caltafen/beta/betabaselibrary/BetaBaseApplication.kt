@@ -8,6 +8,8 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.webkit.WebSettings
 import androidx.fragment.app.FragmentActivity
@@ -363,7 +365,8 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
         }
 
         /**
-         * Stores the browsing mode and, when it changed, restarts the main activity in it.
+         * Stores the browsing mode and, when it changed, restarts the main activity in it, with
+         * the paper (traditional) or the latest edition (slides) loading, as the app's start does.
          */
         @JvmStatic
         fun setTraditionalMode(context: Context, traditional: Boolean) {
@@ -376,6 +379,9 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
                 PaperCoordinator.start(context)
             }
             if (prefs.hasDoneOnboarding()) {
+                if (!traditional) {
+                    openEdition(null, null, null, "mode")
+                }
                 val restart = Intent(context, BetaBaseMainActivityTablet::class.java)
                 restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 context.startActivity(restart)
@@ -385,7 +391,8 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
         /**
          * Switches unpublished (preview) content on or off. The local editions are removed (on the
          * calling thread, so call it off the main thread), since they came from the other source;
-         * the edition list is then loaded again from the one now chosen.
+         * the latest edition of the one now chosen is then loaded, as the app's start does, and
+         * with it the edition list.
          */
         @JvmStatic
         fun setPreviewMode(context: Context?, preview: Boolean) {
@@ -397,7 +404,7 @@ class BetaBaseApplication : Application(), Application.ActivityLifecycleCallback
             EditionManager.getInstance().cleanUpEverything(context ?: appApplicationContext) {
                 Timber.d("setPreviewMode :: %s, local editions removed", preview)
             }
-            NewEditionService.getInstance().doCheckInBackground(null)
+            Handler(Looper.getMainLooper()).post { openEdition(null, null, null, "preview") }
         }
 
         /** Lets the user pick the browsing mode (traditional paper or slides). */

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.nio.file.Files
 
 /**
@@ -60,18 +61,23 @@ class AdminPanelTest : SlideModeTestBase() {
         waitFor("ed1 to be complete") { complete() }
         val requests = host.delivered.size
         panel.findViewById<View>(R.id.editionRefreshBtn).performClick()
-        waitFor("ed1 to be fetched again") { host.delivered.size == 2 * requests && complete() }
+        waitFor("ed1 to be fetched again") { host.delivered.size == 2 * requests && complete() && historyDone() }
 
-        // preview mode: the published editions give way to the latest of the preview host
+        // preview mode: the published editions give way to the latest of the preview host, shown and listed
         val toggle = panel.findViewById<CompoundButton>(R.id.toggleUnpublishedMode)
         toggle.performClick()
-        waitFor("the preview edition") { toggle.isEnabled && editions() == listOf("pv1") }
+        waitFor("the preview edition") { toggle.isEnabled && shown() == "pv1" && historyDone() && editions() == listOf("pv1") }
+        // and off again: the published edition comes back at once
         toggle.performClick()
-        waitFor("preview mode off") { toggle.isEnabled && !LocalUserPreferences.getSharedInstance().previewMode && "pv1" !in editions() }
-        assertFalse(toggle.isChecked)
-        // the app's next start opens the published edition again
-        startMain()
-        waitFor("ed1 again") { complete() && editions() == listOf("ed1") }
+        waitFor("ed1 again") { toggle.isEnabled && shown() == "ed1" && complete() && historyDone() && editions() == listOf("ed1") }
+        assertFalse(toggle.isChecked || LocalUserPreferences.getSharedInstance().previewMode)
+    }
+
+    private fun shown() = EditionManager.getInstance().currentEdition?.id
+
+    /** Whether each edition history refresh begun (an idle manager begins one) has stored its two lists, as the manager logs them. */
+    private fun historyDone() = ShadowLog.getLogsForTag("EditionManager").map { it.msg }.let { log ->
+        2 * log.count { it == "Refreshing edition history" } == log.count { it.startsWith("Done refreshing") }
     }
 
     /** The story info dialog (a section header's long press) of a downloaded story; its Refresh fetches the story again. */

@@ -1,5 +1,6 @@
 package com.caltafen.beta.betabaselibrary.ui
 
+import com.caltafen.beta.betabaselibrary.startFromLauncher
 import com.caltafen.beta.betabaselibrary.waitFor
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -14,7 +15,6 @@ import android.widget.ViewFlipper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.caltafen.beta.betabaselibrary.BetaBaseApplication
-import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.piano.PianoNewService
@@ -34,7 +34,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -65,8 +64,9 @@ class SettingsTest {
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         BetaBaseApplication.setTraditionalMode(app, false)
         // as the end of onboarding does, before the main activity is first reached
+        LocalUserPreferences.getSharedInstance().setHasDoneOnboarding(true)
         PianoNewService.initPiano(app)
-        val main = Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java).setup().get()
+        val main = startFromLauncher()
         tray = main.supportFragmentManager.findFragmentById(R.id.appNavigationTrayFragment) as AppNavigationTray
         tray.requireView().findViewById<View>(R.id.buttonSettings).performClick()
         idle()
@@ -143,6 +143,7 @@ class SettingsTest {
         debugMenu().listView.performItemClick(null, 0, 0)
         idle()
         assertFalse(AuthApiClient.getSharedInstance().isLoggedIn)
+        assertEquals(View.GONE, tray.requireView().findViewById<View>(R.id.buttonAdmin).visibility)
 
         debugMenu().listView.performItemClick(null, 1, 1)
         val chooser = shadowOf(app).nextStartedActivity

@@ -127,11 +127,13 @@ public class AuthApiClient extends TenantApiClient {
     }
 
     /**
-     * Forgets the access token, the refresh token and the profile.
+     * Forgets the access token, the refresh token and the profile, and tells the screens showing
+     * the profile, as login does.
      */
     void clearSession() {
         accessToken = null;
         LocalUserPreferences.getSharedInstance().setRefreshToken(null);
         LocalUserPreferences.getSharedInstance().setUserProfile(null);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("USER_PROFILE_RETRIEVED"));
     }
 }

@@ -8,7 +8,12 @@ import android.content.Intent
 import android.os.Looper
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
+import androidx.recyclerview.widget.RecyclerView
+import com.caltafen.beta.betabaselibrary.EditionsHost
+import com.caltafen.beta.betabaselibrary.service.EditionLocalService
+import com.caltafen.beta.betabaselibrary.service.EditionManager
 import com.caltafen.stubs.ConfigServer
+import com.caltafen.stubs.EditionsApiServer
 import com.caltafen.stubs.PaperContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -154,7 +159,7 @@ class MainScreenTest {
         override fun deny() { answers.add("denied") }
     }
 
-    /** Job 3: narration of a story tapped on a page reads the story's text from the stand-in, sentence by sentence. */
+    /** Job 3: narration of a story tapped on a page reads the story's text from the stand-in, sentence by sentence, the last included. */
     @Test
     fun narrationReadsStorySentenceBySentence() {
         val main = startMain()
@@ -167,7 +172,7 @@ class MainScreenTest {
         browser.requireView().findViewById<android.view.View>(R.id.llBrowserSpeakerPlay).performClick()
         idle()
         val tts = shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance())
-        assertEquals(listOf("First sentence.", "Second sentence."), tts.spokenTextList.take(2))
+        assertEquals(listOf("First sentence.", "Second sentence.", "Third sentence."), tts.spokenTextList)
     }
 
     private fun request(url: String) = object : WebResourceRequest {
@@ -295,14 +300,26 @@ class MainScreenTest {
         assertNotNull(main.supportFragmentManager.findFragmentByTag("Offline"))
     }
 
-    /** Job 2: the slide mode item leaves traditional mode and restarts the main screen. */
+    /** Job 2: the slide mode item leaves traditional mode and restarts the main screen on the latest edition of the editions stand-in. */
     @Test
     fun sideMenuSwitchesToSlideMode() {
-        val main = startMain()
-        menu(main, R.string.menu_new_slide)
-        assertFalse(LocalUserPreferences.getSharedInstance().isTraditionalMode)
-        assertEquals(BetaBaseMainActivityTablet::class.java.name,
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className)
+        val app = RuntimeEnvironment.getApplication()
+        val editions = EditionsApiServer(EditionsHost.copyEditions(java.nio.file.Files.createTempDirectory("editions")), 18083).apply { start() }
+        try {
+            org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+            val main = startMain()
+            menu(main, R.string.menu_new_slide)
+            assertFalse(LocalUserPreferences.getSharedInstance().isTraditionalMode)
+            val restart = shadowOf(app).nextStartedActivity
+            assertEquals(BetaBaseMainActivityTablet::class.java.name, restart?.component?.className)
+            val slides = Robolectric.buildActivity(BetaBaseMainActivityTablet::class.java, restart).setup().get()
+            EditionsHost(app).waitFor("ed1's sections") {
+                EditionManager.getInstance().currentEdition?.id == "ed1" && slides.findViewById<RecyclerView>(R.id.firstSectionRecyclerView)?.adapter?.itemCount == 2
+            }
+            assertEquals(listOf("ed1"), EditionLocalService.getInstance().getLocalEditions(true, false)!!.map { it.id })
+        } finally {
+            editions.stop()
+        }
     }
 
     /** Job 4: a page video from the JS bridge: YouTube opens the full-screen player, Brightcove and mp4 the in-app browser. */

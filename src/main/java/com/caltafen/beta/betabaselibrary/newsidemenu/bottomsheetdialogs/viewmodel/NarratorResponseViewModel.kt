@@ -25,8 +25,8 @@ class NarratorResponseViewModel : ViewModel() {
     }
 
     /**
-     * Fetches the plain-text page at url and publishes its sentences; a page that could not be had
-     * publishes an empty list.
+     * Fetches the plain-text page at url and publishes its sentences, then an empty remainder; a
+     * page that could not be had publishes an empty list.
      */
     suspend fun getHtmlResponseOfStory(activity: Activity, url: String) {
         val body = withContext(Dispatchers.IO) { SheetHttpClient.get(url) }
@@ -39,6 +39,9 @@ class NarratorResponseViewModel : ViewModel() {
             text.lines().map { it.trim() }.filter { it.isNotEmpty() }.forEach { line ->
                 line.split(SENTENCE_END).map { it.trim() }.filterTo(sentences) { it.isNotEmpty() }
             }
+            // The reader speaks all entries but the last, which a split on the sentence end leaves
+            // for what follows the last sentence: here nothing.
+            if (sentences.isNotEmpty()) sentences.add("")
         }
         Timber.d("NARRATOR :: %d sentences from %s", sentences.size, url)
         _narratorResultsResponse.value = sentences
