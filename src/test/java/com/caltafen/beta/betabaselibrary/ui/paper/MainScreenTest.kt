@@ -19,7 +19,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -51,6 +53,8 @@ import java.nio.file.Paths
 @org.robolectric.annotation.Config(instrumentedPackages = ["mainscreen"])
 class MainScreenTest {
 
+    @get:Rule
+    val tmp = TemporaryFolder()
     private lateinit var content: PaperContentServer
     private lateinit var config: ConfigServer
 
@@ -304,9 +308,9 @@ class MainScreenTest {
     @Test
     fun sideMenuSwitchesToSlideMode() {
         val app = RuntimeEnvironment.getApplication()
-        val editions = EditionsApiServer(EditionsHost.copyEditions(java.nio.file.Files.createTempDirectory("editions")), 18083).apply { start() }
+        val editions = EditionsApiServer(EditionsHost.copyEditions(tmp.newFolder("editions").toPath()), 18083).apply { start() }
         try {
-            org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
             val main = startMain()
             menu(main, R.string.menu_new_slide)
             assertFalse(LocalUserPreferences.getSharedInstance().isTraditionalMode)
