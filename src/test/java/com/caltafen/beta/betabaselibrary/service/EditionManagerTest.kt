@@ -81,10 +81,10 @@ class EditionManagerTest {
 
     private fun articleDir(section: String, id: String) = File(app.filesDir, "Editions/ed1/$section/$id")
 
-    /** A returning slide reader's start from the launcher, the stand-in serving ed2 (three days old) besides ed1. */
+    /** A returning slide reader's start from the launcher, the stand-in serving ed2 (three days older than ed1) besides ed1. */
     private fun launch(): BetaBaseMainActivityTablet {
         File(tmp.root, "editions/editions/ed2.json").writeText(File(tmp.root, "editions/editions/ed1.json").readText().replace("\"ed1\"", "\"ed2\"")
-                .replace("2026-12-16T06:00:00Z", java.time.LocalDate.now().minusDays(3).toString() + "T06:00:00Z"))
+                .replace("2026-12-16T06:00:00Z", "2026-12-13T06:00:00Z"))
         LocalUserPreferences.getSharedInstance().setHasDoneOnboarding(true)
         return startFromLauncher()
     }
