@@ -408,9 +408,9 @@ public class BetaBaseLauncherActivity
 
                     @Override
                     public void onFailure(Call<ForceUpdateResponse> call, Throwable t) {
-                        // This call runs independently of the update check, so a failure here also
-                        // moves on.
-                        moveToNextScreen();
+                        // This call runs independently of the update check, so a failure here does
+                        // not move on; the update check does that.
+                        Timber.d("News alerts message error %s", t.getMessage());
                     }
                 });
     }
