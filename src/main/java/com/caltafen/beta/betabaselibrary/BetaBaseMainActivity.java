@@ -778,6 +778,10 @@ public abstract class BetaBaseMainActivity extends BetaBaseStatusDialogActivity 
         // Does nothing at all for users without access, so no dialog or message is shown to them.
         if (PianoNewService.Companion.isUserHaveAccess()) {
             File editionSectionFile = getLoadedEditionSectionFile(section);
+            // With no loaded edition there is no section file to open or download.
+            if (editionSectionFile == null) {
+                return;
+            }
             if (editionSectionFile.exists()) {
                 Timber.d("editionSectionFile %s file exist", editionSectionFile);
                 // Files of 0 bytes, or under 1000 bytes, are treated as incomplete. They are
@@ -1422,6 +1426,8 @@ public abstract class BetaBaseMainActivity extends BetaBaseStatusDialogActivity 
                 PdfFileDownloadService.INSTANCE.downloadSelectedEditionPagePdf(lastLoadedEdition, paperEditionHtmlList.get(checkedItems.getPosition() - 1), String.format("Page-%s%s.pdf", checkedItems.getSectionName(), checkedItems.getPosition()), String.valueOf(checkedItems.getPosition()), this, BetaBaseApplication.getAppApplicationContext().getString(R.string.str_file_type_multiple_pages_selection));
                 Timber.d("CHECK:Not Exist" + checkedItems.getPosition());
             } else {
+                mDownloadProgressDialog.dismissProgressDialog();
+                currentIndex = 0;
                 showOfflineDialog();
             }
         }
