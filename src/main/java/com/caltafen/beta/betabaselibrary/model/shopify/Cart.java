@@ -36,7 +36,12 @@ public class Cart {
   }
 
   public CartItem findByProductVariantId(String productVariantId) {
-    return cartItems.get(productVariantId);
+    lock.readLock().lock();
+    try {
+      return cartItems.get(productVariantId);
+    } finally {
+      lock.readLock().unlock();
+    }
   }
 
   /**
@@ -53,17 +58,17 @@ public class Cart {
   }
 
   /**
-   * Sums price times quantity in double, then wraps it. Example: 2.50 x 3 plus 1.00 x 1 gives 8.5.
+   * Sums price times quantity in BigDecimal. Example: 2.50 x 3 plus 1.00 x 1 gives 8.50.
    * An empty cart gives zero.
    */
   public BigDecimal totalPrice() {
     lock.readLock().lock();
     try {
-      double sum = 0d;
+      BigDecimal sum = BigDecimal.ZERO;
       for (CartItem cartItem : cartItems.values()) {
-        sum += (cartItem.price.doubleValue() * cartItem.quantity);
+        sum = sum.add(cartItem.price.multiply(BigDecimal.valueOf(cartItem.quantity)));
       }
-      return BigDecimal.valueOf(sum);
+      return sum;
     } finally {
       lock.readLock().unlock();
     }
