@@ -414,10 +414,10 @@ public class LocalUserPreferences {
         if (rateVersion.isEmpty()) {
             rateVersion = onScreenVersion;
         }
-        // Only the first character of each version is compared. "3.2" and "3.9" count as the same
-        // major version, and so do "10.0" and "1.5". An empty onScreenVersion throws here, so
-        // callers must pass a non-empty version.
-        if (rateVersion.charAt(0) == onScreenVersion.charAt(0)) {
+        // The part before the first dot of each version is compared. "3.2" and "3.9" count as the
+        // same major version, while "10.0" and "1.5" do not. A null onScreenVersion throws here, so
+        // callers must pass a version.
+        if (rateVersion.split("\\.")[0].equals(onScreenVersion.split("\\.")[0])) {
             isMajorSame = true;
         }
         // When the major version changes, the rated flag is cleared and the launch counter goes
@@ -672,9 +672,9 @@ public class LocalUserPreferences {
         Date lastUpdatedTerms = new Date(0L);
 
         try {
-            // The terms date in the resource is parsed with the device's default date format. If
+            // The terms date in the resource is parsed with the default US date format. If
             // parsing fails, the cutoff stays at the epoch.
-            lastUpdatedTerms = DateFormat.getDateInstance().parse(context.getString(R.string.termsLastUpdated));
+            lastUpdatedTerms = DateFormat.getDateInstance(DateFormat.DEFAULT, Locale.US).parse(context.getString(R.string.termsLastUpdated));
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
