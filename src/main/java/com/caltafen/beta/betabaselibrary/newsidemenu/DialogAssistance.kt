@@ -16,7 +16,7 @@ class DialogAssistance {
         showCustomProgressDialog(
             title = title,
             message = message,
-            positiveTitle = getString(R.string.str_ok),
+            positiveTitle = positiveTitle,
             isCancellable = false
         )
     }
