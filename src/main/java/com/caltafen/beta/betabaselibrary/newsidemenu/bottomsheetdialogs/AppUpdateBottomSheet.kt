@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import com.caltafen.beta.betabaselibrary.databinding.AppupdateMandatoryDilaogBinding
 import com.caltafen.beta.betabaselibrary.newsidemenu.BaseFullScreenBottomSheetDialogFragment
@@ -11,6 +13,16 @@ import com.caltafen.beta.betabaselibrary.newsidemenu.BaseFullScreenBottomSheetDi
 class AppUpdateBottomSheet : BaseFullScreenBottomSheetDialogFragment() {
     var root: View? = null
     private lateinit var viewBinding: AppupdateMandatoryDilaogBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The stored listener belongs to the activity that shows this sheet. It is forgotten when
+        // that activity is destroyed, so a restored sheet or a finished launcher is not called back.
+        val listener = mListener ?: return
+        requireActivity().lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && mListener === listener) mListener = null
+        })
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         viewBinding = AppupdateMandatoryDilaogBinding.inflate(inflater, container, false)
@@ -35,7 +47,8 @@ class AppUpdateBottomSheet : BaseFullScreenBottomSheetDialogFragment() {
     companion object {
         /**
          * The listener lives in the companion object, so one listener serves every instance. The
-         * no-argument newInstance() keeps any listener stored by an earlier call.
+         * no-argument newInstance() keeps any listener stored by an earlier call, until the activity
+         * that showed the sheet is destroyed.
          */
         var mListener: AppUpdateDialogListener? = null
 
