@@ -141,6 +141,10 @@ class SideMenuSheetsTest : SideMenuTestBase() {
             prefs.setShowDot(true)
             val main = startMain()
             assertTrue(waitFor { com.caltafen.beta.betabaselibrary.service.NewsAlertService.getBreakingNewsListItems()?.size == 1 })
+            // Closed before its list is filled, a second after opening, the sheet fills nothing.
+            menu(main, R.string.menu_latest_news)
+            sheet(main, "latestnews_dialog_fragment")!!.dismiss()
+            idle(1000)
             val opened = System.currentTimeMillis()
             menu(main, R.string.menu_latest_news)
             assertEquals(false, prefs.getPrefShowRedDot())

@@ -89,6 +89,7 @@ class LatestNewsBottomSheet : BaseBottomSheetDialogFragment(),
         // Track current screen
         BetaBaseApplication.mInstance.setBreakingNewsScreen(activity, javaClass.simpleName)
 
+        mStartTime = System.currentTimeMillis()
         trackBreakingNewsNavigationEvent(BREAKING_NEWS_OPENED, null)
     }
 
@@ -152,9 +153,10 @@ class LatestNewsBottomSheet : BaseBottomSheetDialogFragment(),
     }
 
     private fun refreshNewsAlerts() {
-        // The list is filled one second after the call, and only if the view exists when the call
-        // is made. The loader stays up until then.
+        // The list is filled one second after the call, only if the view exists when the call is
+        // made and the sheet is still added when the task runs. The loader stays up until then.
         view?.postDelayed({
+            if (!isAdded) return@postDelayed
 
             loaderViewVisible()
             viewBinding.tvNoRecords?.let {
