@@ -5,8 +5,10 @@ import androidx.lifecycle.ViewModel
 import com.caltafen.beta.betabaselibrary.extension.hideDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -59,15 +61,28 @@ abstract class SheetRequestViewModel : ViewModel() {
 
     private var runningCall: Call? = null
 
+    private var runningJob: Job? = null
+
     /** Fetches url off the main thread and hands its body (null: the request failed) to onBody on the main thread. */
     protected fun fetch(url: String, onBody: (String?) -> Unit) {
-        runningCall?.cancel()
-        scope.launch { onBody(withContext(Dispatchers.IO) { SheetHttpClient.get(url) { runningCall = it } }) }
+        synchronized(this) {
+            runningJob?.cancel()
+            runningCall?.cancel()
+        }
+        runningJob = scope.launch {
+            onBody(withContext(Dispatchers.IO) {
+                SheetHttpClient.get(url) { call ->
+                    synchronized(this@SheetRequestViewModel) { if (isActive) runningCall = call else call.cancel() }
+                }
+            })
+        }
     }
 
     protected fun cancelRequest() {
-        runningCall?.cancel()
-        runningCall = null
+        synchronized(this) {
+            runningCall?.cancel()
+            runningCall = null
+        }
     }
 
     /** The sheet is going away: stop the running request and take any progress dialog down. */
@@ -78,6 +93,7 @@ abstract class SheetRequestViewModel : ViewModel() {
 
     override fun onCleared() {
         scope.cancel()
+        cancelRequest()
         super.onCleared()
     }
 }
