@@ -82,7 +82,7 @@ class EditionListItemNew : ConstraintLayout {
      * has to call update itself.
      */
     private fun init(context: Context, localEdition: LocalEdition?) {
-        viewBinding = LayoutEditionListItemNewBinding.inflate(LayoutInflater.from(context))
+        viewBinding = LayoutEditionListItemNewBinding.inflate(LayoutInflater.from(context), this, true)
         localEdition?.let { update(localEdition) }
         // In traditional mode a tap always reloads the paper edition, even when it is already
         // displayed. In the other mode nothing happens when the tapped edition is the current one.
