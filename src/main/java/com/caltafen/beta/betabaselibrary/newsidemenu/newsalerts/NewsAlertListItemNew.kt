@@ -63,8 +63,8 @@ class NewsAlertListItemNew : ConstraintLayout {
     }
 
     private fun init(context: Context, newsAlert: BreakingNewsItem?) {
-        // Inflated without a parent, so this call does not add the binding root to this layout.
-        viewBinding = LayoutNewsAlertListItemNewBinding.inflate(LayoutInflater.from(context))
+        // Inflated with this layout as parent, so this call adds the binding root to this layout.
+        viewBinding = LayoutNewsAlertListItemNewBinding.inflate(LayoutInflater.from(context), this, true)
         update(newsAlert)
         // storedNewsAlert is lateinit, so a tap before any non-null update throws
         // UninitializedPropertyAccessException.
