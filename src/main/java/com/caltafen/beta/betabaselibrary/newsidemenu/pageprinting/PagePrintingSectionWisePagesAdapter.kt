@@ -103,6 +103,7 @@ class PagePrintingSectionWisePagesAdapter(
                     .error(R.drawable.placeholder_3x).into(viewBinding.imSectionPage)
             }
             //Checkbox status with isChecked status
+            viewBinding.cbPage.setOnCheckedChangeListener(null)
             viewBinding.cbPage.isChecked = currentHtmlPage.isChecked
 
             viewBinding.imSectionPage?.setOnClickListener {
