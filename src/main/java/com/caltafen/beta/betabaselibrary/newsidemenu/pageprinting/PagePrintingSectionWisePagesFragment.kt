@@ -44,8 +44,8 @@ class PagePrintingSectionWisePagesFragment : Fragment(), PagePrintingSectionPage
         activity?.showDialog()
         Timber.d("PAGE :: SECTION_NAME_TAB :: ${arguments?.getString(SECTION_NAME_TAB)}")
         paperEditionDetail = PaperViewerFragment.lastDisplayedEdition?.copy()
-        // When no edition has been displayed, nothing loads and the dialog stays visible.
-        paperEditionDetail?.let { loadCurrentEdition(it) }
+        // When no edition has been displayed, nothing loads and the dialog is hidden.
+        paperEditionDetail?.let { loadCurrentEdition(it) } ?: activity?.hideDialog()
     }
 
     fun getPagesSelectionInfo(): ArrayList<PaperEditionHtml>? {
@@ -115,7 +115,7 @@ class PagePrintingSectionWisePagesFragment : Fragment(), PagePrintingSectionPage
             viewBinding.pagesList.layoutManager = getGridLayoutManager(2, sectionList)
         }
         viewBinding.pagesList.adapter = pageListAdapter
-        // This is the only place where the dialog shown in onViewCreated is hidden.
+        // After a load, this is where the dialog shown in onViewCreated is hidden.
         activity?.hideDialog()
     }
 
