@@ -240,6 +240,7 @@ class PrintAdsBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListene
         // null value changes nothing on screen.
         printConfigViewModel?.printAdsResultsResponse?.observe(viewLifecycleOwner, Observer {
             it?.let { adData ->
+                hideProgressbar()
                 if (adData.isNotEmpty()) {
                     viewBinding.rvAdsList?.visible()
                     // Four columns in landscape, two otherwise; onConfigurationChanged applies the
