@@ -283,7 +283,8 @@ object HtmlFileDownloadService : FetchListener {
 
                             // strip `display: none;` so the image is shown
                             val originalAttrStyle = element.getAttributeByName("style")
-                            attrs["style"] = originalAttrStyle.replace("display: none;", "")
+                            if (originalAttrStyle != null)
+                                attrs["style"] = originalAttrStyle.replace("display: none;", "")
 
                             Timber.d("HTML :: serverImagePath : ${element.getAttributeByName("serverImagePath")} \n attrs $attrs \n oldSource : $srcAttr")
 
