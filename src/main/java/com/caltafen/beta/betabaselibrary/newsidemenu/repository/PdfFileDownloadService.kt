@@ -223,11 +223,13 @@ object PdfFileDownloadService : FetchListener {
     }
 
     /**
-     * Fetch reports success for any finished transfer. Files under 1000 bytes are taken to be a
+     * Fetch reports success for any finished transfer on the shared instance; only this service's
+     * current file (pdfFileInfo) is handled, other completions are ignored. Files under 1000 bytes are taken to be a
      * missing PDF rather than a document, so they are deleted and reported as failed. For example,
      * 512 bytes fails and 2048 bytes completes.
      */
     override fun onCompleted(download: Download) {
+        if (download.file != pdfFileInfo?.absolutePath) return
         Timber.d("PDF :: onCompleted called and removed listener")
         when {
             download.downloaded < 1000L -> {
@@ -236,7 +238,7 @@ object PdfFileDownloadService : FetchListener {
             }
             else -> updateProgressListener?.downloadCompleted(pdfFileInfo, fileType)
         }
-        // Removal comes after notifying, so one finished download detaches this object from every
+        // Removal comes after notifying, so finishing this file detaches this object from every
         // later event until the next enqueue.
         removeFetchListener()
     }
@@ -275,12 +277,12 @@ object PdfFileDownloadService : FetchListener {
      * the HTTP response was.
      */
     override fun onError(download: Download, error: Error, throwable: Throwable?) {
+        if (download.file != pdfFileInfo?.absolutePath) return
         Timber.d("PDF :: onError called")
         Timber.d("PDF :: Error info : ${error.httpResponse?.errorResponse}")
         error.httpResponse?.let {
             if (it.errorResponse?.contains("BlobNotFound") == true) {
                 Timber.d("PDF :: Edition pdf not generated yet,please try after sometime")
-                updateProgressListener?.downloadFailed(fileType, errorMessageForPdfNotGenerated)
             }
         }
         updateProgressListener?.downloadFailed(fileType, errorMessageForPdfNotGenerated)
@@ -296,6 +298,7 @@ object PdfFileDownloadService : FetchListener {
         etaInMilliSeconds: Long,
         downloadedBytesPerSecond: Long
     ) {
+        if (download.file != pdfFileInfo?.absolutePath) return
         // Multiple-page selections get no progress callbacks here. A null type is treated like any
         // other single download and does get them.
         if (fileType == null || fileType != BetaBaseApplication.appApplicationContext.getString(
@@ -310,7 +313,7 @@ object PdfFileDownloadService : FetchListener {
                 // completion.
                 Timber.d(
                     "100  downloaded :: ${download.downloaded} total :: ${download.total}  = ${
-                        (100 * download.downloaded / download.total).toInt()
+                        (if (download.total != 0L) 100 * download.downloaded / download.total else 0L).toInt()
                     }"
                 )
                 // This fallback passes whole megabytes downloaded, not a percentage. For example,
