@@ -374,7 +374,7 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
                 searchConfigViewModel?.setTodaysDate(startDateInServerDateFormat.toString(), true)
                 // The end date counts as chosen only when tvEndDate is non-empty and differs from
                 // the placeholder text. Otherwise the flag passed is false.
-                if (viewBinding.tvEndDate.text.length > 0 && !viewBinding.tvEndDate.text.equals(getString(R.string.str_end_date))) {
+                if (viewBinding.tvEndDate.text.length > 0 && viewBinding.tvEndDate.text.toString() != Html.fromHtml(getString(R.string.str_end_date), Html.FROM_HTML_MODE_LEGACY).toString()) {
                     Timber.i("click if $endDateInServerDateFormat")
                     searchConfigViewModel?.setEndDate(endDateInServerDateFormat.toString(), true)
                 } else {
@@ -414,10 +414,9 @@ class SearchBottomSheet : BaseBottomSheetDialogFragment(), View.OnClickListener,
     }
 
     private fun loadSearchResults() {
-        // The observer is registered only if the advanced search was not showing when the view was
-        // created.
-        if (!LocalUserPreferences.getSharedInstance().prefShowAdvSearchConfigChange) {
-            searchConfigViewModel?.searchResultsResponse?.observe(viewLifecycleOwner) { resultsList ->
+        // Results are handled only while the advanced search is not showing.
+        searchConfigViewModel?.searchResultsResponse?.observe(viewLifecycleOwner) { resultsList ->
+            if (!LocalUserPreferences.getSharedInstance().prefShowAdvSearchConfigChange) {
                 viewBinding.tvInfo.gone()
                 when (isAdded) {
                     true -> {
