@@ -23,7 +23,7 @@ import timber.log.Timber
  * Bottom sheet showing the table of contents. Section, page and story clicks go to listener; when
  * it is null they are only logged.
  */
-class TocBottomSheet(val listener: PageSectionListener?) : BaseBottomSheetDialogFragment(), TocSectionArrowClickListener {
+class TocBottomSheet(val listener: PageSectionListener? = null) : BaseBottomSheetDialogFragment(), TocSectionArrowClickListener {
 
     private lateinit var viewBinding: BottomSheetTocBinding
 
