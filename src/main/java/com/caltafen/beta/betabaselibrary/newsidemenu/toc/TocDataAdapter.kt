@@ -59,7 +59,7 @@ class TocDataAdapter(
             val result: Array<PaperEditionHtml> = pagesLevel[groupPosition]
             val storiesResult = ArrayList<ArrayList<StoryObject>>()
 
-            if (storiesData.isNotEmpty()) {
+            if (groupPosition < storiesData.size) {
                 storiesData[groupPosition]
                 try {
                     // Collected in the map's insertion order. Null values are skipped, so
