@@ -160,8 +160,12 @@ class BetaGoogleDriveService {
             // Deleting before creating keeps a single savedstories.json in the app data folder.
             // Drive calls block, so they run off the calling thread.
             val thread = Thread(Runnable {
-                wipeExistingSavedStoriesFiles(driveService)
-                writeNewSavedStoriesFile(driveService)
+                try {
+                    wipeExistingSavedStoriesFiles(driveService)
+                    writeNewSavedStoriesFile(driveService)
+                } catch(e: Exception) {
+                    Timber.e(e)
+                }
             })
             thread.start()
         }
