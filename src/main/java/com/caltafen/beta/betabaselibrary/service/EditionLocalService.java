@@ -160,8 +160,8 @@ public class EditionLocalService {
         }
         for (LocalSection section : sectionDao.queryBuilder().where(LocalSectionDao.Properties.EditionId.eq(edition.getId())).list()) {
             if (!sectionIds.contains(section.getId())) {
-                articleDao.queryBuilder().where(LocalArticleDao.Properties.SectionId.eq(section.getId()))
-                        .buildDelete().executeDeleteWithoutDetachingEntities();
+                articleDao.deleteInTx(articleDao.queryBuilder().where(LocalArticleDao.Properties.SectionId.eq(section.getId()))
+                        .list());
                 sectionDao.delete(section);
             }
         }
