@@ -404,6 +404,7 @@ public class EditionManager {
                 for (int i = 1; i < localEdition.getSections().size(); i++) {
                     LocalSection section = localEdition.getSections().get(i);
                     for (LocalArticle article : section.getArticles()) {
+                        article.refresh();
                         if (!article.getIsDownloaded() || article.getIsDownloading()) {
                             localEdition.setIsDownloading(true);
                             localEdition.update();
