@@ -69,14 +69,16 @@ public class NewEditionService {
     private void doCheck(final Runnable onCheckFailure) {
         // checks only run in preview or traditional mode
         boolean skipCheck = !AuthApiClient.getSharedInstance().preview() && !LocalUserPreferences.getSharedInstance().isTraditionalMode();
-        if (!ReachabilityService.getInstance().isOnline() || mApplication == null || mApplication.getCurrentForegroundActivity() == null || mApplication.getCurrentForegroundActivity() instanceof BetaBaseSplashActivity || isCheckInProgress || skipCheck) {
-            if (isCheckInProgress) {
-                onCheckDone(doesNewEditionExist);
-            }
+        synchronized (NewEditionService.class) {
+            if (!ReachabilityService.getInstance().isOnline() || mApplication == null || mApplication.getCurrentForegroundActivity() == null || mApplication.getCurrentForegroundActivity() instanceof BetaBaseSplashActivity || isCheckInProgress || skipCheck) {
+                if (isCheckInProgress) {
+                    onCheckDone(doesNewEditionExist);
+                }
 
-            return;
+                return;
+            }
+            isCheckInProgress = true;
         }
-        isCheckInProgress = true;
         mApplication.sendBroadcast(new Intent(INTENT_CHECKING_FOR_NEW_EDITION_START));
         Log.i("NewEditionService", "Checking for new edition");
 
@@ -132,6 +134,8 @@ public class NewEditionService {
                                 isTraditionalNewEditionDialogShowing = false;
                             });
                         });
+                    } else {
+                        onCheckDone(doesNewEditionExist);
                     }
                 }
 
@@ -219,6 +223,8 @@ public class NewEditionService {
                 } else {
                     onCheckDone(doesNewEditionExist);
                 }
+            } else {
+                onCheckDone(doesNewEditionExist);
             }
         });
     }
