@@ -76,8 +76,11 @@ public class ObituariesService extends DownloadService {
                   File extractedFile = moveFile(fromPath, toPath);
                   if (extractedFile != null && extractedFile.exists()) {
                     ManifestExtractService.getInstance().addObitExtractArchiveToQueue(extractedFile);
+                  } else {
+                    isObitsDownloading = false;
                   }
                 } else if (downloadStatus == DownloadManager.STATUS_FAILED) {
+                  isObitsDownloading = false;
                   Intent newIntent = new Intent(INTENT_OBIT_DOWNLOAD_FAILED);
                   context.getApplicationContext().sendBroadcast(newIntent);
                 }
@@ -102,8 +105,9 @@ public class ObituariesService extends DownloadService {
         new BroadcastReceiver() {
           @Override
           public void onReceive(Context context, Intent intent) {
-            // The in-progress flag spans both download and extraction and is cleared only when
-            // extraction reports it has finished.
+            // The in-progress flag spans both download and extraction. It is cleared here when
+            // extraction reports it has finished, and earlier when the download fails or its
+            // archive cannot be moved.
             isObitsDownloading = false;
           }
         };
@@ -160,6 +164,10 @@ public class ObituariesService extends DownloadService {
               public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                   String serverLastModifiedDateString = response.header("Last-Modified");
+                  if (serverLastModifiedDateString == null) {
+                    callback.onError();
+                    return;
+                  }
                   // HTTP date format; Locale.US lets English day and month names parse whatever
                   // the device locale.
                   String inputFormat = "EEE, dd MMM yyyy HH:mm:ss z";
@@ -173,6 +181,7 @@ public class ObituariesService extends DownloadService {
                     callback.onResponse(areObitsUpdated);
                   } catch (ParseException e) {
                     e.printStackTrace();
+                    callback.onError();
                   }
                 } else {
                   callback.onError();
@@ -222,6 +231,7 @@ public class ObituariesService extends DownloadService {
       LocalUserPreferences.getSharedInstance().setObitsDownloadId(downloadId);
 
     } catch (NullPointerException e) {
+      isObitsDownloading = false;
       Log.e("ObituariesService", "Couldn't get current edition's obituaries URL.");
     }
   }
@@ -238,8 +248,9 @@ public class ObituariesService extends DownloadService {
     try {
       File file = new File(context.getFilesDir().getAbsolutePath() + "/obit", "obit_manifest.json");
       if (file.exists()) {
-        FileInputStream is = new FileInputStream(file);
-        return gson.fromJson(new InputStreamReader(is), ManifestObit.class);
+        try (FileInputStream is = new FileInputStream(file)) {
+          return gson.fromJson(new InputStreamReader(is), ManifestObit.class);
+        }
       }
     } catch (Exception e) {
       e.printStackTrace();
