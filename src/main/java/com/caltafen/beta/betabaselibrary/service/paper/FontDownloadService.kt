@@ -6,6 +6,7 @@ import android.text.format.DateFormat
 import android.util.Log
 import com.android.volley.NetworkResponse
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.HttpHeaderParser
 import com.android.volley.toolbox.JsonObjectRequest
@@ -32,6 +33,11 @@ class FontDownloadService {
 
         private const val ASSET_FONT_PATH = "paperfonts"
 
+        private var sharedQueue: RequestQueue? = null
+
+        private fun obtainQueue(context: Context): RequestQueue =
+            sharedQueue ?: Volley.newRequestQueue(context.applicationContext).also { sharedQueue = it }
+
         /**
          * Downloads every font in the edition's manifest that is not already in filesDir/fonts.
          * Each new font gets a rule in android-fonts-generated.css.
@@ -39,7 +45,7 @@ class FontDownloadService {
         fun refreshFonts(context: Context, editionNumericDate: String, onFinished: () -> Unit) {
             Timber.d("Fonts downloading started...")
 
-            val requestQueue = Volley.newRequestQueue(context)
+            val requestQueue = obtainQueue(context)
 
             // The date is appended to the URL string here. refreshFontsNewUrl instead passes it as
             // a format argument.
@@ -54,9 +60,9 @@ class FontDownloadService {
                 JsonObjectRequest(Request.Method.GET, fontUrl, null, Response.Listener { response ->
                     try {
                         if (response.has("Fonts")) {
-                            // Font files go through their own queue, separate from the manifest
+                            // Font files go through the same shared queue as the manifest
                             // request.
-                            val requestQueueTwo = Volley.newRequestQueue(context)
+                            val requestQueueTwo = obtainQueue(context)
 
                             val fontsToDo: HashMap<String, String> = HashMap()
 
@@ -68,7 +74,7 @@ class FontDownloadService {
                                 val fontFileJson = fontJson.get(font) as JSONObject
                                 // A filename with no path segment is skipped entirely. It gets no
                                 // map entry and no download.
-                                Uri.parse(fontFileJson.get("FontFilename") as String).lastPathSegment?.let {
+                                Uri.parse(fontFileJson.get("FontFilename") as String).lastPathSegment?.let { File(it).name }?.let {
 
                                     val fontFile = File(androidFontsDir, it)
 
@@ -83,7 +89,7 @@ class FontDownloadService {
                                             object : Request<ByteArray>(
                                                 Request.Method.GET,
                                                 baseUrl + fontFileJson.get("FontFilename"),
-                                                null
+                                                Response.ErrorListener { removeAndCheckIfDone(fontsToDo, font, onFinished) }
                                             ) {
                                                 override fun parseNetworkResponse(networkResponse: NetworkResponse?): Response<ByteArray> {
                                                     // The raw response body is passed through unchanged.
@@ -102,7 +108,7 @@ class FontDownloadService {
                                                         try {
                                                             // The file is written before its CSS rule is
                                                             // appended. If the write throws, no rule is added
-                                                            // and the font stays pending.
+                                                            // and the font is counted as finished.
                                                             fontFile.writeBytes(bytes)
 
                                                             appendCss(context, font, it)
@@ -115,8 +121,10 @@ class FontDownloadService {
                                                         } catch (e: IOException) {
                                                             Timber.e("refreshFonts IOException " + e.message)
                                                             BetaIOException.handleIOException(e)
+                                                            if (fontsToDo.containsKey(font)) removeAndCheckIfDone(fontsToDo, font, onFinished)
                                                         } catch (e: java.lang.Exception) {
                                                             Timber.e("refreshFonts Exception " + e.message)
+                                                            if (fontsToDo.containsKey(font)) removeAndCheckIfDone(fontsToDo, font, onFinished)
                                                         }
                                                     }
                                                 }
@@ -125,13 +133,14 @@ class FontDownloadService {
                                         requestQueueTwo.add(fontRequest)
                                     } else {
                                         Log.i("FontDownloadService", "Font already exists " + it)
-                                        // The else branch removes a key that was never added. When
-                                        // no download has been queued yet in this loop, the map is
-                                        // already empty, so onFinished runs here.
-                                        removeAndCheckIfDone(fontsToDo, font, onFinished)
+                                        // The else branch removes a key that was never added, only to
+                                        // update the remaining count. Completion is checked once the
+                                        // loop has finished.
+                                        removeAndCheckIfDone(fontsToDo, font) {}
                                     }
                                 }
                             }
+                            if (fontsToDo.isEmpty()) onFinished()
                         } else {
                             // A manifest with no "Fonts" key finishes at once without downloading
                             // anything.
@@ -158,7 +167,7 @@ class FontDownloadService {
         fun refreshFontsNewUrl(context: Context, editionNumericDate: String, onFinished: () -> Unit) {
             Timber.d("Fonts downloading started refreshFontsNewUrl ...")
 
-            val requestQueue = Volley.newRequestQueue(context)
+            val requestQueue = obtainQueue(context)
 
             val fontUrl = context.getString(R.string.paperFontUrlNew, editionNumericDate)
             val baseUrl = context.getString(R.string.paperBaseUrl)
@@ -171,14 +180,14 @@ class FontDownloadService {
                 JsonObjectRequest(Request.Method.GET, fontUrl, null, Response.Listener { response ->
                     try {
                         if (response.has("Fonts")) {
-                            val requestQueueTwo = Volley.newRequestQueue(context)
+                            val requestQueueTwo = obtainQueue(context)
 
                             val fontsToDo: HashMap<String, String> = HashMap()
 
                             val fontJson = response.getJSONObject("Fonts")
                             for (font in fontJson.keys()) {
                                 val fontFileJson = fontJson.get(font) as JSONObject
-                                Uri.parse(fontFileJson.get("FontFilename") as String).lastPathSegment?.let {
+                                Uri.parse(fontFileJson.get("FontFilename") as String).lastPathSegment?.let { File(it).name }?.let {
 
                                     val fontFile = File(androidFontsDir, it)
 
@@ -190,7 +199,7 @@ class FontDownloadService {
                                             object : Request<ByteArray>(
                                                 Request.Method.GET,
                                                 baseUrl + fontFileJson.get("FontFilename"),
-                                                null
+                                                Response.ErrorListener { removeAndCheckIfDone(fontsToDo, font, onFinished) }
                                             ) {
                                                 override fun parseNetworkResponse(networkResponse: NetworkResponse?): Response<ByteArray> {
                                                     return Response.success(
@@ -216,8 +225,10 @@ class FontDownloadService {
                                                         } catch (e: IOException) {
                                                             Timber.e("refreshFonts IOException " + e.message)
                                                             BetaIOException.handleIOException(e)
+                                                            if (fontsToDo.containsKey(font)) removeAndCheckIfDone(fontsToDo, font, onFinished)
                                                         } catch (e: java.lang.Exception) {
                                                             Timber.e("refreshFonts Exception " + e.message)
+                                                            if (fontsToDo.containsKey(font)) removeAndCheckIfDone(fontsToDo, font, onFinished)
                                                         }
                                                     }
                                                 }
@@ -226,10 +237,11 @@ class FontDownloadService {
                                         requestQueueTwo.add(fontRequest)
                                     } else {
                                         Log.i("FontDownloadService", "Font already exists " + it)
-                                        removeAndCheckIfDone(fontsToDo, font, onFinished)
+                                        removeAndCheckIfDone(fontsToDo, font) {}
                                     }
                                 }
                             }
+                            if (fontsToDo.isEmpty()) onFinished()
                         } else {
                             onFinished()
                         }
@@ -259,9 +271,8 @@ class FontDownloadService {
                 BetaBaseApplication.getAppApplicationContext(),
                 "Loading edition fonts\n(${fontsToDownload.size} remaining)")
 
-            // Completion depends only on the map becoming empty. A download that fails, or that
-            // delivers a null body, never removes its key, so onFinished is not reached through
-            // this path.
+            // Completion depends only on the map becoming empty. A download that delivers a null
+            // body never removes its key, so onFinished is not reached through this path.
             if (fontsToDownload.isEmpty()) {
                 Log.i("FontDownloadService", "Done with everything.")
                 onFinished()
@@ -295,8 +306,8 @@ class FontDownloadService {
                     if (!fontFile.exists()) {
                         Log.i("FontDownloadService", "Copying from assets " + fontFilename)
                         // Each asset is copied in 1024-byte chunks until read returns -1.
-                        val `is` = context.assets.open(ASSET_FONT_PATH + "/" + fontFilename)
-                        val fos = FileOutputStream(fontFile)
+                        context.assets.open(ASSET_FONT_PATH + "/" + fontFilename).use { `is` ->
+                        FileOutputStream(fontFile).use { fos ->
                         var read: Int
                         val bufferSize = 1024
                         val buffer = ByteArray(bufferSize)
@@ -308,6 +319,7 @@ class FontDownloadService {
                         }
                         fos.flush()
                         fos.close()
+                        } }
                     } else {
                         Log.i("FontDownloadService", "No need to copy from assets " + fontFilename)
                     }
@@ -315,7 +327,7 @@ class FontDownloadService {
 
                 // This overwrites the generated CSS with the bundled base. It runs only on first
                 // setup, before any appendCss call adds per-font rules.
-                val css = context.assets.open("android-fonts.css").readBytes()
+                val css = context.assets.open("android-fonts.css").use { it.readBytes() }
 
                 val fos = FileOutputStream(File(context.filesDir, "android-fonts-generated.css"))
                 fos.write(css)
