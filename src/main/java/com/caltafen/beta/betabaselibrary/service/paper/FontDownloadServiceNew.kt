@@ -108,17 +108,19 @@ class FontDownloadServiceNew {
                     manifestUrl,
                     null,
                     Response.Listener<JSONObject> { response ->
+                        requestQueue.stop()
                         continuation.resume(response) {}
                     },
                     Response.ErrorListener {
                         // A failed request yields an empty object rather than an exception, so
                         // parseFontManifest finds no "Fonts" key and returns an empty map.
+                        requestQueue.stop()
                         continuation.resume(JSONObject()) {}
                     }
                 )
                 requestQueue.add(request)
                 // Cancelling the coroutine removes the pending request from its queue.
-                continuation.invokeOnCancellation { requestQueue.cancelAll(request) }
+                continuation.invokeOnCancellation { requestQueue.cancelAll(request); requestQueue.stop() }
             }
         }
 
@@ -188,18 +190,19 @@ class FontDownloadServiceNew {
                 val request = object : Request<ByteArray>(
                     Request.Method.GET,
                     url,
-                    Response.ErrorListener { error -> continuation.resumeWithException(error) }
+                    Response.ErrorListener { error -> requestQueue.stop(); continuation.resumeWithException(error) }
                 ) {
                     override fun parseNetworkResponse(response: NetworkResponse): Response<ByteArray> {
                         return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response))
                     }
 
                     override fun deliverResponse(response: ByteArray) {
+                        requestQueue.stop()
                         continuation.resume(response) {}
                     }
                 }
                 requestQueue.add(request)
-                continuation.invokeOnCancellation { requestQueue.cancelAll(request) }
+                continuation.invokeOnCancellation { requestQueue.cancelAll(request); requestQueue.stop() }
             }
         }
 
