@@ -42,6 +42,7 @@ class PaperCoordinator {
         class EditionManagerMandatoryDownloadFinished(val editionDetail: PaperEditionDetail, val isSilent: Boolean) : Event()
         class EditionManagerImageDownloadFinished(val edition: PaperEditionDetail) : Event()
         object EditionManagerImageDownloadCancelCompleted : Event()
+        object EditionManagerMandatoryDownloadFailed : Event()
     }
     class SideEffect()
 
@@ -80,8 +81,8 @@ class PaperCoordinator {
                 }
                 on<Event.ManifestManagerRefreshComplete> {
                     // Picks the requested date if it is in the master manifest, otherwise the
-                    // first local edition. If there are none, null is passed and onEnter starts no
-                    // load.
+                    // first local edition. If there are none, the machine goes to Idle and waits
+                    // for a load request.
                     var desiredEdition: LocalPaperEdition? = null
                     if (desiredStartingEditionDateId != null) {
                         desiredEdition = PaperMasterManifestManager.getMasterEntryForDateId(desiredStartingEditionDateId!!)
@@ -91,7 +92,8 @@ class PaperCoordinator {
                             desiredEdition = PaperMasterManifestManager.getCurrentLocalPaperEditions()[0]
                         }
                     }
-                    transitionTo(State.LoadingEditionMandatory(desiredEdition, false))
+                    if (desiredEdition == null) transitionTo(State.Idle)
+                    else transitionTo(State.LoadingEditionMandatory(desiredEdition, false))
                 }
             }
             state<State.LoadingEditionMandatory> {
@@ -130,6 +132,15 @@ class PaperCoordinator {
                         }
                     }
                     transitionTo(State.LoadingEditionImages(it.editionDetail))
+                }
+                on<Event.EditionManagerMandatoryDownloadFailed> {
+                    // The load stopped short: its loading message goes and a new load can start.
+                    if (!isSilent) appContext.currentForegroundActivity?.also {
+                        Handler(it.mainLooper).post {
+                            BetaBaseApplication.dismissStatus(appContext.currentForegroundActivity as Context?)
+                        }
+                    }
+                    transitionTo(State.Idle)
                 }
             }
             state<State.LoadingEditionImages> {
@@ -221,6 +232,9 @@ class PaperCoordinator {
 
         fun onEditionManagerMandatoryDownloadFinished(editionDetail: PaperEditionDetail, isSilent: Boolean) {
             stateMachine.transition(Event.EditionManagerMandatoryDownloadFinished(editionDetail, isSilent))
+        }
+        fun onEditionManagerMandatoryDownloadFailed() {
+            stateMachine.transition(Event.EditionManagerMandatoryDownloadFailed)
         }
         fun onEditionManagerImageDownloadFinished(edition: PaperEditionDetail) {
             stateMachine.transition(Event.EditionManagerImageDownloadFinished(edition))
@@ -356,9 +370,13 @@ class PaperCoordinator {
                                 BetaBaseApplication.dismissStatus(appContext.currentForegroundActivity as Context?)
                             }
                         }
-                        // The reload is only reached when the response has a body. A failure ends
-                        // with just the dismiss.
+                        // The reload is only reached when the response has a body. A failure, or an
+                        // HTTP error (no body), ends with just the dismiss.
                         loadEdition(editionManifest, false)
+                    } ?: appContext.currentForegroundActivity?.also {
+                        Handler(it.mainLooper).post {
+                            BetaBaseApplication.dismissStatus(appContext.currentForegroundActivity as Context?)
+                        }
                     }
                 }
             })
