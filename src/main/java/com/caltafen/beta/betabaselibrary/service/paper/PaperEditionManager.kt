@@ -85,9 +85,13 @@ class PaperEditionManager
             state<State.DownloadingMandatory> {
                 onEnter {
                     // This is null when the master manifest has no entry for the date. In that
-                    // case nothing below runs and no ToIdle is sent from here.
+                    // case nothing below runs; the machine returns to Idle and the coordinator is told.
                     val detail: PaperEditionDetail? =
                         getOrCreateEditionDetail(this.editionManifest)
+                    if (detail == null) {
+                        stateMachine.transition(Event.ToIdle)
+                        PaperCoordinator.onEditionManagerMandatoryDownloadFailed()
+                    }
                     // Styles and fonts are requested in both branches, so they are fetched again
                     // on every load, including for an edition already marked downloaded.
                     detail?.let {
@@ -136,6 +140,14 @@ class PaperEditionManager
 
                                     override fun downloadFailed() {
                                         Timber.d("downloadFailed called")
+                                        Coroutines.main {
+                                            synchronized(this@onEnter)
+                                            {
+                                                detail.setDownloading(false)
+                                                stateMachine.transition(Event.ToIdle)
+                                                PaperCoordinator.onEditionManagerMandatoryDownloadFailed()
+                                            }
+                                        }
                                     }
                                 })
                         }
@@ -194,6 +206,9 @@ class PaperEditionManager
 
                             Timber.d("ImageDownloadService Notify Image Completion")
                             (PaperCoordinator.appContext.currentForegroundActivity as? BetaBaseMainActivity)?.onPaperImageDownloadCompleted()
+                            // Called again as each later page completes: only the first call, while
+                            // this load is current, ends it.
+                            if (stateMachine.state !== this@onEnter) return@downloadImages
                             PaperCoordinator.onEditionManagerImageDownloadFinished(edition)
                             stateMachine.transition(Event.ToIdle)
                         }
@@ -697,9 +712,9 @@ class PaperEditionManager
                 filePath.delete()
             try {
                 filePath.createNewFile()
-                val fos = FileOutputStream(filePath)
-                fos.write(editionString.toByteArray())
-                fos.close()
+                FileOutputStream(filePath).use { fos ->
+                    fos.write(editionString.toByteArray())
+                }
             }
             catch (e: IOException) {
                 Timber.i("savePaperEditionDetails IOException " + e.message)

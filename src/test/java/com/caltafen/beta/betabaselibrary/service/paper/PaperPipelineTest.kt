@@ -300,12 +300,16 @@ class PaperPipelineTest {
     fun anEditionWithAPageThatFailsToDownloadIsNotMarkedDownloaded() {
         File(content, "pages/102.html").delete()
         startTraditional()
-        // The failure reaches the edition manager, which only logs it: the load stops there.
+        // The failure reaches the edition manager, which stops the load there.
         waitFor("the failure reported and the other pages") {
             ShadowLog.getLogs().any { it.msg == "downloadFailed called" }
                 && File(ext, "20261201/html/101.html").exists() && File(ext, "20261201/html/201.html").exists()
         }
         assertFalse(PaperEditionManager.getEditionDetail("20261201")!!.isMainDownloadsDone)
         assertFalse(manifestEntry(20261201)!!.isDownloaded)
+        // Once the page is served again, opening the edition again (as its row in the editions list does) loads it.
+        File(javaClass.getResource("/paper/pages/102.html")!!.toURI()).copyTo(File(content, "pages/102.html"))
+        PaperCoordinator.loadEdition("20261201", false)
+        waitForEditionLoaded(20261201)
     }
 }
