@@ -246,12 +246,15 @@ class PaperMasterManifestManager {
                                 PaperImageDownloadService.downloadEditionImages(context, currentLocalPaperEditions) {
 
                                     // Success and the return to Idle wait for the image downloads.
-                                    // On a network failure nothing is written and onFailure is
-                                    // called instead.
+                                    // On a network failure or an HTTP error (no body) nothing is
+                                    // written and onFailure is called instead.
                                     onDone?.onSuccess()
                                     refreshCompletion()
                                 }
 
+                            } else {
+                                onRefreshDone?.onFailure()
+                                refreshCompletion()
                             }
 
                         }

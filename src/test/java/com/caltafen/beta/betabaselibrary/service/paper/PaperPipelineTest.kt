@@ -270,6 +270,10 @@ class PaperPipelineTest {
         File(content, "manifest.json").writeText("<html>Service Unavailable</html>")
         assertFalse(refresh())
         assertEquals("{not a list", manifestJs())
+        // An HTTP error (no manifest served) fails the same way.
+        File(content, "manifest.json").delete()
+        assertFalse(refresh())
+        assertEquals("{not a list", manifestJs())
     }
 
     @Test
