@@ -143,6 +143,13 @@ class AdminPanelFragment : Fragment() {
         trackEventChange(TOOLBOX_CLOSED)
     }
 
+    override fun onDestroyView() {
+        activity?.let {
+            LocalBroadcastManager.getInstance(it).unregisterReceiver(mEditionMessageReceiver)
+        }
+        super.onDestroyView()
+    }
+
     private fun updateEditionTitle() {
         val edition = EditionManager.getInstance().currentEdition
         // A title appears only when the current edition exists and has publishData; otherwise the
