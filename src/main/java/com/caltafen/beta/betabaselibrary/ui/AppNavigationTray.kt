@@ -57,6 +57,8 @@ class AppNavigationTray : Fragment(), EditionListItem.EditionListItemListener {
     lateinit var newsButtons: Array<View>
     lateinit var shopButtons: Array<View>
     var lastNewsButton: View? = null
+    private var cartReceiver: BroadcastReceiver? = null
+    private var profileReceiver: BroadcastReceiver? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewBinding = FragmentAppNavigationTrayBinding.inflate(inflater, container, false)
@@ -202,11 +204,11 @@ class AppNavigationTray : Fragment(), EditionListItem.EditionListItemListener {
                     updateTrayExpanded(false)
                     // Shop and cart never open a tray fragment. The tray collapses and the host
                     // shows the marketplace.
-                    appNavListener?.onAppNavMarketplace()!!
+                    appNavListener?.onAppNavMarketplace()
                 }
                 viewBinding.layoutNavigationTrayBar.buttonCart -> {
                     updateTrayExpanded(false)
-                    appNavListener?.onAppNavCart()!!
+                    appNavListener?.onAppNavCart()
                 }
                 viewBinding.layoutNavigationTrayBar.buttonAdmin -> {
                     updateTrayExpanded(true)
@@ -289,13 +291,13 @@ class AppNavigationTray : Fragment(), EditionListItem.EditionListItemListener {
                 // Add a transition to hide the cart button if required.
                 TransitionManager.beginDelayedTransition (view as ViewGroup)
             }
-        }, IntentFilter("intent_cart_updated"))
+        }.also { cartReceiver = it }, IntentFilter("intent_cart_updated"))
 
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(object: BroadcastReceiver() {
             override fun onReceive (context: Context, intent: Intent) {
                 updateAdminButtonVisibility()
             }
-        }, IntentFilter("USER_PROFILE_RETRIEVED"))
+        }.also { profileReceiver = it }, IntentFilter("USER_PROFILE_RETRIEVED"))
         // Applied once now as well, since the profile may have been retrieved before this receiver
         // existed.
         updateAdminButtonVisibility()
@@ -304,12 +306,16 @@ class AppNavigationTray : Fragment(), EditionListItem.EditionListItemListener {
         (context?.applicationContext as? Application)?.registerReceiver(refreshButtonListener, IntentFilter().apply {
                 addAction(NewEditionService.INTENT_CHECKING_FOR_NEW_EDITION_START)
                 addAction(NewEditionService.INTENT_CHECKING_FOR_NEW_EDITION_END)
-        })
+        }, Context.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         (context?.applicationContext as? Application)?.unregisterReceiver(refreshButtonListener)
+        cartReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
+        cartReceiver = null
+        profileReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
+        profileReceiver = null
     }
 
     /**
