@@ -271,6 +271,7 @@ public class BasicArticlePageFragmentTablet extends BetaPageFragmentTablet {
         bg = null;
         content = null;
         anchorNavView = null;
+        coverVideoView = null;
     }
     @Override
     public void onDestroy() {
