@@ -75,6 +75,11 @@ class NewsAlertsSelectionFragment : Fragment(),
         trackBreakingNewsNavigationEvent(BREAKING_NEWS_OPENED, null)
     }
 
+    override fun onResume() {
+        super.onResume()
+        mStartTime = System.currentTimeMillis()
+    }
+
     override fun onPause() {
         super.onPause()
         val endTime = System.currentTimeMillis() - this.mStartTime
