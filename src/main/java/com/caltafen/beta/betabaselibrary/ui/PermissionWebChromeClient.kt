@@ -67,6 +67,7 @@ open class PermissionWebChromeClient(private val pagerAdapter: WebBrowserDialogP
             if (!ActivityCompat.shouldShowRequestPermissionRationale(pagerAdapter.context as Activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 ActivityCompat.requestPermissions(pagerAdapter.context as Activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_FINE_LOCATION)
             }
+            callback?.invoke(origin, false, false)
         }
     }
 }
