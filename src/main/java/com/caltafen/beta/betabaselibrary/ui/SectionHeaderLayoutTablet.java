@@ -61,6 +61,12 @@ public class SectionHeaderLayoutTablet extends SectionSidebarTablet implements C
 
     private int sectionPageLocation;
 
+    // These are assigned while the super constructor runs init, so they carry no initializers.
+    private BroadcastReceiver profileReceiver;
+    private BroadcastReceiver badgeReceiver;
+    private IntentFilter badgeFilter;
+    private boolean receiversRegistered;
+
     // region Location helpers
     public Integer getPageMax() {
         return pageMax;
@@ -99,12 +105,35 @@ public class SectionHeaderLayoutTablet extends SectionSidebarTablet implements C
 
         LocalBroadcastManager
                 .getInstance(context)
-                .registerReceiver(new BroadcastReceiver() {
+                .registerReceiver(profileReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         updateAdminButtonVisibility();
                     }
                 }, new IntentFilter("USER_PROFILE_RETRIEVED"));
+        receiversRegistered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiversRegistered) {
+            getContext().getApplicationContext().registerReceiver(badgeReceiver, badgeFilter, Context.RECEIVER_NOT_EXPORTED);
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(badgeReceiver, new IntentFilter("intent_cart_updated"));
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(profileReceiver, new IntentFilter("USER_PROFILE_RETRIEVED"));
+            receiversRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (receiversRegistered) {
+            getContext().getApplicationContext().unregisterReceiver(badgeReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(badgeReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(profileReceiver);
+            receiversRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -155,7 +184,8 @@ public class SectionHeaderLayoutTablet extends SectionSidebarTablet implements C
         adminLinkFilter.addAction("intent_cart_updated");
         // This receiver is registered on the application context. It listens for new-edition
         // checks and breaking-news refreshes; cart updates come through the local broadcasts.
-        BroadcastReceiver badgeReceiver = new BroadcastReceiver() {
+        badgeFilter = adminLinkFilter;
+        badgeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (collapseView.getText().length() > 0){

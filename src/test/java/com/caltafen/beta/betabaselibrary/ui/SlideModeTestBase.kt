@@ -6,6 +6,7 @@ import com.caltafen.beta.betabaselibrary.BetaBaseApplication
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.EditionsHost
 import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.mainController
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.startFromLauncher
 import com.caltafen.beta.betabaselibrary.ui.views.CoverVideoViewTablet
@@ -17,6 +18,7 @@ import org.junit.Rule
 import org.junit.rules.TemporaryFolder
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import java.nio.file.Files
 import java.nio.file.Path
 
@@ -44,6 +46,8 @@ abstract class SlideModeTestBase {
     /** Changes the stand-in's data before it starts (ed1.json text in, text out). */
     protected open fun editEdition(json: String) = json
 
+    private var started: ActivityController<BetaBaseMainActivityTablet>? = null
+
     @Before
     fun startServer() {
         data = EditionsHost.copyEditions(tmp.newFolder("editions").toPath()) { javaClass.getResource(manifestOf(it))?.readBytes() }
@@ -64,6 +68,9 @@ abstract class SlideModeTestBase {
     @After
     fun stopServer() {
         server.stop()
+        // The main activity goes as a user's would: its receivers leave LocalBroadcastManager, which is one for
+        // the process and would otherwise hand this test's activity and views the next test's broadcasts.
+        started?.pause()?.stop()?.destroy()
     }
 
     protected fun waitFor(what: String, condition: () -> Boolean) = host.waitFor(what, condition)
@@ -84,6 +91,6 @@ abstract class SlideModeTestBase {
     /** The main activity in slide mode, started by a returning reader from the launcher (which loads the latest edition). */
     protected fun startMain(): BetaBaseMainActivityTablet {
         LocalUserPreferences.getSharedInstance().setHasDoneOnboarding(true)
-        return startFromLauncher()
+        return startFromLauncher().also { started = mainController }
     }
 }
