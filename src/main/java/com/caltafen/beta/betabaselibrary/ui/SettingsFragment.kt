@@ -43,6 +43,7 @@ class SettingsFragment : Fragment() {
 	private val SETTINGS_OPENED = "settings_opened"
 	private val SETTINGS_CLOSED = "settings_closed"
 	var timer: Timer? = null
+	private var profileReceiver: BroadcastReceiver? = null
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -93,7 +94,7 @@ class SettingsFragment : Fragment() {
 		}
 		// This only acts when the preferences pane is not attached. It then swaps in the account
 		// or no-account pane, based on the offline sign-in check.
-		LocalBroadcastManager.getInstance(requireContext()).registerReceiver(object : BroadcastReceiver() {
+		profileReceiver = object : BroadcastReceiver() {
 			override fun onReceive(context: Context, intent: Intent) {
 				val fragmentManager = fragmentManager
 				if (fragmentManager != null) {
@@ -107,7 +108,8 @@ class SettingsFragment : Fragment() {
 					}
 				}
 			}
-		}, IntentFilter("USER_PROFILE_RETRIEVED"))
+		}
+		LocalBroadcastManager.getInstance(requireContext()).registerReceiver(profileReceiver!!, IntentFilter("USER_PROFILE_RETRIEVED"))
 		val version_info = view.findViewById<TextView>(R.id.version_info)!!
 		version_info.text = getVersionInfoString()
 		version_info.setOnClickListener {
@@ -202,6 +204,12 @@ class SettingsFragment : Fragment() {
 		timer?.purge()
 		// The duration is in milliseconds since onResume, so 90 seconds on screen logs 90000.
 		trackSettingsNavigationEvent(SETTINGS_CLOSED, timeSpent.toInt())
+	}
+
+	override fun onDestroyView() {
+		profileReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
+		profileReceiver = null
+		super.onDestroyView()
 	}
 
 	override fun onDestroy() {
