@@ -67,6 +67,7 @@ open class WebBrowserDialog(val callBackListener: NewsAlertsBottomSheetListener?
     var narratorConfigViewModel: NarratorResponseViewModel? = null
     var articlePlainData: MutableList<String> = ArrayList()
     var sentenceCounter: Int = 0
+    private var restoringPage: Boolean = false
 
     var finalUrl: String = ""
 
@@ -234,6 +235,7 @@ open class WebBrowserDialog(val callBackListener: NewsAlertsBottomSheetListener?
                         isFromArticleOrNews(position)
                     }
                     updateNavBar(getCurrentBrowser())
+                    if (restoringPage) return
 
                     if (urlList.size > 0) {
                         BreakingNewsPagesActivity.trackInAppBrowserSwipedEvent(
@@ -300,9 +302,12 @@ open class WebBrowserDialog(val callBackListener: NewsAlertsBottomSheetListener?
     }
 
     private fun isFromArticleOrNews(position: Int) {
-        // The loading dialog shown here is hidden when a page reaches 100% progress, by the
-        // no-narration branch below, or in onDestroyView.
-        activity?.showDialog()
+        // The loading dialog is shown only while the selected page is still loading; it is hidden
+        // when a page reaches 100% progress, by the no-narration branch below, or in onDestroyView.
+        articlePlainData = ArrayList()
+        if ((viewBinding.browserPager?.findViewWithTag<WebView>(getCurrentUrl(position))?.progress ?: 0) < 100) {
+            activity?.showDialog()
+        }
         if (getCurrentUrl(position).isNotEmpty() && getIsFromAdd(position)) {
             if (!getCurrentUrl(position).contains("file://")) {
                 viewBinding.browserTopBar.llBrowserSpeakerPlay.visible()
@@ -347,10 +352,11 @@ open class WebBrowserDialog(val callBackListener: NewsAlertsBottomSheetListener?
                     }
                 }
 
+                narratorConfigViewModel?.resetViewModel()
                 narratorConfigViewModel?.narratorResultsResponse?.observe(
                     viewLifecycleOwner
                 ) {
-                    // Null or empty responses leave the previous articlePlainData in place.
+                    // Null or empty responses leave articlePlainData empty.
                     if (!it.isNullOrEmpty()) {
                         Timber.i(" count " + it.size)
                         articlePlainData = it
@@ -769,7 +775,9 @@ open class WebBrowserDialog(val callBackListener: NewsAlertsBottomSheetListener?
 
                 // Overwrites the current sentence with its unspoken remainder, so after Pause the
                 // next Play resumes from the word in progress instead of restarting the sentence.
-                articlePlainData[sentenceCounter] = utteranceId?.substring(start).toString()
+                // A callback still in flight after a page change finds the list emptied.
+                if (sentenceCounter < articlePlainData.size)
+                    articlePlainData[sentenceCounter] = utteranceId?.replace("Byline:", "")?.replace("Body:", "")?.substring(start).toString()
             }
         })
     }
@@ -844,7 +852,9 @@ open class WebBrowserDialog(val callBackListener: NewsAlertsBottomSheetListener?
         val tempPost = viewBinding.browserPager?.currentItem
         viewBinding.browserPager?.adapter?.notifyDataSetChanged()
         viewBinding.browserPager?.adapter = getNewPagerAdapter()
+        restoringPage = true
         viewBinding.browserPager?.currentItem = tempPost ?: 0
+        restoringPage = false
     }
 
     /**
