@@ -83,15 +83,19 @@ class MessageDialogFragment : DialogFragment() {
                 _binding?.statusCopy?.text = intent.getStringExtra("EXTRA_LOADING_STATUS_MESSAGE")
             }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
         context?.applicationContext?.registerReceiver(
             updateMessageReceiver,
             IntentFilter("INTENT_LOADING_STATUS_MESSAGE"),
-            Context.RECEIVER_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
         context?.applicationContext?.registerReceiver(
             dismissReceiver,
             IntentFilter("INTENT_DISMISS_LOADING_STATUS"),
-            Context.RECEIVER_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
