@@ -83,8 +83,11 @@ class MarketplaceAccordionView : LinearLayout {
                             this@MarketplaceAccordionView.latestProducts = result
 
                             (context as Activity).runOnUiThread {
+                                // The list is shown only if the section is still open and waiting.
+                                val stillOpen = viewBinding.marketplaceLatestProductsProgress.visibility == VISIBLE
                                 TransitionManager.beginDelayedTransition(this@MarketplaceAccordionView)
-                                viewBinding.marketplaceLatestProductsList.visibility = VISIBLE
+                                if (stillOpen)
+                                    viewBinding.marketplaceLatestProductsList.visibility = VISIBLE
                                 viewBinding.marketplaceLatestProductsProgress.visibility = GONE
 
                                 updateLatestProducts()
@@ -120,9 +123,13 @@ class MarketplaceAccordionView : LinearLayout {
                             this@MarketplaceAccordionView.featuredVendors = result
 
                             (context as Activity).runOnUiThread {
+                                // The list is shown only if the section is still open and waiting.
+                                val stillOpen = viewBinding.marketplaceShopsProgress.visibility == VISIBLE
                                 TransitionManager.beginDelayedTransition(this@MarketplaceAccordionView)
-                                viewBinding.marketplaceShopsList.visibility = VISIBLE
-                                viewBinding.allShopsButton.visibility = VISIBLE
+                                if (stillOpen) {
+                                    viewBinding.marketplaceShopsList.visibility = VISIBLE
+                                    viewBinding.allShopsButton.visibility = VISIBLE
+                                }
                                 viewBinding.marketplaceShopsProgress.visibility = GONE
 
                                 updateShops()
