@@ -81,9 +81,10 @@ class MarketplaceLandingFragment : MarketplaceSubFragment() {
     internal fun onDataRetrieved() {
         // Data can arrive on another thread, so the view updates are posted to the UI thread of
         // the application's current foreground activity, not of this fragment's own host.
-        val activity = (requireContext().applicationContext as BetaBaseApplication).currentForegroundActivity
+        val appContext = context?.applicationContext ?: return
+        val activity = (appContext as BetaBaseApplication).currentForegroundActivity
         activity?.runOnUiThread {
-            if (viewBinding.marketplaceRoot != null) {
+            if (isAdded && viewBinding.marketplaceRoot != null) {
                 TransitionManager.beginDelayedTransition(viewBinding.marketplaceRoot as ViewGroup)
                 viewBinding.progressOverlay.progressOverlayView.visibility = View.GONE
 
