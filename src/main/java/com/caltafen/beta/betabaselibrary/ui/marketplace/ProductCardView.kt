@@ -64,9 +64,9 @@ open class ProductCardView : ConstraintLayout {
 
         viewBinding.productName.text = product.values.storedisplayname
         // Formats in the default locale's currency. For example, "12.5" shows as "$12.50" in a US
-        // locale.
+        // locale; a price that is not a number shows nothing.
         viewBinding.productPrice.text =
-            NumberFormat.getCurrencyInstance().format(product.values.baseprice.toFloatOrNull())
+            product.values.baseprice.toFloatOrNull()?.let { NumberFormat.getCurrencyInstance().format(it) } ?: ""
 
         // Only the first image is shown. With no images, the view keeps its current image.
         if (!product.values.storedisplayimage.isEmpty()) {
@@ -86,9 +86,9 @@ open class ProductCardView : ConstraintLayout {
         // The cutoff is 30 days before the current time.
         threeWeeksAgo.add(Calendar.DATE, -30)
 
-        // modified must match this 12-hour pattern with an AM/PM marker in the default locale.
+        // modified must match this 12-hour pattern with an English AM/PM marker.
         // Otherwise parse throws ParseException.
-        val dateFormat = SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.ENGLISH)
         val date = dateFormat.parse(product.values.modified)
 
         viewBinding.newBadge.visibility = if (date.after(threeWeeksAgo.time)) VISIBLE else GONE
