@@ -31,9 +31,7 @@ class ProductCardViewSquare : ProductCardView {
     constructor(context: Context, product: Product, marketplaceListener: MarketplaceFragmentChangeListener?) : super(context, product, marketplaceListener)
 
     override fun init(context: Context) {
-        viewBinding = LayoutProductCardSquareBinding.inflate(LayoutInflater.from(context))
-
-        inflate(context, R.layout.layout_product_card_square, this)
+        viewBinding = LayoutProductCardSquareBinding.inflate(LayoutInflater.from(context), this, true)
 
         viewBinding.productImage.setColorFilter(
             context.getColor(R.color.productOffWhite), PorterDuff.Mode.DARKEN)
