@@ -84,7 +84,7 @@ class VendorFragment : MarketplaceSubFragment() {
             bundle.putAll(FirebaseAnalyticsService.slideGroup)
             bundle.putAll(FirebaseAnalyticsService.adGroup)
 
-            BetaBaseApplication.mInstance.setVendorScreen(activity, javaClass.simpleName, currentScreen)
+            BetaBaseApplication.mInstance.setVendorScreen(activity, this@VendorFragment.javaClass.simpleName, currentScreen)
 
             FirebaseAnalyticsService.logEvent("view_vendor", bundle)
         }
