@@ -33,6 +33,7 @@ import io.piano.android.id.PianoIdClient
 import io.piano.android.id.models.PianoIdAuthFailureResult
 import io.piano.android.id.models.PianoIdAuthResult
 import io.piano.android.id.models.PianoIdAuthSuccessResult
+import timber.log.Timber
 
 class TutorialScreenActivity : AppCompatActivity() {
 
@@ -144,6 +145,7 @@ class TutorialScreenActivity : AppCompatActivity() {
                     }
                 }
                 is PianoIdAuthFailureResult -> {
+                    Timber.w(authResult.exception, "TutorialScreenActivity:: sign in failed")
                 }
                 null -> {
                 }
