@@ -35,6 +35,10 @@ class EditionPaperPagerAdapter(private val activity: FragmentActivity,
      * Maps each section name to the first pager index that shows it.
      */
     private val updatedSectionPosList: MutableMap<String, Int> = HashMap()
+    /**
+     * Fragments currently instantiated by this pager, keyed by position.
+     */
+    private val eRegisteredFragments = HashMap<Int, Fragment>()
 
     init {
         if (!showDoublePageMode) {
@@ -189,19 +193,19 @@ class EditionPaperPagerAdapter(private val activity: FragmentActivity,
                                     if (OrientationUtils.isTabletDeviceType) {
                                         //Tablet Orientation
                                         if(adInfo.tablet) {
-                                            isInAdfound = true
                                             // When an ad follows the first page, that page is
                                             // shown alone, with the ad as the next pager entry, so
                                             // a page is never paired across an ad.
-                                            aList.add(itemList)
+                                            if (!isInAdfound) aList.add(itemList)
+                                            isInAdfound = true
                                             aList.add(generateInteractionAdPage(adInfo, finalPageInd, beforeId))
                                             finalPageInd+=1
                                         }
                                     } else {
                                         //Mobile Orientation
                                         if(adInfo.mobile) {
+                                            if (!isInAdfound) aList.add(itemList)
                                             isInAdfound = true
-                                            aList.add(itemList)
                                             aList.add(generateInteractionAdPage(adInfo, finalPageInd, beforeId))
                                             finalPageInd+=1
                                         }
@@ -466,7 +470,7 @@ class EditionPaperPagerAdapter(private val activity: FragmentActivity,
         // Returns null when no page has this name.
         val page = items.indexOfFirst { fileName == it.page }
         if (page > -1) {
-            return getPositionPageSectionName(page)
+            return items[page].sectionName
         }
         return null
     }
@@ -498,6 +502,3 @@ class EditionPaperPagerAdapter(private val activity: FragmentActivity,
         return null
     }
 }
-
-// Fragments currently instantiated by the pager, keyed by position
-val eRegisteredFragments = HashMap<Int, Fragment>()
