@@ -269,7 +269,7 @@ class PaperPageFragment : Fragment() {
     internal fun getPageInnerHTML(path: String): String {
         // The \A delimiter makes Scanner return the whole file as one token. An empty file makes
         // next() throw NoSuchElementException.
-        val text = Scanner(File(path)).useDelimiter("\\A").next()
+        val text = Scanner(File(path)).use { it.useDelimiter("\\A").next() }
         return sanitizeInnerHTML(text)
     }
 
