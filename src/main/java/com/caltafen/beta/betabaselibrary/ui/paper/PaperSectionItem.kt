@@ -52,7 +52,7 @@ class PaperSectionItem : ConstraintLayout {
     }
 
     private fun setup(context: Context, paperSectionItemListener: PaperSectionItemListener?) {
-        viewBinding = LayoutPaperSectionItemBinding.inflate(LayoutInflater.from(context))
+        viewBinding = LayoutPaperSectionItemBinding.inflate(LayoutInflater.from(context), this, true)
         this.paperSectionItemListener = paperSectionItemListener
         // The listener is read at tap time, so one assigned after construction still receives the
         // tap.
@@ -63,6 +63,8 @@ class PaperSectionItem : ConstraintLayout {
 
     fun updateSection(sectionName: String?, sectionImagePath: String?, sectionStartPage: Int) {
         viewBinding.sectionListItemTitle.text = "Section $sectionName"
+        this.sectionName = sectionName
+        this.sectionImagePath = sectionImagePath
         this.sectionStartPage = sectionStartPage
         // With a null path no image load starts, and whatever the image view already shows stays.
         if(sectionImagePath != null) {

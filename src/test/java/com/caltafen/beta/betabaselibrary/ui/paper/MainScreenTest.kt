@@ -250,6 +250,7 @@ class MainScreenTest {
         val rows = list.adapter!!
         assertEquals(2, rows.itemCount)
         val row = rows.createViewHolder(list, 0).also { rows.bindViewHolder(it, 1) }
+        assertEquals("Section B", row.itemView.findViewById<android.widget.TextView>(R.id.sectionListItemTitle).text.toString())
         row.itemView.performClick()
         idle()
         assertEquals(3, viewer.viewBinding.paperViewPager.currentItem)
