@@ -471,11 +471,6 @@ class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener, PaperSec
      * Reload Edition Page using ImageDownloadService
      */
     private fun refreshEditionPage(pageRefresh: Boolean){
-        // The dialog is shown before the null check, so it also appears when no edition is
-        // displayed.
-        activity?.let {
-            it.showDialog()
-        }
         if (currentlyDisplayedEdition == null)
             return
         // Showing the edition again re-enters Displaying, and its onEnter always jumps back to
@@ -492,6 +487,10 @@ class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener, PaperSec
         val masterEntry =
             PaperMasterManifestManager.getMasterEntryForDateId(lastDisplayedEdition?.numericDate.toString())
         if (masterEntry != null) {
+            // The dialog is shown only when a refresh is actually started.
+            activity?.let {
+                it.showDialog()
+            }
             // The page on screen (the first of a spread) gives its index in the edition; -1 is
             // passed when there is no pager.
             ImageDownloadService.refreshSpecificPageImages(
@@ -689,6 +688,13 @@ class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener, PaperSec
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (paperViewer === this) {
+            paperViewer = null
+        }
+    }
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         Timber.d("PaperViewerFragment :: onConfigurationChanged paperViewPager currentItem ${viewBinding.paperViewPager?.currentItem}")
@@ -757,8 +763,8 @@ class PaperViewerFragment : Fragment(), InteractiveAdAnalyticsListener, PaperSec
 
     companion object {
         /**
-         * newInstance always hands back this one instance once it exists. Because of that, the
-         * state machine created in onCreate keeps its state across view recreation.
+         * newInstance hands back this one instance while it exists, until it is destroyed. Because
+         * of that, the state machine created in onCreate keeps its state across view recreation.
          */
         var paperViewer: PaperViewerFragment? = null
 
