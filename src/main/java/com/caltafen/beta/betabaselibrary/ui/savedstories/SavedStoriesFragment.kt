@@ -38,6 +38,7 @@ class SavedStoriesFragment : Fragment() {
     private val READ_LATER_CLOSED = "read_later_closed"
     var timer: Timer? = null
     private var mStartTime: Long = 0
+    private var swipeTouchHelper: ItemTouchHelper? = null
     val IN_APP_BROWSER_OPENED = "in_app_browser_opened"
 
     companion object {
@@ -121,6 +122,7 @@ class SavedStoriesFragment : Fragment() {
             savedStoriesAdapter = SavedStoriesAdapter(currentReadLaterItems)
             viewBinding.savedStoriesRecyclerView.adapter = savedStoriesAdapter
             context?.let { context ->
+                swipeTouchHelper?.attachToRecyclerView(null)
                 val itemTouchHelper = ItemTouchHelper(object : SwipeToDeleteCallback(context) {
                     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                         // The position indexes the snapshot list captured when this helper was
@@ -133,6 +135,7 @@ class SavedStoriesFragment : Fragment() {
                     }
                 })
                 itemTouchHelper.attachToRecyclerView(viewBinding.savedStoriesRecyclerView)
+                swipeTouchHelper = itemTouchHelper
                 viewBinding.savedStoriesRecyclerView.requestLayout()
             }
         } else {
@@ -166,6 +169,11 @@ class SavedStoriesFragment : Fragment() {
         bundle.putAll(FirebaseAnalyticsService.getEditionGroup())
         bundle.putAll(FirebaseAnalyticsService.getSessionGroup())
         FirebaseAnalyticsService.logEvent(IN_APP_BROWSER_OPENED, bundle)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mStartTime = System.currentTimeMillis()
     }
 
     override fun onPause() {
