@@ -79,12 +79,14 @@ class AccountFragment : Fragment(R.layout.account_settings_layout), DeleteAccoun
         viewBinding.accountDigitalAccess.text = ""
         viewBinding.purchaseAccessButton.gone()
         viewBinding.deleteAccountButton.visible()
+        val ctx = requireContext()
         Thread {
             // Null when no granted access was shown, so fall back to the signed-in user
-            val handled = PianoNewService.getUserAccessListRemote(requireContext())
+            val handled = PianoNewService.getUserAccessListRemote(ctx)
                 ?.firstOrNull { it.granted }?.let { access ->
-                    (requireContext() as? Activity)?.runOnUiThread {
-                        TransitionManager.beginDelayedTransition(view!! as ViewGroup)
+                    (ctx as? Activity)?.runOnUiThread {
+                        val root = view as? ViewGroup ?: return@runOnUiThread
+                        TransitionManager.beginDelayedTransition(root)
                         viewBinding.accountContainer.visible()
                         viewBinding.accountProgressBar.invisible()
                         viewBinding.accountEmailAddress.text = access.user.email ?: ""
@@ -93,9 +95,10 @@ class AccountFragment : Fragment(R.layout.account_settings_layout), DeleteAccoun
                     }
                 }
             if (handled == null) {
-                PianoNewService.checkSignedIn(requireContext()) { user ->
-                    (requireContext() as? Activity)?.runOnUiThread {
-                        TransitionManager.beginDelayedTransition(view!! as ViewGroup)
+                PianoNewService.checkSignedIn(ctx) { user ->
+                    (ctx as? Activity)?.runOnUiThread {
+                        val root = view as? ViewGroup ?: return@runOnUiThread
+                        TransitionManager.beginDelayedTransition(root)
                         viewBinding.accountContainer.visible()
                         viewBinding.accountProgressBar.invisible()
                         viewBinding.accountEmailAddress.text = user?.email ?: ""
@@ -113,6 +116,7 @@ class AccountFragment : Fragment(R.layout.account_settings_layout), DeleteAccoun
     override fun deleteAccount() {
         PianoNewService.checkSignedIn(requireContext()) { user ->
             user ?: return@checkSignedIn
+            if (!isAdded) return@checkSignedIn
             val token = (System.currentTimeMillis() / 1000L).toString()
                 .toByteArray().let { originalByte ->
                     Base64.encodeToString(originalByte, Base64.DEFAULT)
