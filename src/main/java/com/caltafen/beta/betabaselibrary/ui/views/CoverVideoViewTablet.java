@@ -394,9 +394,12 @@ public class CoverVideoViewTablet extends RelativeLayout
             hasTracked100 = true;
             trackVideoPlayedEvent(placement, "video_progress", articleProtocol, 100);
           }
-          // Reposts itself every second, so each call to trackProgress starts its own polling
-          // chain on this view's thread.
-          timer.postDelayed(this, 1000L);
+          // Reposts itself every second while this player is still the current one and the view
+          // is attached, so each call to trackProgress starts its own polling chain on this
+          // view's thread.
+          if (CoverVideoViewTablet.this.player == p && getWindowToken() != null) {
+            timer.postDelayed(this, 1000L);
+          }
         }
       };
       timer.postDelayed(r, 1000L);
