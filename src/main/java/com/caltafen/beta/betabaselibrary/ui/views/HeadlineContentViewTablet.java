@@ -336,7 +336,7 @@ public class HeadlineContentViewTablet extends LinearLayout {
         // The billboard's params were created above as LinearLayout.LayoutParams, which makes this
         // cast hold.
         LinearLayout.LayoutParams billboardLLP = (LinearLayout.LayoutParams) billboardTextView.getLayoutParams();
-        billboardLLP.bottomMargin = paddingAboveBillboard;
+        billboardLLP.topMargin = paddingAboveBillboard;
         headerView.setPadding(this.spaceBodyPadding, this.spaceVerticalHeadElements, this.spaceBodyPadding, paddingAuthorBand);
         return headerView;
     }
