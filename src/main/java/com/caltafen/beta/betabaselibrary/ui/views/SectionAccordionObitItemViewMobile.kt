@@ -65,7 +65,9 @@ class SectionAccordionObitItemViewMobile : SectionAccordionItemViewMobile {
 
             // Added through childFragmentManager, so the obituaries fragment belongs to this
             // dialog and is removed along with it.
-            childFragmentManager.beginTransaction().add(R.id.obitFragmentContainer, ObituariesFragmentMobile()).commit()
+            if (savedInstanceState == null) {
+                childFragmentManager.beginTransaction().add(R.id.obitFragmentContainer, ObituariesFragmentMobile()).commit()
+            }
 
             return rootView
         }
