@@ -57,6 +57,8 @@ class InteractiveAdsListAdapter(
                 itemBinding.imSectionPage.post {
                     Glide.with(context).load(thumbnailUrl).into(itemBinding.imSectionPage)
                 }
+            } ?: itemBinding.imSectionPage.post {
+                Glide.with(context).clear(itemBinding.imSectionPage)
             }
 
             // Set again on every bind so a recycled holder reports the ad it now shows.
