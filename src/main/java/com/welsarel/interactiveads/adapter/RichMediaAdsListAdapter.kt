@@ -55,6 +55,8 @@ class RichMediaAdsListAdapter(
                 itemBinding.imSectionPage.post {
                     Glide.with(context).load(thumbnailUrl).into(itemBinding.imSectionPage)
                 }
+            } ?: itemBinding.imSectionPage.post {
+                Glide.with(context).clear(itemBinding.imSectionPage)
             }
 
             // Replaced on each bind so a reused holder reports its current ad.
