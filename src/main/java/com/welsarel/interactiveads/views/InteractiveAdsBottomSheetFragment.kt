@@ -92,8 +92,7 @@ class InteractiveAdsBottomSheetFragment(
                     dataBinding.rcvAdsList.visibility = android.view.View.VISIBLE
                     // Tablet mode keeps only ads flagged tablet, and mobile mode keeps only ads
                     // flagged mobile. An ad flagged as both appears in either mode. If no ad
-                    // matches, the grid stays visible with no items and the empty text stays
-                    // hidden.
+                    // matches, the grid is hidden and the empty text is shown.
                     val adList = arrayListOf<RichMediaAd>()
                     for (ad in interactiveAds) {
                         if (isTabletDeviceType) {
@@ -105,6 +104,10 @@ class InteractiveAdsBottomSheetFragment(
                         }
                     }
                     interactiveAdsListAdapter.setItems(adList)
+                    if (adList.isEmpty()) {
+                        dataBinding.rcvAdsList.visibility = android.view.View.GONE
+                        dataBinding.txtEmptyAds.visibility = android.view.View.VISIBLE
+                    }
                 } else {
                     dataBinding.rcvAdsList.visibility = android.view.View.GONE
                     dataBinding.txtEmptyAds.visibility = android.view.View.VISIBLE
