@@ -72,6 +72,10 @@ class RichMediaAdsBottomSheetFragment(private val richMediaAds: List<RichMediaAd
                         }
                     }
                     richMediaAdAdapter.setItems(richMediaAdsList)
+                    if (richMediaAdsList.isEmpty()) {
+                        dataBinding.rcvAdsList.visibility = View.GONE
+                        dataBinding.txtEmptyAds.visibility = View.VISIBLE
+                    }
                 } else{
                     dataBinding.rcvAdsList.visibility = View.GONE
                     dataBinding.txtEmptyAds.visibility = View.VISIBLE
