@@ -63,7 +63,7 @@ class PdfPageFragment : Fragment() {
 
     private fun observePdfPageResult() {
         activity?.let {ctx ->
-            viewModel.pdfResults.observe(ctx) {
+            viewModel.pdfResults.observe(viewLifecycleOwner) {
                 Timber.d( "PdfPageFragment pdfResults")
                 // The results hold (index, bitmap) pairs for all pages. Only the pair matching
                 // this fragment's index is drawn.
