@@ -79,6 +79,10 @@ public class ArticleDownloadService extends DownloadService {
                                     // add archive to extraction queue
                                     if (tempArchive != null && tempArchive.exists()) {
                                         ManifestExtractService.getInstance().addExtractArchiveToQueue(tempArchive, article);
+                                    } else {
+                                        // nothing to extract: free the article for the next download
+                                        article.setIsDownloading(false);
+                                        article.update();
                                     }
                                 } else {
                                     Log.w(TAG, "I don't know what happened here");
