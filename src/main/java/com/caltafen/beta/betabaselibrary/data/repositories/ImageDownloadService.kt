@@ -133,9 +133,9 @@ class ImageDownloadService {
                             val attrs = HashMap<String, String>()
                             attrs.put(key = "src",
                                      value = "${imageDestinationFolder}/$imageFileName")
-                            attrs.put(key = "style",
-                                     value = "${imageNode.getAttributeByName("style")!!.replace(
-                                             "display: none;", "")}")
+                            imageNode.getAttributeByName("style")?.let { style ->
+                                attrs.put(key = "style", value = style.replace("display: none;", ""))
+                            }
                             Timber.d("HTML :: serverImagePath : " +
                                      "${imageNode.getAttributeByName("serverImagePath")} " +
                                      "\n attrs $attrs \n oldSource : $fullImageUrl")
