@@ -17,6 +17,7 @@ class VendorProductsResponse (
     override fun onCompleted(products: List<Product>) {
         // The callback may arrive off the main thread, and views may only be changed on it.
         activity.runOnUiThread {
+            if (!fragment.isAdded) return@runOnUiThread
             // Animates the visibility changes made below.
             TransitionManager.beginDelayedTransition(fragment.viewBinding.vendorLayout)
 
