@@ -69,6 +69,7 @@ class PaperImageDownloadService {
                             val remoteImageUrlHigh = remoteImageUrl.replace(".jpg", "_300.jpg")
                             otfQueue.add(object : Request<ByteArray>(Request.Method.GET, remoteImageUrlHigh, Response.ErrorListener { error ->
                                 Log.e("ImageDownloadService", "Image download failed $remoteImageUrlHigh : ${error.message}")
+                                removeAndCheckIfDone(imagesToDownload, remoteImageUrl, onFinished)
                             }) {
                                 override fun parseNetworkResponse(response: NetworkResponse): Response<ByteArray> =
                                     Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response))
@@ -84,10 +85,12 @@ class PaperImageDownloadService {
                             })
                         } else {
                             Log.i("ImageDownloadService", "Image already exists $imageName")
-                            removeAndCheckIfDone(imagesToDownload, remoteImageUrl, onFinished)
+                            // Completion is checked once the loop has finished.
+                            imagesToDownload.remove(remoteImageUrl)
                         }
                     }
                 }
+                if (imagesToDownload.isEmpty()) onFinished()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
