@@ -22,6 +22,9 @@ class MarketplaceCartButton: ConstraintLayout {
 
     var fragment: MarketplaceFragment? = null
 
+    private var cartReceiver: BroadcastReceiver? = null
+    private var cartReceiverRegistered = false
+
     constructor(context: Context): super(context) {
         // Inflate the layout
         viewBinding = LayoutMarketplaceCartButtonBinding.inflate(LayoutInflater.from(context), this, true)
@@ -62,7 +65,7 @@ class MarketplaceCartButton: ConstraintLayout {
         // Seeds the badge from the current cart so it is right before the first broadcast arrives.
         updateCartBadge(ShopifyService.getInstance().cart.totalQuantity())
 
-        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+        cartReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // A broadcast without the quantity extra reads as 0, which hides the badge.
                 val cartQuantity = intent.getIntExtra("extra_cart_quantity", 0)
@@ -70,7 +73,9 @@ class MarketplaceCartButton: ConstraintLayout {
                 TransitionManager.beginDelayedTransition(this@MarketplaceCartButton)
                 updateCartBadge(cartQuantity)
             }
-        }, IntentFilter("intent_cart_updated"))
+        }
+        LocalBroadcastManager.getInstance(context).registerReceiver(cartReceiver!!, IntentFilter("intent_cart_updated"))
+        cartReceiverRegistered = true
 
         // Hide when the fragment disables the cart button, and on phones
         if (fragment?.showCartButton == false) {
@@ -80,6 +85,24 @@ class MarketplaceCartButton: ConstraintLayout {
             // INVISIBLE rather than GONE keeps the button's space in the layout.
             visibility = View.INVISIBLE
         }
+    }
+
+    // Unregistered when the button is detached and registered again when it is attached, so a
+    // button that is gone no longer takes cart updates.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!cartReceiverRegistered) {
+            LocalBroadcastManager.getInstance(context).registerReceiver(cartReceiver!!, IntentFilter("intent_cart_updated"))
+            cartReceiverRegistered = true
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (cartReceiverRegistered) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(cartReceiver!!)
+            cartReceiverRegistered = false
+        }
+        super.onDetachedFromWindow()
     }
 
     private fun updateCartBadge(quantity: Int) {
