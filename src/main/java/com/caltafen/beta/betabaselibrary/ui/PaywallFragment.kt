@@ -34,6 +34,8 @@ class PaywallFragment : Fragment() {
 
     var voluntaryMode: Boolean = false
 
+    private var signInReceiver: BroadcastReceiver? = null
+
     private lateinit var viewBinding: DialogPianoPaywallBinding
 
     private val loginResultLauncher = registerForActivityResult(PianoIdAuthResultContract()) { result ->
@@ -128,6 +130,12 @@ class PaywallFragment : Fragment() {
         }
 
     }
+    override fun onDestroyView() {
+        signInReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
+        signInReceiver = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -177,6 +185,7 @@ class PaywallFragment : Fragment() {
 
         LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(receiver, IntentFilter("PIANO_SIGN_IN_FINISHED"))
+        signInReceiver = receiver
 
 
         if(getString(R.string.paperChannel) == "1"){
