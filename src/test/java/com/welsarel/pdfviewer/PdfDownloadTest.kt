@@ -34,7 +34,7 @@ class PdfDownloadTest : SideMenuTestBase() {
         File(root, "manifest.json").apply { writeText(readText().replace("\"sectionPages\":[0,2]", "\"sectionPages\":[0,3]")) }
     }
 
-    /** Job 4: print edition downloads the edition PDF through Fetch with the progress dialog and opens it in the viewer. */
+    /** Print edition downloads the edition PDF through Fetch with the progress dialog and opens it in the viewer. */
     @Test
     fun printEditionDownloadsAndOpensViewer() {
         writePdf("pdf/2026/12/20261217.pdf", 2)
@@ -74,7 +74,7 @@ class PdfDownloadTest : SideMenuTestBase() {
     }
 
     /**
-     * Job 3: two checked pages are merged by the stand-in (in page order, whatever the order of the checks) and the merged
+     * Two checked pages are merged by the stand-in (in page order, whatever the order of the checks) and the merged
      * PDF is downloaded and opened; a missing page PDF is reported; once on disk, the merged file opens at once.
      */
     @Test
@@ -102,7 +102,7 @@ class PdfDownloadTest : SideMenuTestBase() {
         assertEquals(merged, File(shadowOf(main).nextStartedActivity.getStringExtra("pdf_file")!!))
     }
 
-    /** Job 3: in the pages sheet a page's download opens the page PDF, select all downloads the section PDF, a page tap jumps there. */
+    /** In the pages sheet a page's download opens the page PDF, select all downloads the section PDF, a page tap jumps there. */
     @Test
     fun pagesSheetPageAndSectionDownloadsAndPageJump() {
         writePdf("pdf/1/2026/12/1_A2_20261217.pdf", 1)

@@ -29,7 +29,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Job 7: the rate-app prompt of the main activity in slide mode; feedback goes to the editions stand-in's /api/feedback. */
+/** The rate-app prompt of the main activity in slide mode; feedback goes to the editions stand-in's /api/feedback. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
 @org.robolectric.annotation.Config(instrumentedPackages = ["tests.rateapp"])

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
-/** Job 8: the slide-mode shutdown notice, read from the config stand-in's config/newsslide_shutdown.json. */
+/** The slide-mode shutdown notice, read from the config stand-in's config/newsslide_shutdown.json. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
 @org.robolectric.annotation.Config(instrumentedPackages = ["tests.shutdown"])

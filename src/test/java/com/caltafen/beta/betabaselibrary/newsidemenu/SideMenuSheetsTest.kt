@@ -27,7 +27,7 @@ import java.io.File
 @org.robolectric.annotation.Config(shadows = [GrantingAccessApi::class], instrumentedPackages = ["io.piano.android.api.anon.api", "sidemenu.sheets"])
 class SideMenuSheetsTest : SideMenuTestBase() {
 
-    /** Job 2: the sections sheet lists a thumbnail a section; a tap jumps there, download opens the section PDF. */
+    /** The sections sheet lists a thumbnail a section; a tap jumps there, download opens the section PDF. */
     @Test
     fun sectionsSheetJumpsAndDownloads() {
         File(root, "pdf/1/2026/12/20261217_B.pdf").apply { parentFile!!.mkdirs() }.writeText("%PDF-1.4\n" + "%".repeat(1200))
@@ -48,7 +48,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         assertNull(sheet(main, "sections_dialog_fragment"))
     }
 
-    /** Job 1: the TOC lists sections and their pages; section, page and story taps jump the viewer. */
+    /** The TOC lists sections and their pages; section, page and story taps jump the viewer. */
     @Test
     fun tocListsSectionsPagesAndJumps() {
         val main = startMain()
@@ -85,7 +85,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         assertEquals(listOf(com.caltafen.beta.betabaselibrary.data.models.StoryObject(9001, "Bridge opens")), toc._storiesData.single()[page])
     }
 
-    /** Job 5: the editions sheet shows the local edition, its date and "currently reading"; the row menu prints it. */
+    /** The editions sheet shows the local edition, its date and "currently reading"; the row menu prints it. */
     @Test
     fun editionsSheetShowsAndPrints() {
         File(root, "pdf/2026/12/20261217.pdf").apply { parentFile!!.mkdirs() }.writeText("%PDF-1.4\n" + "%".repeat(1200))
@@ -107,7 +107,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         assertTrue(opened(main).path.endsWith("20261217/20261217_edition.pdf"))
     }
 
-    /** Job 10: the interactive ads and puzzles sheets list the edition's ads of each kind; a tap jumps to the ad page. */
+    /** The interactive ads and puzzles sheets list the edition's ads of each kind; a tap jumps to the ad page. */
     @Test
     fun interactiveAdsAndPuzzlesSheets() {
         val main = startMain()
@@ -128,7 +128,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         idle(100)
     }
 
-    /** Job 6: latest news lists the stand-in's breaking news; a tap opens it in the in-app browser; the viewed date is stored, the dot cleared. */
+    /** Latest news lists the stand-in's breaking news; a tap opens it in the in-app browser; the viewed date is stored, the dot cleared. */
     @Test
     fun latestNewsOpensAlertInBrowser() {
         val api = tmp.newFolder("api")
@@ -163,7 +163,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         }
     }
 
-    /** Jobs 7, 9: from the served service configuration, Help shows its address; print ads lists the stand-in's ads of the edition date, download opens the print-ad PDF. */
+    /** From the served service configuration, Help shows its address; print ads lists the stand-in's ads of the edition date, download opens the print-ad PDF. */
     @Test
     fun helpAndPrintAdsFromServedConfiguration() {
         File(root, "printads").mkdirs()
@@ -213,7 +213,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         assertEquals(0, search.searchResultsResponse.value!!.size)
     }
 
-    /** Job 8: a search of today's edition lists its story; a tap jumps the viewer to the story's page; a story in no local edition offers the latest. */
+    /** A search of today's edition lists its story; a tap jumps the viewer to the story's page; a story in no local edition offers the latest. */
     @Test
     // A sandbox of its own: the app starts afresh on the edition of the day, none of an earlier test kept in memory.
     @org.robolectric.annotation.Config(instrumentedPackages = ["sidemenu.search"])
@@ -241,7 +241,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         assertEquals(main.getString(R.string.msg_no_search_story), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).message)
     }
 
-    /** Job 8: advanced search opens its URL; a result in another local edition loads that edition, then jumps to the story's page. */
+    /** Advanced search opens its URL; a result in another local edition loads that edition, then jumps to the story's page. */
     @Test
     // A sandbox of its own: the app starts afresh on the two-edition manifest, none of an earlier test kept in memory.
     @org.robolectric.annotation.Config(instrumentedPackages = ["sidemenu.searchother"])
@@ -270,7 +270,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         assertEquals("9001", LocalUserPreferences.getSharedInstance().storyId)
     }
 
-    /** Job 9: settings switches store their preferences; privacy and terms open their dialogs; a theme colour is stored and closes the sheet; notification settings open the app's system settings. */
+    /** Settings switches store their preferences; privacy and terms open their dialogs; a theme colour is stored and closes the sheet; notification settings open the app's system settings. */
     @Test
     fun settingsSheetStoresAndOpensPrivacyTerms() {
         val prefs = LocalUserPreferences.getSharedInstance()
@@ -299,7 +299,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).nextStartedActivity.action)
     }
 
-    /** Job 9: the profile sheet shows the signed-in reader's name, email and access; its logout signs out. */
+    /** The profile sheet shows the signed-in reader's name, email and access; its logout signs out. */
     @Test
     fun profileSheetShowsUserAndLogsOut() {
         val prefs = LocalUserPreferences.getSharedInstance()
@@ -320,7 +320,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         assertNull(sheet(main, "add_photo_dialog_fragment"))
     }
 
-    /** Job 9: account deletion, confirmed, loads the deletion URL for the Piano user in its sheet; closing it signs out. */
+    /** Account deletion, confirmed, loads the deletion URL for the Piano user in its sheet; closing it signs out. */
     @Test
     @org.robolectric.annotation.Config(shadows = [SignedInUserApi::class])
     fun deleteAccountSheetLoadsUrlAndSignsOut() {

@@ -99,7 +99,7 @@ class EditionManagerTest {
         return (0 until list.childCount).map { list.getChildAt(it) as EditionListItem }
     }
 
-    /** Issue 15.1: the start loads the latest edition to the end and shows its sections; the history then lists ed2 too. */
+    /** The start loads the latest edition to the end and shows its sections; the history then lists ed2 too. */
     @Test
     fun launcherStartLoadsTheLatestEditionAndListsTheHistory() {
         val main = launch()
@@ -111,7 +111,7 @@ class EditionManagerTest {
         assertEquals(listOf("ed1", "ed2"), selectorRows(main).map { it.storedEdition.id })
     }
 
-    /** Issue 15.6: a listed edition whose manifest the stand-in no longer has fails to open, and the loading dialog goes. */
+    /** A listed edition whose manifest the stand-in no longer has fails to open, and the loading dialog goes. */
     @Test
     fun failedOpenFromTheSelectorDismissesTheLoadingDialog() {
         val main = launch()
@@ -272,7 +272,7 @@ class EditionManagerTest {
     }
 
     /**
-     * Job 5 (issue 15.3): an editor (preview rights, preview mode off) reads slides; the 5-minute check finds a newer
+     * An editor (preview rights, preview mode off) reads slides; the 5-minute check finds a newer
      * edition, whose Download closes the dialog (its date stored as seen) and opens it.
      */
     @Test
@@ -301,7 +301,7 @@ class EditionManagerTest {
                 |"thumbSmUrl1x":"http://127.0.0.1:18083/thumbs/t.png","thumbSmUrl2x":"http://127.0.0.1:18083/thumbs/t.png",
                 |"shareSiteUrl":"http://127.0.0.1:18083/story/$id"}""".trimMargin())
 
-    /** Job 6: the feed is read at the start and again every 5 minutes into BreakingNewsItem rows. */
+    /** The feed is read at the start and again every 5 minutes into BreakingNewsItem rows. */
     @Test
     fun breakingNewsIsPolledEveryFiveMinutes() {
         val news = NewsAlertStoryCreatorService.getInstance()

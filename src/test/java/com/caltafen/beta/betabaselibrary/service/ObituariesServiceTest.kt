@@ -58,7 +58,7 @@ class ObituariesServiceTest : SlideModeTestBase() {
         waitFor("ed1 to be the current edition") { EditionManager.getInstance().currentEdition?.id == "ed1" }
     }
 
-    /** Issue 15.2: the section navigation's obituaries row opens the dialog, which downloads the archive and draws its rows. */
+    /** The section navigation's obituaries row opens the dialog, which downloads the archive and draws its rows. */
     @Test
     fun tappingTheObituariesRowDownloadsAndShowsTheArchive() {
         waitFor("the obituaries row") { main.findViewById<SectionAccordionViewMobile>(R.id.sectionAccordionView)?.childCount == 2 }

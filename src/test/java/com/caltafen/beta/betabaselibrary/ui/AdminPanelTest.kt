@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog
 import java.nio.file.Files
 
 /**
- * Job 6: the admin panel of an editor (preview rights) in the slide-mode tray, with edition ed1 of the editions
+ * The admin panel of an editor (preview rights) in the slide-mode tray, with edition ed1 of the editions
  * stand-in and, in preview mode, pv1 of its preview folder.
  */
 @RunWith(RobolectricTestRunner::class)

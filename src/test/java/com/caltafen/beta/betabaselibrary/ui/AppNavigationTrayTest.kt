@@ -38,7 +38,7 @@ import java.io.File
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 
-/** Job 1: the slide-mode navigation tray of the main activity (phone layout: a hamburger opens it). */
+/** The slide-mode navigation tray of the main activity (phone layout: a hamburger opens it). */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
 @org.robolectric.annotation.Config(instrumentedPackages = ["tests.tray"])

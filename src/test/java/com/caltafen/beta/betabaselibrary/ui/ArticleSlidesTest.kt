@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 2: ed1's slides on a tablet, a1 basic (body link, web and video links, bio) and a2 modular (gallery, rich-content cover); a related story on a phone. */
+/** ed1's slides on a tablet, a1 basic (body link, web and video links, bio) and a2 modular (gallery, rich-content cover); a related story on a phone. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own, so that no earlier test's edition state carries over.
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land", instrumentedPackages = ["slides.articles"])

@@ -19,7 +19,7 @@ import timber.log.Timber
 import java.nio.file.Files
 
 /**
- * Job 5: b1's fixed Brightcove cover video (account acct, key pk, video v1), looked up at the
+ * b1's fixed Brightcove cover video (account acct, key pk, video v1), looked up at the
  * editions stand-in, played with the app's player; the events it logs.
  */
 @RunWith(RobolectricTestRunner::class)

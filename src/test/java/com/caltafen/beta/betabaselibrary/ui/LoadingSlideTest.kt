@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 3: the slide of a story not yet downloaded (b1, whose download the host holds), until its story replaces it. */
+/** The slide of a story not yet downloaded (b1, whose download the host holds), until its story replaces it. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own, so that no earlier test's edition state carries over.
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land", instrumentedPackages = ["slides.loading"])

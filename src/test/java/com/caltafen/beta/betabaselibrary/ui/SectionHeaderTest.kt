@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 4: the tablet section header over ed1's slides, for an editor (preview rights). */
+/** The tablet section header over ed1's slides, for an editor (preview rights). */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own, so that no earlier test's edition state carries over.
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land", instrumentedPackages = ["slides.header"])

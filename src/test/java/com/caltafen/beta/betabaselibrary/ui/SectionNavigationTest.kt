@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1: the phone's section navigation of ed1 (with an obituaries row) in the main activity. */
+/** The phone's section navigation of ed1 (with an obituaries row) in the main activity. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own, so that no earlier test's edition state carries over.
 @org.robolectric.annotation.Config(instrumentedPackages = ["slides.navigation"])

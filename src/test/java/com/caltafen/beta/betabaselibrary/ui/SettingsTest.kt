@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 
-/** Job 5: the tray's settings panel, its Device and Account panes and its debug menu (Story Creator sign-in against the editions stand-in). */
+/** The tray's settings panel, its Device and Account panes and its debug menu (Story Creator sign-in against the editions stand-in). */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
 @org.robolectric.annotation.Config(instrumentedPackages = ["tests.settings"])

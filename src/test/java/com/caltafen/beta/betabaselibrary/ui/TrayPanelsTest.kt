@@ -37,7 +37,7 @@ import java.time.Duration
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 
-/** Jobs 2-4: the tray's edition selector, news alerts and saved stories panels, against the editions stand-in (edition ed1). */
+/** The tray's edition selector, news alerts and saved stories panels, against the editions stand-in (edition ed1). */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the app keeps its state in statics, which no other test class may leave behind.
 @org.robolectric.annotation.Config(instrumentedPackages = ["tests.traypanels"])

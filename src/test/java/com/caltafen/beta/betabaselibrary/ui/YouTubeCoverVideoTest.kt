@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 5, YouTube: b1's fixed cover video yt1 plays inline, and its full screen opens FullScreenVideo on it. */
+/** b1's fixed YouTube cover video yt1 plays inline, and its full screen opens FullScreenVideo on it. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own, so that no earlier test's edition state carries over.
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land", instrumentedPackages = ["slides.youtube"])

@@ -81,7 +81,7 @@ class MainScreenTest {
     private fun adapter(main: BetaBaseMainActivityTablet) =
         main.paperViewer.viewBinding.paperViewPager.adapter as EditionPaperPagerAdapter
 
-    /** Job 1: the latest edition is paged, one page a position; next/previous page and section, jump by page id. */
+    /** The latest edition is paged, one page a position; next/previous page and section, jump by page id. */
     @Test
     fun viewerShowsLatestEditionAndPages() {
         val main = startMain()
@@ -102,7 +102,7 @@ class MainScreenTest {
         assertEquals(4, viewer.viewBinding.paperViewPager.currentItem)
     }
 
-    /** Job 2: home and the single/double switch of the side menu. */
+    /** Home and the single/double switch of the side menu. */
     @Test
     fun sideMenuHomeAndDoublePage() {
         val main = startMain()
@@ -116,7 +116,7 @@ class MainScreenTest {
         assertEquals(true, LocalUserPreferences.getSharedInstance().showDoublePage())
     }
 
-    /** Job 3: a story tap opens the story browser on the story pages of the stand-in. */
+    /** A story tap opens the story browser on the story pages of the stand-in. */
     @Test
     fun storyOpensInBrowser() {
         val main = startMain()
@@ -139,7 +139,7 @@ class MainScreenTest {
         assertNull(main.supportFragmentManager.findFragmentByTag("WebBrowserDialog"))
     }
 
-    /** Job 3: a story page asking for the camera is denied and the permission asked for; once it is given, granted. */
+    /** A story page asking for the camera is denied and the permission asked for; once it is given, granted. */
     @Test
     fun storyPagePermissionRequests() {
         val main = startMain()
@@ -163,7 +163,7 @@ class MainScreenTest {
         override fun deny() { answers.add("denied") }
     }
 
-    /** Job 3: narration of a story tapped on a page reads the story's text from the stand-in, sentence by sentence, the last included. */
+    /** Narration of a story tapped on a page reads the story's text from the stand-in, sentence by sentence, the last included. */
     @Test
     fun narrationReadsStorySentenceBySentence() {
         val main = startMain()
@@ -188,7 +188,7 @@ class MainScreenTest {
         override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
-    /** Job 5 and its rule: each ad page stands after the page it follows, as an interactive or a rich-media ad loading paperBaseUrl + its index file. */
+    /** Each ad page stands after the page it follows, as an interactive or a rich-media ad loading paperBaseUrl + its index file. */
     @Test
     fun adPagesFollowTheirPages() {
         val main = startMain()
@@ -228,7 +228,7 @@ class MainScreenTest {
     private fun pageFragment(main: BetaBaseMainActivityTablet) =
         main.supportFragmentManager.fragments.filterIsInstance<PaperPageFragment>().first { it.isAdded && it.view != null }
 
-    /** Job 1: jump by section name, from the sections sheet or the TOC. */
+    /** Jump by section name, from the sections sheet or the TOC. */
     @Test
     fun jumpBySectionName() {
         val main = startMain()
@@ -237,7 +237,7 @@ class MainScreenTest {
         assertEquals(3, main.paperViewer.viewBinding.paperViewPager.currentItem)
     }
 
-    /** Job 1: the section panel lists the sections; a tap on a row jumps to its section. */
+    /** The section panel lists the sections; a tap on a row jumps to its section. */
     @Test
     fun sectionPanelJumpsToSection() {
         // Robolectric starts no provider by itself: asking for Picasso's authority starts the one the manifest declares.
@@ -256,7 +256,7 @@ class MainScreenTest {
         assertEquals(3, viewer.viewBinding.paperViewPager.currentItem)
     }
 
-    /** Job 1: page refresh from the side menu, on a page after an ad page, fetches that page's image again, shows the edition again on the same page and closes its dialog. */
+    /** Page refresh from the side menu, on a page after an ad page, fetches that page's image again, shows the edition again on the same page and closes its dialog. */
     @Test
     // A sandbox of its own: the app downloads the edition and its images afresh, none of an earlier test kept in memory.
     @org.robolectric.annotation.Config(instrumentedPackages = ["pagerefresh"])
@@ -273,7 +273,7 @@ class MainScreenTest {
         assertFalse(com.caltafen.beta.betabaselibrary.extension.progressDialog!!.isShowing)
     }
 
-    /** Job 2: social links open the app URL, else the web URL in the in-app browser; none configured (Facebook) shows the assistance dialog. */
+    /** Social links open the app URL, else the web URL in the in-app browser; none configured (Facebook) shows the assistance dialog. */
     @Test
     fun sideMenuSocialLinks() {
         val main = startPaperMainConfigured()
@@ -288,7 +288,7 @@ class MainScreenTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
-    /** Job 2: inserts open in the in-app browser; login shows a signed-in reader's profile, offline the offline dialog; logout signs out. */
+    /** Inserts open in the in-app browser; login shows a signed-in reader's profile, offline the offline dialog; logout signs out. */
     @Test
     fun sideMenuInsertsLoginLogout() {
         val prefs = LocalUserPreferences.getSharedInstance()
@@ -305,7 +305,7 @@ class MainScreenTest {
         assertNotNull(main.supportFragmentManager.findFragmentByTag("Offline"))
     }
 
-    /** Job 2: the slide mode item leaves traditional mode and restarts the main screen on the latest edition of the editions stand-in. */
+    /** The slide mode item leaves traditional mode and restarts the main screen on the latest edition of the editions stand-in. */
     @Test
     fun sideMenuSwitchesToSlideMode() {
         val app = RuntimeEnvironment.getApplication()
@@ -327,7 +327,7 @@ class MainScreenTest {
         }
     }
 
-    /** Job 4: a page video from the JS bridge: YouTube opens the full-screen player, Brightcove and mp4 the in-app browser. */
+    /** A page video from the JS bridge: YouTube opens the full-screen player, Brightcove and mp4 the in-app browser. */
     @Test
     fun pageVideos() {
         val main = startMain()
@@ -359,7 +359,7 @@ class MainScreenTest {
         assertTrue(viewer.isFinishing)
     }
 
-    /** Job 5: a link tap in an interactive ad opens InteractiveClickView. */
+    /** A link tap in an interactive ad opens InteractiveClickView. */
     @Test
     fun adLinkOpensClickView() {
         val main = startMain()
@@ -375,7 +375,7 @@ class MainScreenTest {
         assertSharesThenExits(view, R.id.browserShare, R.id.browserExit, "http://127.0.0.1:18082/pages/101.html")
     }
 
-    /** Job 6: under a hard paywall with no access, the meter shows the paywall at its count. */
+    /** Under a hard paywall with no access, the meter shows the paywall at its count. */
     @Test
     fun paywallShowsAtMeterCount() {
         val prefs = LocalUserPreferences.getSharedInstance()
@@ -396,7 +396,7 @@ class MainScreenTest {
         assertTrue(paywall.childFragmentManager.fragments.any { it is com.caltafen.beta.betabaselibrary.ui.views.OfflineDialog })
     }
 
-    /** Job 6: a reader the stand-in is made to grant access sees no paywall; a sign-in resets the meter. */
+    /** A reader the stand-in is made to grant access sees no paywall; a sign-in resets the meter. */
     @Test
     @org.robolectric.annotation.Config(shadows = [GrantingAccessApi::class], instrumentedPackages = ["io.piano.android.api.anon.api"])
     fun accessAndSignInLiftThePaywall() {
@@ -416,7 +416,7 @@ class MainScreenTest {
         assertEquals(0, prefs.getCurrentPageViewCount())
     }
 
-    /** Job 7: a full storage, met by a download, shows the low-memory dialog over the main screen. */
+    /** A full storage, met by a download, shows the low-memory dialog over the main screen. */
     @Test
     fun fullStorageShowsLowMemoryDialog() {
         val main = startMain()
