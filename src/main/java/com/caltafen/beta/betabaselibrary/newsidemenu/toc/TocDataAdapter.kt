@@ -60,7 +60,6 @@ class TocDataAdapter(
             val storiesResult = ArrayList<ArrayList<StoryObject>>()
 
             if (groupPosition < storiesData.size) {
-                storiesData[groupPosition]
                 try {
                     // Collected in the map's insertion order. Null values are skipped, so
                     // storiesResult can be shorter than the key set.
