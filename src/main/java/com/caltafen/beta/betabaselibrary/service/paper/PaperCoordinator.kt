@@ -135,11 +135,7 @@ class PaperCoordinator {
                 }
                 on<Event.EditionManagerMandatoryDownloadFailed> {
                     // The load stopped short: its loading message goes and a new load can start.
-                    if (!isSilent) appContext.currentForegroundActivity?.also {
-                        Handler(it.mainLooper).post {
-                            BetaBaseApplication.dismissStatus(appContext.currentForegroundActivity as Context?)
-                        }
-                    }
+                    if (!isSilent) postDismissStatus()
                     transitionTo(State.Idle)
                 }
             }
@@ -182,11 +178,7 @@ class PaperCoordinator {
                     PaperEditionManager.onCancelRemainingImageDownloads()
                 }
                 on<Event.EditionManagerImageDownloadCancelCompleted> {
-                    appContext.currentForegroundActivity?.also {
-                        Handler(it.mainLooper).post {
-                            BetaBaseApplication.dismissStatus(appContext.currentForegroundActivity as Context?)
-                        }
-                    }
+                    postDismissStatus()
                     transitionTo(State.LoadingEditionMandatory(editionManifest, false))
                 }
                 on<Event.LoadEdition> {
@@ -233,6 +225,15 @@ class PaperCoordinator {
         fun onEditionManagerMandatoryDownloadFinished(editionDetail: PaperEditionDetail, isSilent: Boolean) {
             stateMachine.transition(Event.EditionManagerMandatoryDownloadFinished(editionDetail, isSilent))
         }
+        /** Takes the loading message down on the main thread, from the activity in front when the post runs. */
+        private fun postDismissStatus() {
+            appContext.currentForegroundActivity?.also {
+                Handler(it.mainLooper).post {
+                    BetaBaseApplication.dismissStatus(appContext.currentForegroundActivity as Context?)
+                }
+            }
+        }
+
         fun onEditionManagerMandatoryDownloadFailed() {
             stateMachine.transition(Event.EditionManagerMandatoryDownloadFailed)
         }
@@ -336,12 +337,7 @@ class PaperCoordinator {
                 override fun onFailure(call: Call<PaperRemoteEditionManifest>, t: Throwable) {
                     Log.e("PaperManifestManager", "Error getting Paper manifest: " + t.localizedMessage)
                     Timber.d("MANIFEST :: onFailure getMasterManifest called")
-                    appContext.currentForegroundActivity?.also {
-                        Handler(it.mainLooper).post {
-                            BetaBaseApplication.dismissStatus(appContext.currentForegroundActivity as Context?)
-                        }
-
-                    }
+                    postDismissStatus()
                 }
                 override fun onResponse(call: Call<PaperRemoteEditionManifest>, response: Response<PaperRemoteEditionManifest>) {
                     Timber.d("MANIFEST :: onResponse getMasterManifest called")
@@ -365,19 +361,11 @@ class PaperCoordinator {
                         // The local list is written even when no remote edition matched.
                         PaperMasterManifestManager.writeCurrentLocalPaperEditions()
 
-                        appContext.currentForegroundActivity?.also {
-                            Handler(it.mainLooper).post {
-                                BetaBaseApplication.dismissStatus(appContext.currentForegroundActivity as Context?)
-                            }
-                        }
+                        postDismissStatus()
                         // The reload is only reached when the response has a body. A failure, or an
                         // HTTP error (no body), ends with just the dismiss.
                         loadEdition(editionManifest, false)
-                    } ?: appContext.currentForegroundActivity?.also {
-                        Handler(it.mainLooper).post {
-                            BetaBaseApplication.dismissStatus(appContext.currentForegroundActivity as Context?)
-                        }
-                    }
+                    } ?: postDismissStatus()
                 }
             })
         }
