@@ -224,12 +224,12 @@ object PdfFileDownloadService : FetchListener {
 
     /**
      * Fetch reports success for any finished transfer on the shared instance; only this service's
-     * current file (pdfFileInfo) is handled, other completions are ignored. Files under 1000 bytes are taken to be a
-     * missing PDF rather than a document, so they are deleted and reported as failed. For example,
-     * 512 bytes fails and 2048 bytes completes.
+     * current file (pdfFileInfo) is handled, other completions are ignored. Files under 1000 bytes
+     * are taken to be a missing PDF rather than a document, so they are deleted and reported as
+     * failed. For example, 512 bytes fails and 2048 bytes completes.
      */
     override fun onCompleted(download: Download) {
-        if (download.file != pdfFileInfo?.absolutePath) return
+        if (!isCurrentFile(download)) return
         Timber.d("PDF :: onCompleted called and removed listener")
         when {
             download.downloaded < 1000L -> {
@@ -242,6 +242,9 @@ object PdfFileDownloadService : FetchListener {
         // later event until the next enqueue.
         removeFetchListener()
     }
+
+    /** The shared Fetch instance reports other services' downloads too; this one's is pdfFileInfo. */
+    private fun isCurrentFile(download: Download) = download.file == pdfFileInfo?.absolutePath
 
     private fun removeFetchListener() {
         BetaBaseApplication.fetch?.removeListener(this@PdfFileDownloadService)
@@ -277,7 +280,7 @@ object PdfFileDownloadService : FetchListener {
      * the HTTP response was.
      */
     override fun onError(download: Download, error: Error, throwable: Throwable?) {
-        if (download.file != pdfFileInfo?.absolutePath) return
+        if (!isCurrentFile(download)) return
         Timber.d("PDF :: onError called")
         Timber.d("PDF :: Error info : ${error.httpResponse?.errorResponse}")
         error.httpResponse?.let {
@@ -298,7 +301,7 @@ object PdfFileDownloadService : FetchListener {
         etaInMilliSeconds: Long,
         downloadedBytesPerSecond: Long
     ) {
-        if (download.file != pdfFileInfo?.absolutePath) return
+        if (!isCurrentFile(download)) return
         // Multiple-page selections get no progress callbacks here. A null type is treated like any
         // other single download and does get them.
         if (fileType == null || fileType != BetaBaseApplication.appApplicationContext.getString(
