@@ -62,8 +62,6 @@ class FontDownloadService {
                         if (response.has("Fonts")) {
                             // Font files go through the same shared queue as the manifest
                             // request.
-                            val requestQueueTwo = obtainQueue(context)
-
                             val fontsToDo: HashMap<String, String> = HashMap()
 
                             val fontJson = response.getJSONObject("Fonts")
@@ -130,7 +128,7 @@ class FontDownloadService {
                                                 }
                                             }
 
-                                        requestQueueTwo.add(fontRequest)
+                                        requestQueue.add(fontRequest)
                                     } else {
                                         Log.i("FontDownloadService", "Font already exists " + it)
                                         // The else branch removes a key that was never added, only to
@@ -180,8 +178,6 @@ class FontDownloadService {
                 JsonObjectRequest(Request.Method.GET, fontUrl, null, Response.Listener { response ->
                     try {
                         if (response.has("Fonts")) {
-                            val requestQueueTwo = obtainQueue(context)
-
                             val fontsToDo: HashMap<String, String> = HashMap()
 
                             val fontJson = response.getJSONObject("Fonts")
@@ -234,7 +230,7 @@ class FontDownloadService {
                                                 }
                                             }
 
-                                        requestQueueTwo.add(fontRequest)
+                                        requestQueue.add(fontRequest)
                                     } else {
                                         Log.i("FontDownloadService", "Font already exists " + it)
                                         removeAndCheckIfDone(fontsToDo, font) {}
