@@ -22,7 +22,15 @@ class MarketplaceCartButton: ConstraintLayout {
 
     var fragment: MarketplaceFragment? = null
 
-    private var cartReceiver: BroadcastReceiver? = null
+    private val cartReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            // A broadcast without the quantity extra reads as 0, which hides the badge.
+            val cartQuantity = intent.getIntExtra("extra_cart_quantity", 0)
+            // Animates the badge appearing, disappearing or changing.
+            TransitionManager.beginDelayedTransition(this@MarketplaceCartButton)
+            updateCartBadge(cartQuantity)
+        }
+    }
     private var cartReceiverRegistered = false
 
     constructor(context: Context): super(context) {
@@ -65,17 +73,7 @@ class MarketplaceCartButton: ConstraintLayout {
         // Seeds the badge from the current cart so it is right before the first broadcast arrives.
         updateCartBadge(ShopifyService.getInstance().cart.totalQuantity())
 
-        cartReceiver = object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                // A broadcast without the quantity extra reads as 0, which hides the badge.
-                val cartQuantity = intent.getIntExtra("extra_cart_quantity", 0)
-                // Animates the badge appearing, disappearing or changing.
-                TransitionManager.beginDelayedTransition(this@MarketplaceCartButton)
-                updateCartBadge(cartQuantity)
-            }
-        }
-        LocalBroadcastManager.getInstance(context).registerReceiver(cartReceiver!!, IntentFilter("intent_cart_updated"))
-        cartReceiverRegistered = true
+        registerCartReceiver()
 
         // Hide when the fragment disables the cart button, and on phones
         if (fragment?.showCartButton == false) {
@@ -91,15 +89,17 @@ class MarketplaceCartButton: ConstraintLayout {
     // button that is gone no longer takes cart updates.
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (!cartReceiverRegistered) {
-            LocalBroadcastManager.getInstance(context).registerReceiver(cartReceiver!!, IntentFilter("intent_cart_updated"))
-            cartReceiverRegistered = true
-        }
+        if (!cartReceiverRegistered) registerCartReceiver()
+    }
+
+    private fun registerCartReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(cartReceiver, IntentFilter("intent_cart_updated"))
+        cartReceiverRegistered = true
     }
 
     override fun onDetachedFromWindow() {
         if (cartReceiverRegistered) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(cartReceiver!!)
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(cartReceiver)
             cartReceiverRegistered = false
         }
         super.onDetachedFromWindow()
