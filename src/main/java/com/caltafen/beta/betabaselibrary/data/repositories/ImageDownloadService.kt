@@ -294,7 +294,6 @@ class ImageDownloadService {
                     var startDownloading = false
                     val imagesToDownload = HashMap<String, String>()
                     for (imageData in allImagesList) {
-                        startDownloading = true
                         val uri = URI(imageData!!.serverPath)
                         val path: String = uri.path
                         val idx: String = path.split("/").last()
@@ -302,9 +301,8 @@ class ImageDownloadService {
                         if (imageFile.exists()) {
                             updateEditionArticleImageDownloadStatus(
                                     editionArticleImage = imageData, downloadStatus = true)
-                            // an already existing image clears the flag again
-                            startDownloading = false
                         } else {
+                            startDownloading = true
                             startImageDownload(
                                     imageFile = imageFile,
                                     imageName = idx,
@@ -325,6 +323,7 @@ class ImageDownloadService {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                onFinished()
             }
         }
 
@@ -339,7 +338,10 @@ class ImageDownloadService {
                 imagesToDownload[editionArticleImage.serverPath] = imageName
                 val imageUrl = editionArticleImage.serverPath
                 otfQueue.add(
-                        object : Request<ByteArray>(Method.GET, imageUrl, null) {
+                        object : Request<ByteArray>(Method.GET, imageUrl, Response.ErrorListener {
+                            // A failed image is not marked downloaded but no longer holds up completion.
+                            removeAndCheckIfDone(editionArticleImage, imagesToDownload, imageUrl, onFinished, checkFirstPage)
+                        }) {
 
                             override fun getPriority(): Priority {
                                 super.getPriority()
@@ -479,7 +481,11 @@ class ImageDownloadService {
                 onFinished: () -> Unit, checkFirstPage: Boolean
         ) {
             imagesToDownload.remove(imageUrl)
-            if (checkFirstPage) {
+            // The last image finishes its page too, so only the empty list reports it.
+            if (imagesToDownload.isEmpty()) {
+                Timber.d("ImageDownloadService done with everything.")
+                onFinished()
+            } else if (checkFirstPage) {
                 checkAndFinishIfFirstPage(
                         editionArticleImage = editionArticleImage,
                         pageNumberToCheck = 1,
@@ -489,10 +495,6 @@ class ImageDownloadService {
                         editionNumericDate = editionArticleImage.editionNumericDate,
                         pageNumberToCheck = editionArticleImage.pageNumber,
                         onFinished = onFinished)
-            }
-            if (imagesToDownload.isEmpty()) {
-                Timber.d("ImageDownloadService done with everything.")
-                onFinished()
             }
         }
     }

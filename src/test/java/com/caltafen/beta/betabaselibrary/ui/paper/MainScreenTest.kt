@@ -256,20 +256,33 @@ class MainScreenTest {
         assertEquals(3, viewer.viewBinding.paperViewPager.currentItem)
     }
 
-    /** Page refresh from the side menu, on a page after an ad page, fetches that page's image again, shows the edition again on the same page and closes its dialog. */
+    /**
+     * Page refresh from the side menu, on a page after an ad page, fetches that page's missing image again (its
+     * other image is still there), then shows the edition again once, on the same page, and closes its dialog.
+     * On a page whose image the server lacks, the refresh still ends.
+     */
     @Test
     // A sandbox of its own: the app downloads the edition and its images afresh, none of an earlier test kept in memory.
     @org.robolectric.annotation.Config(instrumentedPackages = ["pagerefresh"])
     fun pageRefreshRebuildsViewer() {
         val main = startMain()
         val image = java.io.File(main.getExternalFilesDir(null), "20261217/images/c1.jpg")
-        assertTrue(waitFor { image.exists() })
+        assertTrue(waitFor { image.exists() && java.io.File(image.parentFile, "c2.jpg").exists() })
         image.delete()
-        val before = adapter(main)
-        main.paperViewer.viewBinding.paperViewPager.currentItem = 3
+        val pager = main.paperViewer.viewBinding.paperViewPager
+        // Whether c1 is back at each showing of the edition.
+        val shown = mutableListOf<Boolean>()
+        pager.addOnAdapterChangeListener { _, _, _ -> shown += image.exists() }
+        pager.currentItem = 3
         menu(main, R.string.menu_page_refresh)
-        assertTrue(waitFor { adapter(main) !== before && image.exists() })
-        assertEquals(3, main.paperViewer.viewBinding.paperViewPager.currentItem)
+        assertTrue(waitFor { shown.isNotEmpty() })
+        assertEquals(listOf(true), shown)
+        assertEquals(3, pager.currentItem)
+        assertFalse(com.caltafen.beta.betabaselibrary.extension.progressDialog!!.isShowing)
+
+        pager.currentItem = 4
+        menu(main, R.string.menu_page_refresh)
+        assertTrue(waitFor { shown.size == 2 })
         assertFalse(com.caltafen.beta.betabaselibrary.extension.progressDialog!!.isShowing)
     }
 
