@@ -135,6 +135,7 @@ class PaperImageDownloadService {
                     Log.i("ImageDownloadService", "Adding section image remoteImageUrlHigh $remoteImageUrlHigh")
                     otfQueue.add(object : Request<ByteArray>(Request.Method.GET, remoteImageUrlHigh, Response.ErrorListener { error ->
                         Log.e("ImageDownloadService", "Section image download failed $remoteImageUrlHigh : ${error.message}")
+                        removeAndCheckIfDone(imagesToDownload, remoteImageUrl, onFinished)
                     }) {
                         override fun parseNetworkResponse(response: NetworkResponse): Response<ByteArray> =
                             Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response))
@@ -153,10 +154,11 @@ class PaperImageDownloadService {
                         }
                     })
                 } else {
+                    // Completion is checked once the loop has finished.
                     Log.i("ImageDownloadService", "Image already exists $sectionImageName")
-                    removeAndCheckIfDone(imagesToDownload, remoteImageUrl, onFinished)
                 }
             }
+            if (imagesToDownload.isEmpty()) onFinished()
         }
 
         /**
@@ -200,9 +202,8 @@ class PaperImageDownloadService {
 
                                     // Get image file name from full image url
                                     val imageName = segments.last()
-                                    val attrs = hashMapOf<String, String>(
-                                            "src" to "$imageDir/$imageName","style" to element.getAttributeByName("style").replace("display: none;","")
-                                    )
+                                    val attrs = hashMapOf<String, String>("src" to "$imageDir/$imageName")
+                                    element.getAttributeByName("style")?.let { attrs["style"] = it.replace("display: none;","") }
                                     Timber.d("HTML :: serverImagePath : ${element.getAttributeByName("serverImagePath")} \n attrs $attrs \n oldSource : $fullImageUrl")
 
 
@@ -265,6 +266,7 @@ class PaperImageDownloadService {
                             startImageDownload(false, editionNumericDate, imageFile, imagesToDownload, remoteImageUrl, imageName, articleImage, onFinished, paperEditionDetail)
                         }
                     }
+                    if (imagesToDownload.isEmpty()) onFinished()
                 } catch (e: Exception) {
                     PaperEditionManager.savePaperEditionDetails(paperEditionDetail)
                     e.printStackTrace()
@@ -293,7 +295,7 @@ class PaperImageDownloadService {
                 if (specificPageImages!=-1){
                     htmlFiles = htmlFiles.subList(specificPageImages,specificPageImages+1)
                 }
-                Timber.d("REFRESH :: htmlFiles : ${htmlFiles.size} ${htmlFiles.get(0).pageNumber}")
+                Timber.d("REFRESH :: htmlFiles : ${htmlFiles.size} ${htmlFiles.firstOrNull()?.pageNumber}")
                 val articleImagesList = arrayListOf<PaperEditionArticleImages>()
                 try {
                     // We'll collect the image links from each HTML page
@@ -319,9 +321,8 @@ class PaperImageDownloadService {
 
                                     // Get image file name from full image url
                                     val imageName = segments.last()
-                                    val attrs = hashMapOf<String, String>(
-                                        "src" to "$imageDir/$imageName","style" to element.getAttributeByName("style").replace("display: none;","")
-                                    )
+                                    val attrs = hashMapOf<String, String>("src" to "$imageDir/$imageName")
+                                    element.getAttributeByName("style")?.let { attrs["style"] = it.replace("display: none;","") }
                                     Timber.d("HTML :: serverImagePath : ${element.getAttributeByName("serverImagePath")} \n attrs $attrs \n oldSource : $fullImageUrl")
 
 
@@ -372,9 +373,6 @@ class PaperImageDownloadService {
                     otfQueue = Volley.newRequestQueue(context)
 
                     val imagesToDownload = HashMap<String, String>()
-                    if (articleImagesList.isEmpty()){
-                        onFinished()
-                    }
 
                     for (articleImage in articleImagesList) {
                         articleImage.images?.forEach { localImage ->
@@ -387,6 +385,7 @@ class PaperImageDownloadService {
                             startImageDownload(true, editionNumericDate, imageFile, imagesToDownload, remoteImageUrl, imageName, articleImage, onFinished, paperEditionDetail)
                         }
                     }
+                    if (imagesToDownload.isEmpty()) onFinished()
                 } catch (e: Exception) {
                     PaperEditionManager.savePaperEditionDetails(paperEditionDetail)
                     e.printStackTrace()
@@ -407,6 +406,11 @@ class PaperImageDownloadService {
                 imagesToDownload[imageUrl] = imageName
                 otfQueue.add(object : Request<ByteArray>(Request.Method.GET, imageUrl, Response.ErrorListener { error ->
                     Log.e("ImageDownloadService", "Image download failed $imageUrl : ${error.message}")
+                    // Not marked complete, but no longer holds up completion.
+                    removeAndCheckIfDone(imagesToDownload, imageUrl) {
+                        PaperEditionManager.savePaperEditionDetails(paperEditionDetail)
+                        onFinished()
+                    }
                 }) {
                     override fun parseNetworkResponse(response: NetworkResponse): Response<ByteArray> =
                         Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response))
@@ -422,7 +426,8 @@ class PaperImageDownloadService {
                 })
             } else {
                 Log.i("ImageDownloadService", "Image already exists $imageName")
-                removeAndCheckIfDone(specificPageImagesDownloading, editionNumericDate, imagesToDownload, imageUrl, onFinished, articleImages, paperEditionDetail)
+                // Marked complete; completion is checked once the caller's loop has finished.
+                removeAndCheckIfDone(specificPageImagesDownloading, editionNumericDate, imagesToDownload, imageUrl, {}, articleImages, paperEditionDetail)
             }
         }
 
@@ -473,7 +478,8 @@ class PaperImageDownloadService {
 
                 paperEditionDetail.articleImages[pageIndex].isComplete = paperEditionDetail.articleImages[pageIndex].images?.filter { it.isComplete }?.size == paperEditionDetail.articleImages[pageIndex].images?.size
 
-                if (articleImages.pageNumber == 1 && paperEditionDetail.articleImages[pageIndex].isComplete) {
+                // With nothing left, the check below reports it once.
+                if (articleImages.pageNumber == 1 && paperEditionDetail.articleImages[pageIndex].isComplete && imagesToDownload.isNotEmpty()) {
                     onFinished()
                 }
             }
