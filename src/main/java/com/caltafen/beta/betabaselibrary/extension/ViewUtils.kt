@@ -150,8 +150,8 @@ fun Context.haveNetwork(): Boolean {
 
 fun ArrayList<PaperEditionArticle>.getPageId(storyId: Long?): Int {
     // Returns the id of the first page of the first matching article. A null storyId, no match or
-    // null pages all give 0.
-    return this.find { storyId == it.id.toLong() }?.pages?.get(0)?.id ?: 0
+    // null or empty pages all give 0.
+    return this.find { storyId == it.id.toLong() }?.pages?.firstOrNull()?.id ?: 0
 }
 
 fun ArrayList<PaperEditionHtml>.getPaperEditionHtmlByPageId(pageId: Int): PaperEditionHtml? {

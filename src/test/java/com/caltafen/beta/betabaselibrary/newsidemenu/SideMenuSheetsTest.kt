@@ -221,7 +221,7 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         // "Today's" searches the day of the run: the stand-in's edition is dated today, its story on page 103.
         val today = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.getDefault()).format(java.util.Date())
         val manifest = File(root, "manifest.json")
-        manifest.writeText(manifest.readText().replace("20261217", today).replace("\"9001\":[101]", "\"9001\":[103]"))
+        manifest.writeText(manifest.readText().replace("20261217", today).replace("\"9001\":[101]", "\"9001\":[103],\"9002\":[]"))
         root.walkBottomUp().filter { "20261217" in it.name }.forEach { it.renameTo(File(it.parentFile, it.name.replace("20261217", today))) }
         val main = startMain()
         assertTrue(waitFor { com.caltafen.beta.betabaselibrary.ui.paper.PaperViewerFragment.lastDisplayedEdition?.numericDate == today.toInt() })
@@ -239,6 +239,10 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         assertEquals("9001", LocalUserPreferences.getSharedInstance().storyId)
         search.onSearchItemClickListener(com.caltafen.beta.betabaselibrary.data.network.response.Item(9001, 20200101))
         assertEquals(main.getString(R.string.msg_no_search_story), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).message)
+        // A story of this edition that is on no page is not found in it either.
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        search.onSearchItemClickListener(com.caltafen.beta.betabaselibrary.data.network.response.Item(9002, today.toInt()))
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing)
     }
 
     /** Advanced search opens its URL; a result in another local edition loads that edition, then jumps to the story's page. */
