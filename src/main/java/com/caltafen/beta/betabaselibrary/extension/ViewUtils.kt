@@ -255,12 +255,12 @@ fun convertTimeAgo(milliSeconds: Long): String {
  */
 fun convertDateTime(timeInMillies: Long): String {
     return try {
-        // The 'ET' in the pattern is literal text, not a zone. Formatting, parsing back and
-        // formatting again all use the device default zone, so the result shows the same instant
-        // as the first format call.
+        // The 'ET' in the pattern is literal text, not a zone. Formatting and parsing back use the
+        // device default zone; the last format shows that instant in US Eastern time, as the label
+        // says and conVertEstToDeviceZone reads it.
         val simpleDateFormat = SimpleDateFormat(DATE_FORMAT_1)
         val date = simpleDateFormat.parse(simpleDateFormat.format(timeInMillies))
-        simpleDateFormat.timeZone = TimeZone.getDefault()
+        simpleDateFormat.timeZone = TimeZone.getTimeZone("America/New_York")
         val timestamp = simpleDateFormat.format(date)
         timestamp
     } catch (e: Exception) {
