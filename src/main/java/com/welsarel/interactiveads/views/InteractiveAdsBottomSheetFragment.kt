@@ -19,12 +19,14 @@ import com.welsarel.interactiveads.listener.RichMediaAdSelectionListener
  * @property isTabletDeviceType Whether only tablet ads (true) or only mobile ads (false) are shown.
  * @property listener A listener to get item click actions and perform accordingly.
  *
+ * The defaults give the no-argument constructor the system uses to restore the sheet; a restored
+ * sheet has no ads and shows its empty state.
  */
 class InteractiveAdsBottomSheetFragment(
-    private val interactiveAds: List<RichMediaAd>?,
-    val baseUrl: String,
-    val isTabletDeviceType: Boolean,
-    val listener: RichMediaAdSelectionListener
+    private val interactiveAds: List<RichMediaAd>? = null,
+    val baseUrl: String = "",
+    val isTabletDeviceType: Boolean = false,
+    val listener: RichMediaAdSelectionListener? = null
 ) : BaseBottomSheetDialog(), RichMediaAdSelectionListener {
 
 
@@ -47,7 +49,7 @@ class InteractiveAdsBottomSheetFragment(
         ) = InteractiveAdsBottomSheetFragment(interactiveAds, baseUrl, isTabletDeviceType, listener)
             .apply {
                 // The bundle stays empty. Ads, base URL, device type and listener are held only in
-                // constructor fields.
+                // constructor fields, so a restored sheet has none of them.
                 arguments = Bundle()
             }
     }
@@ -144,7 +146,7 @@ class InteractiveAdsBottomSheetFragment(
     override fun onRichMediaAdSelect(richMediaAd: RichMediaAd) {
         // The caller is notified before the sheet is dismissed, so each selection also closes the
         // sheet.
-        listener.onRichMediaAdSelect(richMediaAd)
+        listener?.onRichMediaAdSelect(richMediaAd)
         dismiss()
     }
 }

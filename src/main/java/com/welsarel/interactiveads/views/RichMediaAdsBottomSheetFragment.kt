@@ -16,9 +16,10 @@ import com.welsarel.interactiveads.listener.RichMediaAdSelectionListener
 
 /**
  * Acts as its own selection listener, so a pick in the adapter is forwarded to listener and closes
- * the sheet.
+ * the sheet. The defaults give the no-argument constructor the system uses to restore the sheet; a
+ * restored sheet has no ads and shows its empty state.
  */
-class RichMediaAdsBottomSheetFragment(private val richMediaAds: List<RichMediaAd>?, val baseUrl:String, val isTabletDeviceType:Boolean, val listener: RichMediaAdSelectionListener) :
+class RichMediaAdsBottomSheetFragment(private val richMediaAds: List<RichMediaAd>? = null, val baseUrl:String = "", val isTabletDeviceType:Boolean = false, val listener: RichMediaAdSelectionListener? = null) :
     BaseBottomSheetDialog(), RichMediaAdSelectionListener {
     private lateinit var dataBinding: FragmentInteractivePuzzlesBottomSheetBinding
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,7 +107,8 @@ class RichMediaAdsBottomSheetFragment(private val richMediaAds: List<RichMediaAd
         @JvmStatic
         fun newInstance(richMediaAds: List<RichMediaAd>?,baseUrl: String, isTabletDeviceType: Boolean,listener: RichMediaAdSelectionListener) =
             RichMediaAdsBottomSheetFragment(richMediaAds,baseUrl,isTabletDeviceType,listener).apply {
-                // The arguments stay empty, so all state travels through the constructor.
+                // The arguments stay empty, so all state travels through the constructor and a
+                // restored sheet has none of it.
                 arguments = Bundle().apply {
 
                 }
@@ -117,7 +119,7 @@ class RichMediaAdsBottomSheetFragment(private val richMediaAds: List<RichMediaAd
      * Forwards the selection first and then closes the sheet.
      */
     override fun onRichMediaAdSelect(richMediaAd: RichMediaAd) {
-        listener.onRichMediaAdSelect(richMediaAd)
+        listener?.onRichMediaAdSelect(richMediaAd)
         dismiss()
     }
 }

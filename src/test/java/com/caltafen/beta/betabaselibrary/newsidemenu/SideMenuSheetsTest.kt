@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.caltafen.beta.betabaselibrary.BetaBaseMainActivityTablet
 import com.caltafen.beta.betabaselibrary.R
+import com.caltafen.beta.betabaselibrary.mainController
 import com.caltafen.beta.betabaselibrary.startPaperMainConfigured
 import com.caltafen.beta.betabaselibrary.newsidemenu.toc.getSectionWisePagesAndPagesWiseStoriesList
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
@@ -107,7 +108,10 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         assertTrue(opened(main).path.endsWith("20261217/20261217_edition.pdf"))
     }
 
-    /** The interactive ads and puzzles sheets list the edition's ads of each kind; a tap jumps to the ad page. */
+    /**
+     * The interactive ads and puzzles sheets list the edition's ads of each kind; a tap jumps to the ad page.
+     * A sheet the system restores with its activity comes back, with no ads.
+     */
     @Test
     fun interactiveAdsAndPuzzlesSheets() {
         val main = startMain()
@@ -116,6 +120,15 @@ class SideMenuSheetsTest : SideMenuTestBase() {
         assertNull(sheet(main, "ads_bottomsheet_fragment"))
         tapOnlyAd(main, R.string.str_interactive_puzzles, "richmediaads_bottomsheet_fragment")
         assertEquals(5, pager(main).currentItem)
+
+        for ((menuItem, tag) in listOf(R.string.str_interactive_ads to "ads_bottomsheet_fragment", R.string.str_interactive_puzzles to "richmediaads_bottomsheet_fragment")) {
+            menu(mainController.get(), menuItem)
+            mainController.recreate()
+            idle()
+            assertEquals(View.VISIBLE, sheet(mainController.get(), tag)!!.requireView().findViewById<View>(R.id.txtEmptyAds).visibility)
+            sheet(mainController.get(), tag)!!.dismiss()
+            idle()
+        }
     }
 
     /** Opens the ads sheet of [menuItem], which lists one ad, and taps that ad's page. */
