@@ -20,7 +20,14 @@ import com.caltafen.beta.betabaselibrary.service.shopify.ShopifyService
 class MarketplaceCartButton: ConstraintLayout {
     private lateinit var viewBinding: LayoutMarketplaceCartButtonBinding
 
+    // The fragment is assigned after construction; hide when it disables the cart button.
     var fragment: MarketplaceFragment? = null
+        set(value) {
+            field = value
+            if (value?.showCartButton == false) {
+                visibility = View.GONE
+            }
+        }
 
     private val cartReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -75,10 +82,7 @@ class MarketplaceCartButton: ConstraintLayout {
 
         registerCartReceiver()
 
-        // Hide when the fragment disables the cart button, and on phones
-        if (fragment?.showCartButton == false) {
-            visibility = View.GONE
-        }
+        // Hide on phones
         if (!BetaBaseApplication.isTablet()) {
             // INVISIBLE rather than GONE keeps the button's space in the layout.
             visibility = View.INVISIBLE

@@ -92,6 +92,8 @@ class MarketplaceTest {
         assertEquals(1, grid(landing, R.id.marketplaceFeaturedShopsRow).childCount)
         assertEquals("Picked for you", text(landing, R.id.marketplaceFeaturedProductsTextView))
         assertEquals(listOf("100"), landing.featuredProducts.map { it.id })
+        // The dialog's marketplace turns off the cart button outside its header.
+        assertEquals(View.GONE, landing.requireView().findViewById<View>(R.id.marketplaceCartButton).visibility)
     }
 
     @Test
