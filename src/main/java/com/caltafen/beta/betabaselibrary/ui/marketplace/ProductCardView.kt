@@ -59,7 +59,7 @@ open class ProductCardView : ConstraintLayout {
         setOnClickListener { marketplaceListener?.onProductDetail(product, "marketplace") }
     }
 
-    fun updateProduct(product: Product) {
+    open fun updateProduct(product: Product) {
         this.product = product
 
         viewBinding.productName.text = product.values.storedisplayname

@@ -7,6 +7,9 @@ import android.view.LayoutInflater
 import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.databinding.LayoutProductCardSquareBinding
 import com.caltafen.beta.betabaselibrary.model.netsuite.Product
+import com.caltafen.beta.betabaselibrary.service.netsuite.NetSuiteService
+import com.caltafen.beta.betabaselibrary.util.BetaImageUtils
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Square variant of ProductCardView that inflates layout_product_card_square.
@@ -39,5 +42,21 @@ class ProductCardViewSquare : ProductCardView {
         // marketplaceListener is still null while init runs, so the listener is resolved at click
         // time.
         setOnClickListener { marketplaceListener?.onProductDetail(product, "marketplace") }
+    }
+
+    /**
+     * The parent's binding is never inflated here, so the square card shows the product's first
+     * image in its own binding, as ProductCardView does.
+     */
+    override fun updateProduct(product: Product) {
+        this.product = product
+        if (!product.values.storedisplayimage.isEmpty()) {
+            val imageUrl = NetSuiteService.buildFullImageUrl(product.values.storedisplayimage[0].text)
+            BetaImageUtils.loadGlide(context, imageUrl, false)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .fitCenter()
+                .placeholder(R.drawable.product_placeholder_3x)
+                .into(viewBinding.productImage)
+        }
     }
 }
