@@ -88,7 +88,8 @@ public class LoadingPageFragmentMobile extends BetaPageFragmentMobile {
 
             boolean isDownloading = LocalUserPreferences.getSharedInstance().getDownloadManagerArticleQueue().containsKey(this.articleData.getId());
 
-            if (!isDownloading) {
+            // An article missing from the store has nothing to download.
+            if (!isDownloading && null != localArticle) {
                 localArticle.setIsDownloading(true);
                 localArticle.update();
                 ArticleDownloadService.getInstance().addArticleToDownloadManager(getContext(), localArticle);

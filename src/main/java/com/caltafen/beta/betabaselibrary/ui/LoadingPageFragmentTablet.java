@@ -88,7 +88,8 @@ public class LoadingPageFragmentTablet extends BetaPageFragmentTablet {
 
             boolean isDownloading = LocalUserPreferences.getSharedInstance().getDownloadManagerArticleQueue().containsKey(articleData.getId());
 
-            if (!isDownloading) {
+            // An article missing from the store has nothing to download.
+            if (!isDownloading && null != localArticle) {
                 localArticle.setIsDownloading(true);
                 localArticle.update();
                 ArticleDownloadService.getInstance().addArticleToDownloadManager(getContext(), localArticle);
