@@ -17,7 +17,7 @@ import com.caltafen.beta.betabaselibrary.service.paper.PaperMasterManifestManage
 import timber.log.Timber
 import java.util.Timer
 
-class EditionSelectionFragmentNew: Fragment() {
+class EditionSelectionFragmentNew: Fragment(), PaperEditionListAdapterNew.PaperEditionListSelection {
 
     companion object {
         @JvmStatic
@@ -78,7 +78,6 @@ class EditionSelectionFragmentNew: Fragment() {
             // Reload data!
             if (LocalUserPreferences.getSharedInstance().isTraditionalMode) {
                 managerDataSource = PaperMasterManifestManager.currentLocalPaperEditions
-                // Only the grid layout is chosen here. This method attaches no adapter.
                 if (activity != null) {
                     viewBinding.editionList?.run {
                         // Landscape gets 4 columns. Portrait, or any other orientation, gets 2.
@@ -89,12 +88,18 @@ class EditionSelectionFragmentNew: Fragment() {
                             Timber.i("portrait")
                             viewBinding.editionList.layoutManager = GridLayoutManager(activity, 2)
                         }
+                        this.adapter = PaperEditionListAdapterNew(managerDataSource, requireActivity(), this@EditionSelectionFragmentNew)
                     }
                 }
             }
 
             viewBinding.editionList?.requestLayout()
         }, 1000)
+    }
+
+    // A picked edition is handed on to the parent fragment, as EditionSelectionFragment does.
+    override fun onEditionItemSelectedNew() {
+        (parentFragment as? PaperEditionListAdapterNew.PaperEditionListSelection)?.onEditionItemSelectedNew()
     }
 
     private fun setRecyclerViewScrollListener() {
