@@ -14,7 +14,6 @@ import com.caltafen.beta.betabaselibrary.modellocal.BreakingNewsItem
 import com.caltafen.beta.betabaselibrary.modellocal.LocalUserPreferences
 import com.caltafen.beta.betabaselibrary.service.FirebaseAnalyticsService
 import com.caltafen.beta.betabaselibrary.service.NewsAlertService
-import com.caltafen.beta.betabaselibrary.ui.NewsAlertsSelectionFragment
 
 import java.util.ArrayList
 import java.util.Date
@@ -135,11 +134,11 @@ class NewsAlertsSelectionFragmentNew: Fragment(), NewsAlertListItemNew.NewsAlert
 
     companion object {
         /**
-         * @return A new instance of NewsAlertsSelectionFragment.
+         * @return A new instance of NewsAlertsSelectionFragmentNew.
          */
         @JvmStatic
-        fun newInstance(): NewsAlertsSelectionFragment {
-            return NewsAlertsSelectionFragment()
+        fun newInstance(): NewsAlertsSelectionFragmentNew {
+            return NewsAlertsSelectionFragmentNew()
         }
     }
 }
