@@ -63,6 +63,9 @@ class FontDownloadService {
                             // Font files go through the same shared queue as the manifest
                             // request.
                             val fontsToDo: HashMap<String, String> = HashMap()
+                            // The date counts as ready only when no font of its manifest failed.
+                            var fontFailed = false
+                            val fontsDone = { if (!fontFailed) updateCompletedDates(context, editionNumericDate); onFinished() }
 
                             val fontJson = response.getJSONObject("Fonts")
                             // Volley delivers responses on the main thread, as this listener also
@@ -87,7 +90,7 @@ class FontDownloadService {
                                             object : Request<ByteArray>(
                                                 Request.Method.GET,
                                                 baseUrl + fontFileJson.get("FontFilename"),
-                                                Response.ErrorListener { removeAndCheckIfDone(fontsToDo, font, onFinished) }
+                                                Response.ErrorListener { fontFailed = true; removeAndCheckIfDone(fontsToDo, font, onFinished) }
                                             ) {
                                                 override fun parseNetworkResponse(networkResponse: NetworkResponse?): Response<ByteArray> {
                                                     // The raw response body is passed through unchanged.
@@ -114,14 +117,16 @@ class FontDownloadService {
                                                             removeAndCheckIfDone(
                                                                 fontsToDo,
                                                                 font,
-                                                                onFinished
+                                                                fontsDone
                                                             )
                                                         } catch (e: IOException) {
                                                             Timber.e("refreshFonts IOException " + e.message)
                                                             BetaIOException.handleIOException(e)
+                                                            fontFailed = true
                                                             if (fontsToDo.containsKey(font)) removeAndCheckIfDone(fontsToDo, font, onFinished)
                                                         } catch (e: java.lang.Exception) {
                                                             Timber.e("refreshFonts Exception " + e.message)
+                                                            fontFailed = true
                                                             if (fontsToDo.containsKey(font)) removeAndCheckIfDone(fontsToDo, font, onFinished)
                                                         }
                                                     }
@@ -138,7 +143,7 @@ class FontDownloadService {
                                     }
                                 }
                             }
-                            if (fontsToDo.isEmpty()) onFinished()
+                            if (fontsToDo.isEmpty()) fontsDone()
                         } else {
                             // A manifest with no "Fonts" key finishes at once without downloading
                             // anything.
@@ -179,6 +184,9 @@ class FontDownloadService {
                     try {
                         if (response.has("Fonts")) {
                             val fontsToDo: HashMap<String, String> = HashMap()
+                            // The date counts as ready only when no font of its manifest failed.
+                            var fontFailed = false
+                            val fontsDone = { if (!fontFailed) updateCompletedDates(context, editionNumericDate); onFinished() }
 
                             val fontJson = response.getJSONObject("Fonts")
                             for (font in fontJson.keys()) {
@@ -195,7 +203,7 @@ class FontDownloadService {
                                             object : Request<ByteArray>(
                                                 Request.Method.GET,
                                                 baseUrl + fontFileJson.get("FontFilename"),
-                                                Response.ErrorListener { removeAndCheckIfDone(fontsToDo, font, onFinished) }
+                                                Response.ErrorListener { fontFailed = true; removeAndCheckIfDone(fontsToDo, font, onFinished) }
                                             ) {
                                                 override fun parseNetworkResponse(networkResponse: NetworkResponse?): Response<ByteArray> {
                                                     return Response.success(
@@ -216,14 +224,16 @@ class FontDownloadService {
                                                             removeAndCheckIfDone(
                                                                 fontsToDo,
                                                                 font,
-                                                                onFinished
+                                                                fontsDone
                                                             )
                                                         } catch (e: IOException) {
                                                             Timber.e("refreshFonts IOException " + e.message)
                                                             BetaIOException.handleIOException(e)
+                                                            fontFailed = true
                                                             if (fontsToDo.containsKey(font)) removeAndCheckIfDone(fontsToDo, font, onFinished)
                                                         } catch (e: java.lang.Exception) {
                                                             Timber.e("refreshFonts Exception " + e.message)
+                                                            fontFailed = true
                                                             if (fontsToDo.containsKey(font)) removeAndCheckIfDone(fontsToDo, font, onFinished)
                                                         }
                                                     }
@@ -237,7 +247,7 @@ class FontDownloadService {
                                     }
                                 }
                             }
-                            if (fontsToDo.isEmpty()) onFinished()
+                            if (fontsToDo.isEmpty()) fontsDone()
                         } else {
                             onFinished()
                         }

@@ -128,6 +128,7 @@ class PaperPipelineTest {
                 && File(app.filesDir, "fonts/TestSans.ttf").exists() && File(app.filesDir, "appstyles.css").exists()
         }
         assertTrue(File(app.filesDir, "android-fonts-generated.css").readText().contains("TestSans"))
+        assertTrue(FontDownloadService.isDateReady(app, java.util.GregorianCalendar(2026, java.util.Calendar.DECEMBER, 1).time))
         val articles = RoomDataSource.getDatabase().editionArticleDao()
         assertEquals(listOf(2, 0, 1), (1..3).map { articles.getEditionArticle(20261201, it)!!.imageCount })
         assertTrue(manifestEntry(20261201)!!.isDownloaded)
