@@ -11,6 +11,7 @@ import com.caltafen.beta.betabaselibrary.R
 import com.caltafen.beta.betabaselibrary.service.ThumbnailService
 import com.caltafen.beta.betabaselibrary.service.ThumbnailSize
 import com.caltafen.beta.betabaselibrary.util.BetaImageUtils
+import com.squareup.picasso.Picasso
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 
 /**
@@ -63,6 +64,8 @@ class ThumbnailImageView : AppCompatImageView {
                 .placeholder(R.drawable.thumbnail_placeholder)
                 .into(this)
         } else {
+            // A load still pending for the row's earlier id would replace the placeholder.
+            Picasso.get().cancelRequest(this)
             setImageResource(R.drawable.thumbnail_placeholder)
             // Without an id there is nothing to wait for.
             if (id != null) startWaiting() else stopWaiting()
